@@ -1,0 +1,118 @@
+package com.calbeza.auth.ui.viewcontrollers;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.calbeza.auth.AuthResources;
+import com.calbeza.auth.ui.views.LoadingButton;
+
+/**
+ * Binds the activity's views and click handlers. unbind() reverses every step, so any view added
+ * here needs a matching field and matching cleanup there.
+ */
+public class RealityChecksActivity_ViewBinding implements Unbinder {
+	private RealityChecksActivity target;
+
+	private View view2131361913;
+	private View view2131361976;
+	private View view2131361975;
+	private View view2131361977;
+	private View view2131361978;
+
+	/**
+	 * Binds against the window's decor view, so the content view must already be set before this
+	 * constructor runs.
+	 */
+	public RealityChecksActivity_ViewBinding(RealityChecksActivity target) {
+		this(target, target.getWindow().getDecorView());
+	}
+
+	public RealityChecksActivity_ViewBinding(final RealityChecksActivity target, View source) {
+		this.target = target;
+
+		target.sessionMessage = Utils.findRequiredViewAsType(source, AuthResources.Id.txtViewYourSessionHasNowExceeded, "field 'sessionMessage'", TextView.class);
+		// A required lookup throws here when the layout lacks the view, rather than leaving the
+		// field null.
+		View view = Utils.findRequiredView(source, AuthResources.Id.txtViewYouHaveRequestedAfterEvery, "field 'realityCheckMessage' and method 'onClickAccountHistory'");
+		target.realityCheckMessage = Utils.castView(view, AuthResources.Id.txtViewYouHaveRequestedAfterEvery, "field 'realityCheckMessage'", TextView.class);
+		view2131361976 = view;
+		// A debouncing listener drops clicks that arrive before the previous click has been
+		// handled, so a quick double tap runs the handler once.
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickAccountHistory();
+			}
+		});
+		view = Utils.findRequiredView(source, AuthResources.Id.btn365_StayLoggedIn, "field 'stayLoggedInButton' and method 'onClickStayLoggedInButton'");
+		target.stayLoggedInButton = Utils.castView(view, AuthResources.Id.btn365_StayLoggedIn, "field 'stayLoggedInButton'", LoadingButton.class);
+		view2131361975 = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickStayLoggedInButton();
+			}
+		});
+		view = Utils.findRequiredView(source, AuthResources.Id.btn365_Logout, "field 'logoutButton' and method 'onClickLogoutButton'");
+		target.logoutButton = Utils.castView(view, AuthResources.Id.btn365_Logout, "field 'logoutButton'", LoadingButton.class);
+		view2131361913 = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickLogoutButton();
+			}
+		});
+		view = Utils.findRequiredView(source, AuthResources.Id.btnMoreAboutRespGambling, "field 'responsibleGamblingButton' and method 'onClickResponsibleGamblingButton'");
+		target.responsibleGamblingButton = Utils.castView(view, AuthResources.Id.btnMoreAboutRespGambling, "field 'responsibleGamblingButton'", Button.class);
+		view2131361977 = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickResponsibleGamblingButton();
+			}
+		});
+		view = Utils.findRequiredView(source, AuthResources.Id.btnContactUs, "field 'contactUsButton' and method 'onClickContactUsButton'");
+		target.contactUsButton = Utils.castView(view, AuthResources.Id.btnContactUs, "field 'contactUsButton'", Button.class);
+		view2131361978 = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickContactUsButton();
+			}
+		});
+	}
+
+	@Override
+	public void unbind() {
+		RealityChecksActivity target = this.target;
+		// Calling unbind a second time is an error. A null target marks the bindings as already
+		// cleared.
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.sessionMessage = null;
+		target.realityCheckMessage = null;
+		target.stayLoggedInButton = null;
+		target.logoutButton = null;
+		target.responsibleGamblingButton = null;
+		target.contactUsButton = null;
+
+		// Listeners are cleared so the views, which may outlive the activity, stop calling into
+		// it.
+		view2131361976.setOnClickListener(null);
+		view2131361976 = null;
+		view2131361975.setOnClickListener(null);
+		view2131361975 = null;
+		view2131361913.setOnClickListener(null);
+		view2131361913 = null;
+		view2131361977.setOnClickListener(null);
+		view2131361977 = null;
+		view2131361978.setOnClickListener(null);
+		view2131361978 = null;
+	}
+}

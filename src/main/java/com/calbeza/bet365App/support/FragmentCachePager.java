@@ -1,0 +1,127 @@
+package com.calbeza.bet365App.support;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.l;
+import android.support.v4.app.q;
+import android.support.v4.h.o;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calbeza.bet365App.controllers.PromotionFragment;
+import com.calbeza.bet365App.model.entities.GTNativeHeader;
+import com.calbeza.bet365App.model.entities.GTPromotionsPagePod;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class FragmentCachePager extends o {
+
+    // region Private Variables
+    private q currentTransaction;
+    /**
+     * Static, so every pager instance, subclasses included, shares one position-to-fragment cache.
+     * Being weak, it can be collected when nothing else holds it, and is then recreated empty.
+     */
+    private static WeakReference<SparseArray<Fragment>> fragmentsRef;
+    private l fragmentManager;
+
+    /**
+     * Also static, so setup() on any pager replaces the list for all of them.
+     */
+    protected static List<GTPromotionsPagePod> promotions;
+    // endregion
+
+    @Override
+    @SuppressLint("CommitTransaction")
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // If 'position' is still in set, remove it
+        if (hasKey(position)) {
+            // Ensure current transaction exists
+            if (currentTransaction == null) {
+                currentTransaction = fragmentManager.a();
+            }
+            // Add 'fragment' to transaction, and remove it from the set
+            currentTransaction.a(getFragments().get(position));
+            // Dropping the entry means a later instantiateItem for this position builds a new
+            // fragment.
+            getFragments().remove(position);
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        // If there is a current transaction, commit it
+        if (currentTransaction != null) {
+            currentTransaction.e();
+            // Cleared so the next destroy or instantiate starts a new transaction.
+            currentTransaction = null;
+            // Execute pending transactions
+            fragmentManager.b();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // setup() must run first; until then promotions is null and this throws.
+        return promotions.size();
+    }
+
+    SparseArray<Fragment> getFragments() {
+
+        if ((fragmentsRef == null) || (fragmentsRef.get() == null)) {
+            fragmentsRef = new WeakReference<>(new SparseArray<Fragment>());
+        }
+        return fragmentsRef.get();
+    }
+
+    /**
+     * Creates a fragment only on a cache miss; a cached fragment is reused as is.
+     */
+    Fragment getItem(int position) {
+
+        if (!hasKey(position)) {
+            getFragments().put(position, PromotionFragment.newInstance(promotions.get(position)));
+        }
+
+        return getFragments().get(position);
+    }
+
+    protected boolean hasKey(int key) {
+        return getFragments().indexOfKey(key) >= 0;
+    }
+
+    @Override
+    @SuppressLint("CommitTransaction")
+    public Fragment instantiateItem(ViewGroup container, int position) {
+
+        Fragment fragment = getItem(position);
+
+
+        // Ensure current transaction exists
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.a();
+        }
+
+        // Add 'fragment' to transaction, and do not remove it from the set
+        currentTransaction.a(
+                container.getId(),
+                fragment,
+                "fragment:" + position);
+
+        return fragment;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+
+    public FragmentCachePager setup(l fm, GTNativeHeader header) {
+
+        fragmentManager = fm;
+        promotions = header.getPromotions();
+        return this;
+    }
+}

@@ -1,0 +1,26 @@
+package com.calbeza.bet365App.webview.javascript.plugins;
+
+import com.calbeza.bet365App.events.webview.iframe.LobbyClosed;
+import com.calbeza.sharedresources.eventbus.EventBusProvider;
+
+public final class IframeCompletePlugin extends MessagePlugin {
+
+    static final String API = "IFRAME_COMPLETE";
+
+    public IframeCompletePlugin() {
+        super(API);
+    }
+
+    /**
+     * <p>
+     * Posts a {@link LobbyClosed} event.
+     * <p>
+     * Thereafter, no additional processing is required.
+     */
+    @Override
+    final boolean onApiMatching() {
+        EventBusProvider.get().post(new LobbyClosed());
+        return false;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.calbeza.bet365App.webview.javascript.plugins;
+
+import com.calbeza.bet365App.AppUtils;
+
+public final class IframeRegistrationCompletedPlugin extends MessagePlugin {
+
+    static final String API = "IFRAME_REGISTRATION_COMPLETED";
+
+    public IframeRegistrationCompletedPlugin() {
+        super(API);
+    }
+
+    /**
+     * <p>
+     * Resets the user's authentication data once a registration has completed.
+     * <p>
+     * Thereafter, no additional processing is required.
+     */
+    @Override
+    final boolean onApiMatching() {
+        AppUtils.get().resetUserAuthData();
+        return false;
+    }
+
+}

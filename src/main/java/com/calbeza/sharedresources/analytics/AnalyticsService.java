@@ -1,0 +1,11 @@
+package com.calbeza.sharedresources.analytics;
+
+/**
+ * Tracking plus read access to the parts injected through AnalyticsConfig.
+ */
+public interface AnalyticsService extends AnalyticsTracker
+{
+    AnalyticsEventContext getAnalyticsEventContext();
+    AnalyticsHandler getAnalyticsHandler();
+    UrlInterceptor getUrlInterceptor();
+}

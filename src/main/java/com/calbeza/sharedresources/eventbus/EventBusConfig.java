@@ -1,0 +1,8 @@
+package com.calbeza.sharedresources.eventbus;
+
+/**
+ * Lets the bus implementation be supplied after construction.
+ */
+public interface EventBusConfig {
+    void injectEventBus(EventBusApi api);
+}
