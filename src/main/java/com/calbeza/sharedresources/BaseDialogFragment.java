@@ -52,7 +52,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements UiLif
      * Customise the inflated layout here, e.g. set listeners on the buttons.
      * @param view the inflated root view
      */
-    abstract public void customiseLayout(View view);
+    abstract protected void customiseLayout(View view);
 
     /**
      * Any IllegalStateException or NullPointerException from dismissing is ignored, so callers can
@@ -71,7 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements UiLif
     /**
      * @return ID of the layout file for this dialog
      */
-    public abstract int getLayout();
+    protected abstract int getLayout();
 
     /**
      * Throws if onCreateView has not run yet. If the weak view was collected, it is refreshed from

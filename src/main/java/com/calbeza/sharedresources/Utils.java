@@ -161,7 +161,7 @@ public final class Utils {
      */
     @Deprecated
     private Activity getActivity(){
-        return AppInitializer.getActivityUnsafe();
+        return BaseActivity.getActivityUnsafe();
     }
 
     /**
@@ -525,6 +525,11 @@ public final class Utils {
         return String.format(Locale.US,"%02d:%02d:%02d", hour,minute,second);
     }
 
+    /** Wall-clock time now + seconds, as "HH:mm:ss" (device time zone). */
+    public static String getFormattedTimeFromNowDatePlusSeconds(int seconds) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + seconds * 1000L));
+    }
+
     private static final AtomicInteger sNextGeneratedId = new AtomicInteger(1);
 
     /**
@@ -580,7 +585,7 @@ public final class Utils {
             else if(activity instanceof AppCompatActivity){
                 android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null)
-                    result = actionBar.b();
+                    result = actionBar.getHeight();
             }
             else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ActionBar actionBar = activity.getActionBar();

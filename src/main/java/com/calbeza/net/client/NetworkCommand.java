@@ -9,7 +9,7 @@ import com.calbeza.net.api.ActivityProvider;
 import com.calbeza.net.api.ICommand;
 import com.calbeza.net.api.ICommandListener;
 import com.calbeza.net.task.connection.PlainConnectionTask;
-import com.calbeza.net.client.connection.PlainPostTask;
+import com.calbeza.net.task.connection.PlainPostTask;
 import com.calbeza.net.request2.GetCommand;
 import com.calbeza.net.request2.PostCommand;
 import com.calbeza.net.tls.HttpClientHolder;

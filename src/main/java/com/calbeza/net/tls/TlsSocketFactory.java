@@ -49,7 +49,7 @@ class TlsSocketFactory extends SSLSocketFactory {
                 final TlsSocketFactory factory = new TlsSocketFactory(sc.getSocketFactory());
                 // OkHttp needs the trust manager that matches the socket factory. A null result
                 // throws into the catch, which leaves the builder untouched.
-                final X509TrustManager trustManager = Platform.get().trustManager(factory);
+                final X509TrustManager trustManager = Util.platformTrustManager();
                 if (trustManager == null) {
                     throw new IllegalStateException(
                             "Unable to extract the trust manager on " + Platform.get()

@@ -3,18 +3,21 @@ package com.calbeza.sharedresources.eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+
 public final class EventBusWrapper implements EventBusApi {
 
-    private org.greenrobot.eventbus.c eventBus;
+    private EventBus eventBus;
 
     /**
      * Builds the bus once on first use and reuses it for every later call on this wrapper.
      */
-    private org.greenrobot.eventbus.c get() {
+    private EventBus get() {
         if (eventBus == null) {
-            org.greenrobot.eventbus.d builder = org.greenrobot.eventbus.c.a();
-            builder.e = true;
-            eventBus = builder.a();
+            EventBusBuilder builder = EventBus.builder();
+            builder.throwSubscriberException(true);
+            eventBus = builder.build();
         }
 
         return eventBus;
@@ -22,12 +25,12 @@ public final class EventBusWrapper implements EventBusApi {
 
     @Override
     public final boolean isRegistered(Subscriber s) {
-        return get().b(s);
+        return get().isRegistered(s);
     }
 
     @Override
     public final void post(final Event event) {
-        get().d(event);
+        get().post(event);
     }
 
     /**
@@ -38,41 +41,38 @@ public final class EventBusWrapper implements EventBusApi {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                get().e(event);
+                get().postSticky(event);
             }
         }, delay);
     }
 
     @Override
     public final void postSticky(Event event) {
-        get().e(event);
+        get().postSticky(event);
     }
 
     @Override
     public final void register(Subscriber s) {
-        if(!get().b(s)) {
-            get().a(s);
+        if(!get().isRegistered(s)) {
+            get().register(s);
         }
     }
 
     @Override
     public final void removeAllStickyEvents() {
-        org.greenrobot.eventbus.c bus = get();
-        // Clears while holding that object's monitor, so code synchronized on it sees no partial
-        // clear.
-        synchronized (bus.b) {
-            bus.b.clear();
-        }
+        // Clears while holding the sticky map's monitor, so code synchronized on it sees no
+        // partial clear.
+        get().removeAllStickyEvents();
     }
 
     @Override
     public final void removeStickyEvent(Event event) {
-        get().f(event);
+        get().removeStickyEvent(event);
     }
 
     @Override
     public final void unregister(Subscriber s) {
-        get().c(s);
+        get().unregister(s);
     }
 
 }

@@ -11,6 +11,7 @@ import com.calbeza.sharedresources.imageloader.builder.ImgQuality;
 import com.calbeza.sharedresources.imageloader.builder.Priority;
 import com.calbeza.sharedresources.imageloader.builder.RequestOptions;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoCache;
 import com.squareup.picasso.RequestCreator;
 
 public class PicassoImageLoader extends ImageLoader {
@@ -108,7 +109,7 @@ public class PicassoImageLoader extends ImageLoader {
 
     @Override
     public void clearCache(Context context) {
-        Picasso.with(context).g.c();
+        PicassoCache.clear(Picasso.with(context));
     }
 
     /**
