@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.calbeza.bet365BingoApp.R;
+
 import com.calbeza.auth.callbacks.Completion;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.factory.ViewControllerFactory;
@@ -84,7 +86,7 @@ public class AuthenticationManager implements SessionDelegate {
     /**
      * Instance of core event bus
      */
-    private org.greenrobot.eventbus.c internalEventBus;
+    private org.greenrobot.eventbus.EventBus internalEventBus;
 
     /**
      * Set when initialise call ends, this is an thread safe attributed
@@ -205,9 +207,9 @@ public class AuthenticationManager implements SessionDelegate {
     };
 
     private AuthenticationManager() {
-        org.greenrobot.eventbus.d builder = org.greenrobot.eventbus.c.a();
-        builder.e = true;
-        internalEventBus = builder.a();
+        org.greenrobot.eventbus.EventBusBuilder builder = org.greenrobot.eventbus.EventBus.builder();
+        builder.throwSubscriberException(true);
+        internalEventBus = builder.build();
     }
 
     /**
@@ -459,7 +461,7 @@ public class AuthenticationManager implements SessionDelegate {
      *
      * @return internalEventBus
      */
-    protected org.greenrobot.eventbus.c getInternalEventBus() {
+    protected org.greenrobot.eventbus.EventBus getInternalEventBus() {
         return internalEventBus;
     }
 
@@ -633,7 +635,7 @@ public class AuthenticationManager implements SessionDelegate {
      * @param event something from {@link SessionEvents}
      */
     public void internalEventBusPost(SessionEvents.SessionEvent event) {
-        getInternalEventBus().d(event);
+        getInternalEventBus().post(event);
     }
 
     /**
@@ -655,8 +657,8 @@ public class AuthenticationManager implements SessionDelegate {
 
         // Registration is attempted only when this check on the bus returns false. Once the class
         // is allowed, the method returns true either way.
-        if (!getInternalEventBus().b(object)) {
-            getInternalEventBus().a(object);
+        if (!getInternalEventBus().isRegistered(object)) {
+            getInternalEventBus().register(object);
         }
 
         return true;
@@ -668,7 +670,7 @@ public class AuthenticationManager implements SessionDelegate {
      * @param object the subscriber to remove
      */
     public void internalEventBusUnregister(Object object) {
-        getInternalEventBus().c(object);
+        getInternalEventBus().unregister(object);
     }
 
     /**

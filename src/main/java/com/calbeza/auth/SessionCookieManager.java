@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.l;
+import okhttp3.Cookie;
 
 /**
  * Manages the session cookies and the AAAT cookie stored in the cookie jar.
@@ -28,12 +28,12 @@ public final class SessionCookieManager {
      *
      * @return an AAAT cookie or null
      */
-    private l AAATCookie() {
+    private Cookie AAATCookie() {
         AppCookieManager cookieJar = AppCookieManager.getInstance(AuthenticationManager.get().getApplicationContext());
-        // Returns the first cookie whose field a equals "aaat". The match is exact and
+        // Returns the first cookie whose name equals "aaat". The match is exact and
         // case-sensitive.
-        for (final l cookie : cookieJar.getCookies()) {
-            if (cookie.a.equals("aaat")) {
+        for (final Cookie cookie : cookieJar.getCookies()) {
+            if (cookie.name().equals("aaat")) {
                 return cookie;
             }
         }
@@ -54,13 +54,13 @@ public final class SessionCookieManager {
 
         HashMap<String, String> keyValuePairs = new HashMap<>();
 
-        l cookie = AAATCookie();
+        Cookie cookie = AAATCookie();
 
         if (cookie != null) {
 
             // The value is split like a query string. For example, "di=x&un=y" gives di→x and
             // un→y. Values are kept as stored, without decoding.
-            String[] rawKeyValuePairs = cookie.b.split("&");
+            String[] rawKeyValuePairs = cookie.value().split("&");
 
             for (String keyValuePair : rawKeyValuePairs) {
                 // The limit of 2 lets a value contain "=". For example, "k=a=b" maps k to "a=b". A
@@ -78,13 +78,13 @@ public final class SessionCookieManager {
     /**
      * Returns the gstk and pstk cookies whose value ends in 003 or 004.
      */
-    private List<l> getAllSessionCookies() {
+    private List<Cookie> getAllSessionCookies() {
         AppCookieManager cookieJar = AppCookieManager.getInstance(AuthenticationManager.get().getApplicationContext());
-        final List<l> allCookies = cookieJar.getCookies();
-        final List<l> sessionCookies = new ArrayList<>();
+        final List<Cookie> allCookies = cookieJar.getCookies();
+        final List<Cookie> sessionCookies = new ArrayList<>();
 
-        for (l cookie : allCookies) {
-            if (((cookie.a.equals(SESSION_GSTK)) || (cookie.a.equals(SESSION_PSTK))) && (cookie.b.endsWith(SESSION_003) || cookie.b.endsWith(SESSION_004))) {
+        for (Cookie cookie : allCookies) {
+            if (((cookie.name().equals(SESSION_GSTK)) || (cookie.name().equals(SESSION_PSTK))) && (cookie.value().endsWith(SESSION_003) || cookie.value().endsWith(SESSION_004))) {
                 sessionCookies.add(cookie);
             }
         }
@@ -97,11 +97,11 @@ public final class SessionCookieManager {
     private synchronized void removeAllSessionCookies() {
         final AppCookieManager cookieJar = AppCookieManager.getInstance(AuthenticationManager.get().getApplicationContext());
 
-        final List<l> sessionCookies = getAllSessionCookies();
+        final List<Cookie> sessionCookies = getAllSessionCookies();
         if (sessionCookies != null) {
             final List<String> names = new ArrayList<String>();
-            for (final l session : sessionCookies) {
-                names.add(session.a);
+            for (final Cookie session : sessionCookies) {
+                names.add(session.name());
             }
             if (!names.isEmpty()) {
                 // Names are collected first and cleared in a single call. The call is skipped when
@@ -125,12 +125,12 @@ public final class SessionCookieManager {
      *
      * @return the 004 session cookies
      */
-    public final List<l> get04SessionCookie() {
+    public final List<Cookie> get04SessionCookie() {
         // Filters the combined list again so only the 004 suffix remains.
-        List<l> cookies = getAllSessionCookies();
-        List<l> with04Tokens = new ArrayList<>();
-        for (l cookie : cookies) {
-            if (cookie.b.endsWith(SESSION_004)) {
+        List<Cookie> cookies = getAllSessionCookies();
+        List<Cookie> with04Tokens = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            if (cookie.value().endsWith(SESSION_004)) {
                 with04Tokens.add(cookie);
             }
         }
@@ -143,9 +143,9 @@ public final class SessionCookieManager {
      * @return session token of the 004 session cookie or null
      */
     public final String get04SessionToken() {
-        List<l> cookies = get04SessionCookie();
+        List<Cookie> cookies = get04SessionCookie();
         // Only the first match in cookie jar order is returned, even if there are several.
-        return cookies.isEmpty() ? null : cookies.get(0).b;
+        return cookies.isEmpty() ? null : cookies.get(0).value();
     }
 
     /**
@@ -154,9 +154,9 @@ public final class SessionCookieManager {
      * @return any session token or null
      */
     public final String getAnySessionToken() {
-        List<l> cookies = getAllSessionCookies();
+        List<Cookie> cookies = getAllSessionCookies();
         // Returns whichever 003 or 004 cookie comes first in cookie jar order.
-        return cookies.isEmpty() ? null : cookies.get(0).b;
+        return cookies.isEmpty() ? null : cookies.get(0).value();
     }
 
     /**
@@ -166,11 +166,11 @@ public final class SessionCookieManager {
         // Synchronized on this instance, so it shares a lock with removeAllSessionCookies.
         // removeAAATCookie takes no lock.
         final AppCookieManager cookieJar = AppCookieManager.getInstance(AuthenticationManager.get().getApplicationContext());
-        final List<l> sessionCookies = get04SessionCookie();
+        final List<Cookie> sessionCookies = get04SessionCookie();
         if (sessionCookies != null) {
             final List<String> names = new ArrayList<String>();
-            for (final l session : sessionCookies) {
-                names.add(session.a);
+            for (final Cookie session : sessionCookies) {
+                names.add(session.name());
             }
             if (!names.isEmpty()) {
                 cookieJar.clearCookies(names.toArray(new String[names.size()]));
@@ -192,9 +192,9 @@ public final class SessionCookieManager {
      */
     public final void removeAAATCookie() {
         final AppCookieManager cookieJar = AppCookieManager.getInstance(AuthenticationManager.get().getApplicationContext());
-        final l aaat = AAATCookie();
+        final Cookie aaat = AAATCookie();
         if (aaat != null) {
-            cookieJar.clearCookies(aaat.a);
+            cookieJar.clearCookies(aaat.name());
         }
     }
 

@@ -6,6 +6,8 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 
 import com.calbeza.auth.AuthLogger;
 import com.calbeza.auth.AuthResources;
@@ -23,7 +25,7 @@ import com.calbeza.auth.ui.viewcontrollers.AlertViewController;
 import com.calbeza.auth.ui.viewcontrollers.ConfirmationAlertController;
 import com.calbeza.auth.ui.viewcontrollers.FingerprintViewController;
 import com.calbeza.auth.ui.viewcontrollers.ImageAlertViewController;
-import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
+import com.calbeza.auth.ui.viewcontrollers.login.LoginListener;
 import com.calbeza.auth.ui.viewcontrollers.ModalViewControllerManager;
 import com.calbeza.auth.user.UserAccount;
 
@@ -81,7 +83,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
      * Static, like keyguardManager, so it is shared by all instances and set by the latest init.
      * Static helpers such as isFingerprintAuthAvailable need init to have run first.
      */
-    private static android.support.v4.b.a.a fingerprintManagerCompat;
+    private static FingerprintManagerCompat fingerprintManagerCompat;
 
     protected boolean showEnabledAlert;
     private boolean retryingAuthSetup;
@@ -170,13 +172,13 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
      * Returns null when fingerprint use is unavailable or the cipher cannot be set up. Each call
      * generates a new key before the cipher is initialised.
      */
-    private static android.support.v4.b.a.a.d getCryptoObject() {
+    private static FingerprintManagerCompat.CryptoObject getCryptoObject() {
         Cipher cipher;
-        android.support.v4.b.a.a.d decryptedObj = null;
+        FingerprintManagerCompat.CryptoObject decryptedObj = null;
         if (isFingerprintAuthAvailable() && canGenerateKey()) {
             cipher = initCipher();
             if (cipher != null) {
-                decryptedObj = new android.support.v4.b.a.a.d(cipher);
+                decryptedObj = new FingerprintManagerCompat.CryptoObject(cipher);
             }
         }
         return decryptedObj;
@@ -205,7 +207,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
      * Relies on init having set both static managers. A secure lock screen is checked first.
      */
     public static boolean isFingerprintAuthAvailable() {
-        return keyguardManager.isKeyguardSecure() && fingerprintManagerCompat.b() && fingerprintManagerCompat.a();
+        return keyguardManager.isKeyguardSecure() && fingerprintManagerCompat.isHardwareDetected() && fingerprintManagerCompat.hasEnrolledFingerprints();
     }
 
     private void loginDidCancel() {
@@ -230,10 +232,10 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
      * cryptoObject may be null and is passed on unchanged, together with the caller's cancel
      * token.
      */
-    public static void authenticate(android.support.v4.e.a cancelToken, final android.support.v4.b.a.a.b callback) {
-        android.support.v4.b.a.a.d cryptoObject = getCryptoObject();
+    public static void authenticate(CancellationSignal cancelToken, final FingerprintManagerCompat.AuthenticationCallback callback) {
+        FingerprintManagerCompat.CryptoObject cryptoObject = getCryptoObject();
 
-        android.support.v4.b.a.a.b_4.a(fingerprintManagerCompat.a, cryptoObject, cancelToken, callback);
+        fingerprintManagerCompat.authenticate(cryptoObject, 0, cancelToken, callback, null);
     }
 
     private void presentFingerprintEnabledAlert() {
@@ -333,8 +335,8 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
     }
 
     public boolean canEnableFingerprintAuthentication() {
-        return fingerprintManagerCompat.b()
-                && fingerprintManagerCompat.a()
+        return fingerprintManagerCompat.isHardwareDetected()
+                && fingerprintManagerCompat.hasEnrolledFingerprints()
                 && canUseKeyStore;
     }
 
@@ -419,7 +421,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
         }
     }
 
-    LoginViewController.LoginListener getLoginDelegate() {
+    LoginListener getLoginDelegate() {
         return AuthenticationManager.get().getLoginDelegate();
     }
 
@@ -455,7 +457,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
         this.presentationCoordinator = presentationCoordinator;
         this.viewControllerFactory = viewControllerFactory;
         Context context = AuthenticationManager.get().getApplicationContext();
-        fingerprintManagerCompat = android.support.v4.b.a.a.a(context);
+        fingerprintManagerCompat = FingerprintManagerCompat.from(context);
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         canUseKeyStore = canUseKeyStore();
         return this;

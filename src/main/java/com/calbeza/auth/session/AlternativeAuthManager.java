@@ -4,7 +4,7 @@ import com.calbeza.auth.AuthResources;
 import com.calbeza.auth.callbacks.Completion;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.factory.ViewControllerFactory;
-import com.calbeza.auth.network.responses.AlternativeAuthResponse;
+import com.calbeza.auth.network.response.AlternativeAuthResponse;
 import com.calbeza.auth.network.handlers.AlternativeAuthSetupHandler;
 import com.calbeza.auth.network.requests.AlternativeAuthSetupRequest;
 import com.calbeza.auth.ui.viewcontrollers.LoadingViewController;

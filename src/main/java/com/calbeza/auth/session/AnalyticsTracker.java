@@ -10,7 +10,7 @@ public final class AnalyticsTracker {
 
     private static AnalyticsTracker instance = new AnalyticsTracker();
 
-    private com.calbeza.auth.interfaces.AnalyticsManager analyticsManager;
+    private com.calbeza.auth.interfaces.AnalyticsTracker analyticsManager;
 
     private AnalyticsTracker() {
     }
@@ -19,7 +19,7 @@ public final class AnalyticsTracker {
         return instance;
     }
 
-    /* package */com.calbeza.auth.interfaces.AnalyticsManager getAnalyticsManager() {
+    /* package */com.calbeza.auth.interfaces.AnalyticsTracker getAnalyticsManager() {
         return analyticsManager;
     }
 
@@ -27,7 +27,7 @@ public final class AnalyticsTracker {
      * Returns this so setup can be chained straight after get().
      */
     public AnalyticsTracker setAnalyticsManager(
-            com.calbeza.auth.interfaces.AnalyticsManager analyticsManager) {
+            com.calbeza.auth.interfaces.AnalyticsTracker analyticsManager) {
         this.analyticsManager = analyticsManager;
         return this;
     }

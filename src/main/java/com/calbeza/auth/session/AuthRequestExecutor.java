@@ -3,9 +3,9 @@ package com.calbeza.auth.session;
 import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 
-import com.calbeza.auth.AppInitializer;
+import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.AuthLogger;
-import com.calbeza.auth.helper.DeviceInfo;
+import com.calbeza.sharedresources.Utils;
 import com.calbeza.auth.interfaces.Logger;
 import com.calbeza.auth.interfaces.ProductConfig;
 import com.calbeza.auth.interfaces.RequestParameters;
@@ -91,7 +91,7 @@ public final class AuthRequestExecutor {
         for (String name : parameterNames) {
             switch (name) {
                 case "Device":
-                    parameters.put("Device", encodeParameter(DeviceInfo.get().getDeviceIdentifier()));
+                    parameters.put("Device", encodeParameter(Utils.get().getDeviceIdentifier()));
                     break;
                 case "txtType":
                     parameters.put("txtType", encodeParameter(this.config.getProductLoginType()));
@@ -107,7 +107,7 @@ public final class AuthRequestExecutor {
                     parameters.put("OS", encodeParameter("2"));
                     break;
                 case "UserAgent":
-                    parameters.put("UserAgent", encodeParameter(DeviceInfo.getUserAgentString(AppInitializer.get().getApplicationContext())));
+                    parameters.put("UserAgent", encodeParameter(Utils.getUserAgentString(AuthenticationManager.get().getApplicationContext())));
                     break;
             }
         }

@@ -2,7 +2,7 @@ package com.calbeza.auth.session;
 
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.network.requests.AuthenticationMethodsRequest;
-import com.calbeza.auth.network.responses.AuthenticationMethodsResponse;
+import com.calbeza.auth.network.response.AuthenticationMethodsResponse;
 
 import java.util.ArrayList;
 

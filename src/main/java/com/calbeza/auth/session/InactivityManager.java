@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.calbeza.auth.AppInitializer;
+import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.SessionEvents;
 import com.calbeza.auth.callbacks.Completion;
 import com.calbeza.auth.error.APIErrorCode;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.factory.ViewControllerFactory;
 import com.calbeza.auth.interfaces.ProductConfig;
-import com.calbeza.auth.network.responses.InactivityResponse;
+import com.calbeza.auth.network.response.InactivityResponse;
 import com.calbeza.auth.network.requests.InactivityContinueSessionRequest;
 import com.calbeza.auth.network.requests.LogoutRequest;
 import com.calbeza.auth.network.requests.RemainingInactivityTimeRequest;
@@ -176,13 +176,13 @@ public class InactivityManager {
     }
 
     /**
-     * Convenience method for accessing the shared instance of {@link AppInitializer}.
+     * Convenience method for accessing the shared instance of {@link AuthenticationManager}.
      *
-     * @return the shared instance of {@link AppInitializer}.
+     * @return the shared instance of {@link AuthenticationManager}.
      */
-    private AppInitializer getAuthentication() {
+    private AuthenticationManager getAuthentication() {
 
-        return AppInitializer.get();
+        return AuthenticationManager.get();
     }
 
     /**
@@ -255,7 +255,7 @@ public class InactivityManager {
     }
 
     /**
-     * Convenience method for posting an event to {@link AppInitializer}'s
+     * Convenience method for posting an event to {@link AuthenticationManager}'s
      * internal event bus; this is for invoking any registered listeners.
      *
      * @param event the {@link SessionEvents.SessionEvent} to be posted.
@@ -288,7 +288,7 @@ public class InactivityManager {
 
     /**
      * Registers this instance with the event bus specific to
-     * {@link AppInitializer}.
+     * {@link AuthenticationManager}.
      */
     private void register() {
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.AuthenticateTriggeredEvent;
+import com.calbeza.auth.SessionEvents.AuthenticateTriggeredEvent;
 import com.calbeza.auth.network.requests.LogoutRequest;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.auth.user.UserAuthenticationData;

@@ -1,7 +1,7 @@
 package com.calbeza.auth.session;
 
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.network.responses.PinRulesResponse;
+import com.calbeza.auth.network.response.PinRulesResponse;
 import com.calbeza.auth.network.requests.PinValidationRulesRequest;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.auth.user.UserAuthenticationData;

@@ -3,7 +3,7 @@ package com.calbeza.auth.session;
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.network.handlers.SessionResponseHandler;
-import com.calbeza.auth.network.responses.SessionResponse;
+import com.calbeza.auth.network.response.SessionResponse;
 import com.calbeza.auth.network.requests.SessionRequest;
 import com.calbeza.auth.user.UserAccount;
 

@@ -6,7 +6,7 @@ import com.calbeza.auth.error.AuthErrorCode;
 import com.calbeza.auth.interfaces.ProductConfig;
 import com.calbeza.auth.network.handlers.LoginResponseHandler;
 import com.calbeza.auth.network.requests.LoginRequest;
-import com.calbeza.auth.network.responses.LoginResponse;
+import com.calbeza.auth.network.response.LoginResponse;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.auth.user.UserAuthenticationData;
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calbeza.auth.AppInitializer;
+import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.SessionEvents;
-import com.calbeza.auth.helper.DeviceInfo;
+import com.calbeza.sharedresources.Utils;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public final class SessionExpiryTimer {
     private String expiryTime;
 
     private static void postEvent(SessionEvents.SessionEvent event) {
-        AppInitializer.get().internalEventBusPost(event);
+        AuthenticationManager.get().internalEventBusPost(event);
     }
 
     public final void cancelPendingExpiry() {
@@ -96,7 +96,7 @@ public final class SessionExpiryTimer {
             postEvent(new SessionEvents.RealityChecksTimerIncrementedEvent(secondsUntilExpiry));
 
             // Get the current time, add the value to it, and store it.
-            expiryTime = DeviceInfo.getFormattedTimeFromNowDatePlusSeconds(secondsUntilExpiry);
+            expiryTime = Utils.getFormattedTimeFromNowDatePlusSeconds(secondsUntilExpiry);
 
             reschedule();
         }

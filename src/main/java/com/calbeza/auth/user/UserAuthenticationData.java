@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.calbeza.auth.AppInitializer;
+import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.SessionCookieManager;
 import com.calbeza.auth.error.AuthenticationRuntimeException;
 import com.calbeza.auth.helper.PinCipher;
@@ -204,7 +204,7 @@ public final class UserAuthenticationData {
     }
 
     public final void init() {
-        Context context = AppInitializer.get().getApplicationContext();
+        Context context = AuthenticationManager.get().getApplicationContext();
 
         if (context != null) {
             userSharedPref = context.getSharedPreferences(SHARED_PREFS_AUTH_NAME, Context.MODE_PRIVATE);

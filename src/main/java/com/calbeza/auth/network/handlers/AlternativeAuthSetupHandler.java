@@ -3,7 +3,7 @@ package com.calbeza.auth.network.handlers;
 import android.os.Build;
 
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.network.responses.AlternativeAuthResponse;
+import com.calbeza.auth.network.response.AlternativeAuthResponse;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.auth.user.UserAuthenticationData;
 import com.calbeza.net.error.NetworkError;

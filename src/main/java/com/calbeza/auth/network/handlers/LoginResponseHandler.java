@@ -1,7 +1,7 @@
 package com.calbeza.auth.network.handlers;
 
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.network.responses.LoginResponse;
+import com.calbeza.auth.network.response.LoginResponse;
 import com.calbeza.auth.user.UserAuthenticationData;
 
 /**

@@ -1,7 +1,7 @@
 package com.calbeza.auth.network.handlers;
 
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.network.responses.SessionResponse;
+import com.calbeza.auth.network.response.SessionResponse;
 import com.calbeza.auth.session.InactivityManager;
 import com.calbeza.auth.session.RealityCheckManager;
 import com.calbeza.auth.user.UserAccount;

@@ -2,7 +2,7 @@ package com.calbeza.auth.network.requests;
 
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.interfaces.RequestParameters;
-import com.calbeza.auth.network.responses.ContinueSessionResult;
+import com.calbeza.auth.network.response.ContinueSessionResult;
 import com.calbeza.net.api.ICommand;
 import com.calbeza.net.error.NetworkError;
 import com.calbeza.net.request.PostRequest;

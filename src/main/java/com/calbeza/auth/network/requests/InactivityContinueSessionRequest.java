@@ -1,7 +1,7 @@
 package com.calbeza.auth.network.requests;
 
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.network.responses.InactivityResponse;
+import com.calbeza.auth.network.response.InactivityResponse;
 import com.calbeza.net.api.ICommand;
 import com.calbeza.net.error.NetworkError;
 import com.calbeza.net.request.GetRequest;

@@ -2,7 +2,7 @@ package com.calbeza.auth.network.requests;
 
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.interfaces.RequestParameters;
-import com.calbeza.auth.network.responses.SessionPollerResult;
+import com.calbeza.auth.network.response.SessionPollerResult;
 import com.calbeza.net.api.ICommand;
 import com.calbeza.net.error.NetworkError;
 import com.calbeza.net.request.GetRequest;

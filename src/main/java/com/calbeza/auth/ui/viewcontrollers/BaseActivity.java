@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calbeza.auth.AuthenticationManager;
-import com.calbeza.auth.helper.DeviceInfo;
+import com.calbeza.sharedresources.Utils;
 
 public abstract class BaseActivity extends FragmentActivity
 {
@@ -23,7 +23,7 @@ public abstract class BaseActivity extends FragmentActivity
     {
         if(AuthenticationManager.get().isInitialised())
         {
-            super.attachBaseContext(DeviceInfo.filterLocale(newBase, AuthenticationManager.get().getConfiguration().getEnforcedLocale()));
+            super.attachBaseContext(Utils.filterLocale(newBase, AuthenticationManager.get().getConfiguration().getEnforcedLocale()));
         }
         else
         {

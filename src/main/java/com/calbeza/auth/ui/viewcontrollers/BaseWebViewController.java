@@ -29,8 +29,8 @@ import com.calbeza.auth.AuthLogger;
 import com.calbeza.auth.AuthResources;
 import com.calbeza.auth.BuildConfig;
 import com.calbeza.auth.callbacks.Completion;
-import com.calbeza.auth.helper.DeviceInfo;
-import com.calbeza.auth.helper.Url;
+import com.calbeza.sharedresources.Url;
+import com.calbeza.sharedresources.Utils;
 import com.calbeza.auth.interfaces.Logger;
 import com.calbeza.bet365BingoApp.R;
 
@@ -117,7 +117,7 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 		return intent;
 	}
 
-	@BindColor(R.dimen.toolbar_padding) int bet365Green;
+	@BindColor(R.color.auth_bet365green) int bet365Green;
 
 	public static Completion completion;
 
@@ -367,7 +367,7 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 				intent.setData(Uri.parse("http://www.sportsbook.example"));
 
 				// Handle ChromeCustomTabs.
-				if (DeviceInfo.get().isIntentAvailable(BaseWebViewController.this.getActivity(), intent)) {
+				if (Utils.get().isIntentAvailable(BaseWebViewController.this.getActivity(), intent)) {
 					onCreateWindow_ChromeCustomTab(resultMsg);
 				} else {
 					// Otherwise replace the main web view with a new one.

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.AuthResources;
-import com.calbeza.auth.LoggedOutEvent;
+import com.calbeza.auth.SessionEvents.LoggedOutEvent;
 import com.calbeza.auth.ui.views.LoadingButton;
 import com.calbeza.bet365BingoApp.R;
 

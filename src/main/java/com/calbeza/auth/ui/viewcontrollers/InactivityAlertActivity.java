@@ -11,9 +11,9 @@ import butterknife.OnClick;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.AuthResources;
-import com.calbeza.auth.AuthenticationTappedLostLoginEvent;
-import com.calbeza.auth.BackgroundEvent;
-import com.calbeza.auth.InactivityAlertContinuedEvent;
+import com.calbeza.auth.SessionEvents.AuthenticationTappedLostLoginEvent;
+import com.calbeza.auth.SessionEvents.BackgroundEvent;
+import com.calbeza.auth.SessionEvents.InactivityAlertContinuedEvent;
 import com.calbeza.auth.session.AnalyticsTracker;
 import com.calbeza.auth.ui.views.LoadingButton;
 import com.calbeza.auth.user.SessionExpiryTimer;

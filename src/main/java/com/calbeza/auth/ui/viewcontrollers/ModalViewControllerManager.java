@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentManager;
 import com.calbeza.auth.AuthLogger;
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.callbacks.Completion;
-import com.calbeza.auth.AuthenticationDidFinishEvent;
+import com.calbeza.auth.SessionEvents.AuthenticationDidFinishEvent;
 import com.calbeza.auth.interfaces.Logger;
 
 import org.greenrobot.eventbus.Subscribe;

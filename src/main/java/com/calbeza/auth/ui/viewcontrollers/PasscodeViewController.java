@@ -60,13 +60,13 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
 
     @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabView)
     TextView incorrectPinAttemptsLabel;
-    @BindView(R.style.TextAppearance_AppCompat_Notification_Time_Media)
+    @BindView(R.id.lnPinEntryAndTxtContainer)
     LinearLayout pinAndErrorContainer;
     @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText)
     TextView textLabel;
-    @BindView(R.style.TextAppearance_AppCompat_Notification_Title)
+    @BindView(R.id.btnLeft)
     TextView cancelButton;
-    @BindView(R.style.TextAppearance_AppCompat_Notification_Title_Media)
+    @BindView(R.id.btnRight)
     TextView forgotPasscodeButton;
     @BindView(com.localytics.android.R.style.TextAppearance_Compat_Notification_Info_Media)
     LinearLayout spinner;

@@ -19,7 +19,7 @@ import com.calbeza.auth.AuthLogger;
 import com.calbeza.auth.AuthResources;
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.SessionEvents;
-import com.calbeza.auth.helper.DeviceInfo;
+import com.calbeza.sharedresources.Utils;
 import com.calbeza.auth.interfaces.Logger;
 import com.calbeza.auth.ui.views.LoadingButton;
 import com.calbeza.auth.user.SessionTimerState;
@@ -298,7 +298,7 @@ public class RealityChecksActivity extends BaseActivity {
         SessionTimerState realityCheck = getRealityCheck();
         // Ticks that arrive after pause leave the text untouched.
         if (realityCheck != null && isResumed) {
-            String currentTimer = DeviceInfo.getFormattedTimeFromSeconds(realityCheck.getLoggedInDuration());
+            String currentTimer = Utils.getFormattedTimeFromSeconds(realityCheck.getLoggedInDuration());
 
             String sessionMessageText = getString(AuthResources.string.auth_your_session_has_now_exceeded, currentTimer);
 

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.calbeza.auth.AuthResources;
-import com.calbeza.auth.helper.Url;
+import com.calbeza.sharedresources.Url;
 
 import java.net.URI;
 

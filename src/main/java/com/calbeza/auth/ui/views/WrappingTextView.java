@@ -1,7 +1,7 @@
 package com.calbeza.auth.ui.views;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.util.AttributeSet;
 
@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * A TextView whose measured width shrinks to the width of its widest rendered line
  * rather than keeping the full width of the text view bounds.
  */
-public class WrappingTextView extends ab {
+public class WrappingTextView extends AppCompatTextView {
 
     public WrappingTextView(Context context) {
         super(context);
