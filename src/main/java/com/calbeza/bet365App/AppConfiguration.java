@@ -2,13 +2,13 @@ package com.calbeza.bet365App;
 
 import android.content.Context;
 
-import com.calbeza.auth.callbacks.AuthCompletion;
+import com.calbeza.auth.callbacks.Completion;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.interfaces.ProductConfig;
-import com.calbeza.auth.user.User;
+import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.events.AppEvents;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
-import com.calbeza.logging.config.LoggingConfig;
+import com.calbeza.logging.provider.AppInfoProvider;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 
 import java.util.Locale;
@@ -20,7 +20,7 @@ import java.util.Locale;
  * @see ProductConfig
  */
 public final class AppConfiguration
-		implements ProductConfig, LoggingConfig
+		implements ProductConfig, AppInfoProvider
 {
 	private static final String MARKET_ROW = "Row";
 	/**
@@ -136,12 +136,12 @@ public final class AppConfiguration
 	}
 
 	@Override
-	public void loadNotificationsUrl(String url, AuthCompletion authCompletion)
+	public void loadNotificationsUrl(String url, Completion authCompletion)
 	{
 	}
 
 	@Override
-	public void sessionRequestFinished(User user, AuthError error)
+	public void sessionRequestFinished(UserAccount user, AuthError error)
 	{
 		// Both the user and the error are forwarded as they are; subscribers must handle either
 		// being null.
@@ -192,7 +192,7 @@ public final class AppConfiguration
 	{
 		// Read from the shared User instance on every call, so it always reflects the current
 		// session.
-		return User.sharedInstance.getAnySessionToken();
+		return UserAccount.sharedInstance.getAnySessionToken();
 	}
 
 	@Override

@@ -73,6 +73,11 @@ public final class AppUrls
 
 	public static void editorInit()
 	{
+		base_api_url = AppPreferences.getBaseApiUrl();
+		base_mobile_url = AppPreferences.getBaseMobileUrl();
+		base_mobmembers_url = AppPreferences.getBaseMobMembersUrl();
+		base_bingo_url = AppPreferences.getBingoScUrl();
+		base_help_url = AppPreferences.getBaseHelpUrl();
 	}
 	
 

@@ -23,7 +23,7 @@ public class GTBingoApplication extends GTGamingApplication
     {
         // The locale is forced on the base context before anything else resolves resources against
         // it.
-        super.attachBaseContext(Utils.filterLocale(base, LocaleConfig.ENFORCED_LOCALE));
+        super.attachBaseContext(Utils.filterLocale(base, AppConstants.ENFORCED_LOCALE));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GTBingoApplication extends GTGamingApplication
         super.onConfigurationChanged(newConfig);
         // A configuration change can bring back the device locale, so the enforced one is applied
         // again.
-        Utils.filterLocale(this, LocaleConfig.ENFORCED_LOCALE);
+        Utils.filterLocale(this, AppConstants.ENFORCED_LOCALE);
     }
 
     @Override

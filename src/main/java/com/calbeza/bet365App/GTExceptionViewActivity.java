@@ -95,7 +95,7 @@ public class GTExceptionViewActivity extends FragmentActivity
             // open.
             if (fm.findFragmentByTag(GTConstants.GT_FRAG_APK_DOWNLOADER) == null)
             {
-                ft.b();
+                ft.addToBackStack(null);
 
                 // url is non-null here only because the button is made visible just after url is
                 // set in onStart().

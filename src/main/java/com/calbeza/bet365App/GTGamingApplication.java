@@ -265,7 +265,7 @@ public class GTGamingApplication extends GTBaseApplication
 
     private void setupLogger()
     {
-        Logger logger = new Logger(LoggingService.get());
+        Logger logger = new Logger(AppConfiguration.get());
 
         boolean isLegacyEnabled = AppPreferences.getLoggerLegacyAPI();
         logger.setUseLegacyApi(isLegacyEnabled);

@@ -38,7 +38,7 @@ public class GTUpgradeVerActivity extends BaseActivity
 
             if (fm.findFragmentByTag(GTConstants.GT_FRAG_APK_DOWNLOADER) == null)
             {
-                ft.b();
+                ft.addToBackStack(null);
 
                 GTDownloadAPKBet365DialogViewController.newInstance(
                         GTDownloadAPKBet365DialogViewController.createBundle(url.get(),

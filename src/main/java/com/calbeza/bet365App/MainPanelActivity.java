@@ -31,7 +31,6 @@ import com.calbeza.bet365App.events.AppEvents;
 import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.logging.Logger;
 import com.calbeza.bet365App.managers.ContentManager;
-import com.calbeza.bet365App.managers.ContentRequestCompletion;
 import com.calbeza.bet365App.navigation.MenuController;
 import com.calbeza.bet365App.navigation.MenuDelegateOwner;
 import com.calbeza.bet365App.navigation.NavbarController;
@@ -259,7 +258,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     }
 
     private void initCrashState(Intent intent) {
-        CrashReporter.initCrashState(intent);
+        CrashHandler.initCrashState(intent);
     }
 
     private void joinClicked() {
@@ -272,7 +271,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
                 GTGamingApplication.contentRequestManager.setContentChecked(false);
 
                 GTGamingApplication.contentRequestManager.executeContentRequestWithCompletion(
-                        new ContentRequestCompletion() {
+                        new com.calbeza.bet365App.managers.CompletionListener() {
                             @Override
                             public void onComplete(boolean didSucceed, boolean isFirstRun, AppError appError) {
                                 EventBusManager.get().post(new GameEvents.Gestures.Tap());
@@ -405,7 +404,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
             checkLocation();
         } else {
             //show error that can't load
-            AppError appError = new AppError(AppErrorCode.AD_1_ERROR, "retryDomainCheck", CrashReporter.getErrorReport(new Throwable()).toString());
+            AppError appError = new AppError(AppErrorCode.AD_1_ERROR, "retryDomainCheck", CrashHandler.getErrorReport(new Throwable()).toString());
             LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).sendBroadcast(new Intent("apiError").putExtra("Error", appError));
         }
     }
@@ -430,9 +429,9 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         String targetUrl = data.getStringExtra("targetUrl");
         // With no target URL from the members page, fall back to the authenticated members home.
         if (targetUrl == null || targetUrl.isEmpty()) {
-            targetUrl = UrlHelper.getCompletedUrl("/he/Authenticated/?prdid=7&gn=2");
+            targetUrl = AppUrls.getCompletedUrl("/he/Authenticated/?prdid=7&gn=2");
         }
-        final String finalUrl = UrlHelper.appendGN(targetUrl);
+        final String finalUrl = AppUrls.appendGN(targetUrl);
 
         FinalCompletion authCompletion = new FinalCompletion() {
             @Override
@@ -631,7 +630,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
 
     // handles the results of the activities started for a result
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request code 1 is used for games, 2 for members pages and 3 for plain webviews (help and
         // responsible gambling). Result code 0 is Activity.RESULT_CANCELED.
@@ -727,7 +726,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         setupNotifications();
 
         //To have the user defaults in the settings in place
-        UrlHelper.editorInit();
+        AppUrls.editorInit();
 
         //init the Auth Library
         initAuthenticationLibrary(savedInstanceState);
@@ -783,7 +782,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         }
         Intent intent = new Intent(getActivity(), GTWebViewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("URL", UrlHelper.getCompletedUrl("/?gn=1"));
+        bundle.putString("URL", AppUrls.getCompletedUrl("/?gn=1"));
         intent.putExtras(bundle);
         startActivityForResult(intent, 3);
     }
@@ -796,7 +795,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     }
 
     @Subscribe
-    public void onLocationCheckDenied(GameEvents.Location.BannerVisible event) {
+    public void onLocationCheckDenied(GameEvents.Banner.BannerVisible event) {
         errorHandler.showLocationError();
     }
 
@@ -900,7 +899,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         }
         Intent intent = new Intent(this, GTWebViewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("URL", UrlHelper.getCompletedUrl("/en/responsible-gambling/?gn=1"));
+        bundle.putString("URL", AppUrls.getCompletedUrl("/en/responsible-gambling/?gn=1"));
         intent.putExtras(bundle);
         startActivityForResult(intent, 3);
     }
@@ -951,7 +950,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         navBarChanger.unregister();

@@ -177,7 +177,7 @@ public final class UpgradeNavigator {
     private void initCustomTabsIntentInstance() {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         int color = ContextCompat.getColor(getAppContext(), R.color.bet365colorPrimary);
-        builder.mIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", color);
+        builder.setToolbarColor(color);
         customTabsIntent = builder.build();
         // NEW_TASK is required because launchUrl is given the application context, not an
         // activity.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.controllers.GTJackpotLabel;
@@ -96,7 +96,7 @@ public final class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHold
             final Context context = imageView.getContext();
 
             String imageUrl =
-                    AppUtils.assetExists(context, game.getImagePath())
+                    UpgradeNavigator.assetExists(context, game.getImagePath())
                             ? "file:///android_asset" + game.getImagePath()
                             : imagePath + game.getImagePath();
 
@@ -113,7 +113,7 @@ public final class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHold
                 public final void onClick(View v) {
                     LocalBroadcastManager
                             .getInstance(GTGamingApplication.getContext())
-                            .a(new Intent("gameClicked")
+                            .sendBroadcast(new Intent("gameClicked")
                                     .putExtras(getBundle(game))
                             );
                 }

@@ -25,7 +25,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        int position = lp.c.getAdapterPosition();
+        int position = lp.getViewAdapterPosition();
 
         // The span count is taken from the adapter's item count on every call.
         spanCount = parent.getAdapter().getItemCount();
@@ -35,8 +35,8 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         if (lp instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams gridLp = (GridLayoutManager.LayoutParams) lp;
-            spanSize = gridLp.b;
-            spanIndex = gridLp.a;
+            spanSize = gridLp.getSpanSize();
+            spanIndex = gridLp.getSpanIndex();
         } else {
             spanSize = 1;
             spanIndex = position % spanCount;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.GTGamingApplication;
-import com.calbeza.bet365App.UrlHelper;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.AppUrls;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.controllers.banner_section.PromoHeaderSetup;
 import com.calbeza.bet365App.coordinators.FinalCompletion;
@@ -226,7 +226,7 @@ public class BingoHomeFragment extends HomeFragment {
         Bundle game = gamepod.getBundle("game");
 
         String endpoint = ("/LaunchGame/Real/" + game.getInt("gameId"));
-        endpoint = UrlHelper.getCompletedUrl(endpoint);
+        endpoint = AppUrls.getCompletedUrl(endpoint);
 
         final int gameID = game.getInt("gameId");
         final String gameId = String.valueOf(gameID);
@@ -301,17 +301,17 @@ public class BingoHomeFragment extends HomeFragment {
 
     @Override
     void setupGamesGrid(ViewGroup content) {
-        AppUtils.displayMemoryUsage("setupGamesGrid:start");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:start");
         ContentRepository singleton = ContentRepository.getSingleton();
         List<GTGamesCategory> featuredGames = singleton.getHomePageGamesCategories();
-        AppUtils.displayMemoryUsage("setupGamesGrid:1");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:1");
 
         View grid = content.findViewById(R.id.category_grid);
         gamesGrid.setupGrid((LinearLayout)grid, featuredGames);
         // Runs after the grid. It swallows its own failures, so the grid is already in place if it
         // fails.
         setupOtherAppGames();
-        AppUtils.displayMemoryUsage("setupGamesGrid:end");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:end");
     }
 
     protected void setupNativeHeader() {

@@ -114,7 +114,7 @@ public final class CategoryGridBuilder {
                         config.getPaddingSides(),
                         config.getPaddingDivider(),
                         config.getPaddingSides());
-                r.a(spacing);
+                r.addItemDecoration(spacing);
 
                 RecyclerView.LayoutManager glm = new LinearLayoutManager(r.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 r.setLayoutManager(glm);

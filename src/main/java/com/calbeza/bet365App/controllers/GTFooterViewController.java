@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.model.entities.GTFooter;
@@ -98,7 +98,7 @@ public class GTFooterViewController extends LinearLayout {
     }
 
     private void launchUrl(String linkUrl) {
-        AppUtils.get().openExternalUrl(linkUrl);
+        UpgradeNavigator.get().openExternalUrl(linkUrl);
     }
 
 

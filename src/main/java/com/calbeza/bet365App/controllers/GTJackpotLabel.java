@@ -1,14 +1,14 @@
 package com.calbeza.bet365App.controllers;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class GTJackpotLabel extends ab implements JackpotManager.JackpotListener {
+public class GTJackpotLabel extends AppCompatTextView implements JackpotManager.JackpotListener {
 
     private String gameId;
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.calbeza.bet365App.GTConstants;
 import com.calbeza.bet365App.GTGamingApplication;
-import com.calbeza.bet365App.UrlHelper;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.AppUrls;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.coordinators.GameLaunchCompletion;
 import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.events.GameEvents.Gestures;
@@ -97,7 +97,7 @@ public final class GameLaunchDialogFragment extends BlurredDialogFragment implem
 
 		// A bundled asset wins over the remote image path. The launch image path is appended
 		// directly, so it must start with "/" to form a valid asset URL.
-		String path = AppUtils.assetExists(getActivity(), basicGame.getLaunchImagePath()) ? "file:///android_asset" + basicGame.getLaunchImagePath() : imagePath + basicGame.getLaunchImagePath();
+		String path = UpgradeNavigator.assetExists(getActivity(), basicGame.getLaunchImagePath()) ? "file:///android_asset" + basicGame.getLaunchImagePath() : imagePath + basicGame.getLaunchImagePath();
 
 		ImageLoader.get().with(getContext())
 				.load(path)
@@ -250,7 +250,7 @@ public final class GameLaunchDialogFragment extends BlurredDialogFragment implem
 		showProgressBar();
 
 		String endpoint = ("/LaunchGame/Real/" + basicGame.getGameId());
-		endpoint = UrlHelper.getCompletedUrl(endpoint);
+		endpoint = AppUrls.getCompletedUrl(endpoint);
 
 		final String gameId = String.valueOf(basicGame.getGameId());
 		final int providerId = basicGame.getProviderImplementationId();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.adapters.SectionConfig;
 import com.calbeza.bet365App.adapters.SectionConfigBuilder;
 import com.calbeza.bet365App.config.ContentRepository;
@@ -75,7 +75,7 @@ public class GamesFragment extends HomeFragment {
     void setupGamesGrid( ViewGroup anchor ) {
         // Memory usage is logged at the start, after the featured section and at the end of grid
         // setup.
-        AppUtils.displayMemoryUsage("setupGamesGrid:start");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:start");
 
         ContentRepository repos = ContentRepository.getSingleton();
         List<GTGamesCategory> categories = repos.getGamesPageGamesCategories();
@@ -109,12 +109,12 @@ public class GamesFragment extends HomeFragment {
             gamesGrid.setupRecycler( f, featuredGames, config );
         }
 
-        AppUtils.displayMemoryUsage("setupGamesGrid:1");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:1");
 
         LinearLayout gamesLine = (LinearLayout) anchor.findViewById(R.id.category_grid);
         gamesGrid.setupGrid(gamesLine, categories);
 
-        AppUtils.displayMemoryUsage("setupGamesGrid:end");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:end");
 
     }
 

@@ -87,10 +87,10 @@ public abstract class HomeFragment extends BaseFragment {
         Fragment f = fm.findFragmentByTag("game_launch");
 
         if (f != null) {
-            tr.a(f);
+            tr.remove(f);
         }
 
-        tr.b();
+        tr.addToBackStack(null);
 
         ContentRepository cr = ContentRepository.getSingleton();
 

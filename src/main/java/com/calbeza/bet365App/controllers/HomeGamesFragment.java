@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTConstants;
 import com.calbeza.bet365App.adapters.SectionConfigBuilder;
 import com.calbeza.bet365App.config.ContentRepository;
@@ -90,7 +90,7 @@ public class HomeGamesFragment extends HomeFragment
 
     @Override
     void setupGamesGrid(ViewGroup mainView) {
-        AppUtils.displayMemoryUsage("setupGamesGrid:start");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:start");
 
         mainView = (ViewGroup)getView();
 
@@ -135,7 +135,7 @@ public class HomeGamesFragment extends HomeFragment
             gamesGrid.setupRecycler(uController, games, cBuilder.build());
         }
 
-        AppUtils.displayMemoryUsage("setupGamesGrid:1");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:1");
 
         LinearLayout gamesLayout = (LinearLayout)mainView.findViewById(R.id.category_grid);
         // An empty category list still reaches the grid, and the other-apps section is set up
@@ -144,7 +144,7 @@ public class HomeGamesFragment extends HomeFragment
 
         setupOtherAppGames();
 
-        AppUtils.displayMemoryUsage("setupGamesGrid:end");
+        UpgradeNavigator.displayMemoryUsage("setupGamesGrid:end");
     }
 
     protected void setupNativeHeader() {

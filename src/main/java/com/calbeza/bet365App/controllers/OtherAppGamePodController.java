@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.model.entities.GTMoreApp;
 import com.calbeza.bet365App.model.entities.GTOtherAppGame;
@@ -77,17 +77,17 @@ public final class OtherAppGamePodController implements View.OnClickListener
                         // or the cast fails.
                         FragmentActivity activity = (FragmentActivity) view.getContext();
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        FragmentTransaction ft = fragmentManager.a();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
 
                         // The "apk_downloader" tag check keeps only one download dialog open at a
                         // time.
                         if (fragmentManager.findFragmentByTag("apk_downloader") == null) {
-                            ft.b();
+                            ft.addToBackStack(null);
 
                             // Stays empty when no installable app matches the scheme.
                             String appTitle = "";
 
-                            GTMoreApp moreApp = AppUtils.findAppToInstall(scheme);
+                            GTMoreApp moreApp = UpgradeNavigator.findAppToInstall(scheme);
                             if (moreApp != null) {
                                 appTitle = moreApp.getTitle();
                             }

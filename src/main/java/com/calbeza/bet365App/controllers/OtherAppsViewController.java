@@ -246,7 +246,7 @@ public class OtherAppsViewController extends BaseFragment implements View.OnClic
                 Fragment prev = fm.findFragmentByTag("apk_downloader");
                 if (prev == null) {
 
-                    ft.b();
+                    ft.addToBackStack(null);
                     GTDownloadAPKBet365DialogViewController fragment = GTDownloadAPKBet365DialogViewController.newInstance(
                             GTDownloadAPKBet365DialogViewController.createBundle(
                                     app.getDownloadUrl(),

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.calbeza.bet365App.UrlHelper;
+import com.calbeza.bet365App.AppUrls;
 import com.calbeza.bet365App.navigation.MenuDelegateOwner;
 import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.model.entities.GTPromotionButton;
@@ -88,7 +88,7 @@ public final class PromotionButtonFragment extends PromotionFragment {
 			// Relative paths get the mobile base URL, e.g. "/promo" becomes base_mobile_url plus
 			// "/promo". Absolute URLs pass through unchanged.
 			if(moreInfoButtonUrl.startsWith("/")) {
-				moreInfoButtonUrl = UrlHelper.getCompletedUrl(UrlHelper.base_mobile_url, moreInfoButtonUrl).toString();
+				moreInfoButtonUrl = AppUrls.getCompletedUrl(AppUrls.base_mobile_url, moreInfoButtonUrl).toString();
 			}
 			switchToPromotionsWithUrl(moreInfoButtonUrl);
 		}
@@ -129,10 +129,10 @@ public final class PromotionButtonFragment extends PromotionFragment {
 		Bundle args = new Bundle();
 		args.putString("URL", url);
 		fragment.setArguments(args);
-		transaction.b(R.id.content, fragment, "PROMOTIONS");
-		transaction.a();
+		transaction.replace(R.id.content, fragment, "PROMOTIONS");
+		transaction.disallowAddToBackStack();
 
-		transaction.d();
+		transaction.commit();
 
 		// The hosting activity must implement MenuDelegateOwner, otherwise this throws after the
 		// transaction has already been set up.

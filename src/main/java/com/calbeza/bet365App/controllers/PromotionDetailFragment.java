@@ -19,7 +19,7 @@ import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.session.SessionRequestHandler;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.coordinators.FinalCompletion;
@@ -335,7 +335,7 @@ public final class PromotionDetailFragment extends BaseDialogFragment implements
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.b();
+                ft.addToBackStack(null);
 
                 String errorMessage = getResources().getString(R.string.game_not_available);
 
@@ -460,9 +460,9 @@ public final class PromotionDetailFragment extends BaseDialogFragment implements
                 // The download dialog is shown only if none with this tag exists, so repeated taps
                 // cannot stack dialogs.
                 if (prev == null) {
-                    ft.b();
+                    ft.addToBackStack(null);
 
-                    GTMoreApp moreApp = AppUtils.findAppToInstall(packageId);
+                    GTMoreApp moreApp = UpgradeNavigator.findAppToInstall(packageId);
                     // An app missing from the install list gets an empty name.
                     String appName = moreApp != null
                             ? moreApp.getTitle()
@@ -573,7 +573,7 @@ public final class PromotionDetailFragment extends BaseDialogFragment implements
         Fragment prev = fragmentManager.findFragmentByTag("promotion_optin_dialog");
 
         if (prev == null) {
-            ft.b();
+            ft.addToBackStack(null);
 
             Bundle b = SimpleCloseDialog.createBundle(message);
             SimpleCloseDialog.newInstance(b).show(ft, "promotion_optin_dialog");

@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.MainPanelActivity;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.coordinators.FinalCompletion;
 import com.calbeza.bet365App.coordinators.GTWebViewCoordinator;
 import com.calbeza.bet365App.deeplink.DeepLinkManager;
-import com.calbeza.bet365App.events.PromoTapped;
+import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.model.entities.GTGame;
 import com.calbeza.bet365App.model.entities.GTMoreApp;
 import com.calbeza.bet365App.model.entities.GTPromotionButton;
@@ -216,7 +216,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
     protected void sendAnalyticPromotionClicked() {
         GTPromotionButtonType promotionButtonType = GTPromotionButtonType.getByValue (type);
-        EventBusManager.get().post(new PromoTapped(promotionId, promotionButtonType.toString()));
+        EventBusManager.get().post(new GameEvents.Promotions.PromoTapped(promotionId, promotionButtonType.toString()));
     }
 
     protected void launchWebView() {
@@ -261,7 +261,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
         if (str != null && !str.equals("")) {
 
-            final int colorGreen = ContextCompat.c(getContext(), R.color.bet365green);
+            final int colorGreen = ContextCompat.getColor(getContext(), R.color.bet365green);
 
             Intent intentBrowser = new Intent(Intent.ACTION_VIEW);
 
@@ -311,7 +311,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
         } else if (extras != null && !extras.equals ("")) {
 
             FragmentManager fragmentManager = getFragmentManager ();
-            FragmentTransaction fragmentTransaction = fragmentManager.a ();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction ();
 
             String downloadDialogTag = "apk_downloader";
             Fragment prevDialog = fragmentManager.findFragmentByTag(downloadDialogTag);
@@ -319,9 +319,9 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
             // dialogs.
             if (prevDialog == null) {
 
-                fragmentTransaction.b();
+                fragmentTransaction.addToBackStack(null);
 
-                GTMoreApp appToInstall = AppUtils.findAppToInstall (easyID);
+                GTMoreApp appToInstall = UpgradeNavigator.findAppToInstall (easyID);
                 // An app that can't be found gives an empty title.
                 String appTitle = appToInstall != null ? appToInstall.getTitle() : "";
 
@@ -409,7 +409,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
         if (game != null) {
             // Nothing is sent when no game matches; otherwise the game's bundle goes out under
             // "game" in a local "gameClicked" broadcast.
-            LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).a(new Intent("gameClicked").putExtras(getBundle(game)));
+            LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).sendBroadcast(new Intent("gameClicked").putExtras(getBundle(game)));
         }
     }
 

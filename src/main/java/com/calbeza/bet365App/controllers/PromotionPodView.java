@@ -18,7 +18,7 @@ import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.model.entities.GTPromotionButton;
 import com.calbeza.bet365App.model.entities.GTPromotionsPagePod;
 import com.calbeza.bet365BingoApp.R;
-import com.calbeza.sharedresources.events.BusProvider;
+import com.calbeza.sharedresources.eventbus.EventBusProvider;
 import com.calbeza.sharedresources.imageloader.ImageLoader;
 
 /**
@@ -108,10 +108,10 @@ public final class PromotionPodView extends RelativeLayout implements View.OnCli
         Fragment prev = fragmentManager.findFragmentByTag("promotion_detail");
 
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
-        ft.b();
+        ft.addToBackStack(null);
 
         // The viewed event is posted before the dialog is shown.
         notifyPromotionPodClicked();
@@ -132,6 +132,6 @@ public final class PromotionPodView extends RelativeLayout implements View.OnCli
             actionType = this.pod.getActionButton().getType().toString();
         }
 
-        BusProvider.get().post(new GameEvents.Promotions.PromoViewed(ID, actionType));
+        EventBusProvider.get().post(new GameEvents.Promotions.PromoViewed(ID, actionType));
     }
 }

@@ -9,7 +9,7 @@ import com.calbeza.bet365App.support.MenuItemProvider;
 
 import java.util.List;
 
-public final class ToolbarMenuController extends BaseToolbarMenuController implements View.OnClickListener
+public final class ToolbarMenuController extends ToolbarMenuController2 implements View.OnClickListener
 {
     int menuType;
     MenuController menuDelegate;

@@ -20,7 +20,6 @@ import com.calbeza.bet365App.controllers.GTInsufficientViewController;
 import com.calbeza.bet365App.controllers.GTLoggedInModalController;
 import com.calbeza.bet365App.controllers.GTMembersDropDownViewController;
 import com.calbeza.bet365App.events.GameEvents;
-import com.calbeza.bet365App.managers.ContentRequestCompletion;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.sharedresources.callbacks.CompletionListener;
 import com.calbeza.sharedresources.error.AppError;
@@ -60,7 +59,7 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
             // The checked flag is reset first. Login then finishes only after the content request
             // completes, whatever its result.
             GTGamingApplication.contentRequestManager.setContentChecked(false);
-            GTGamingApplication.contentRequestManager.executeContentRequestWithCompletion(new ContentRequestCompletion() {
+            GTGamingApplication.contentRequestManager.executeContentRequestWithCompletion(new com.calbeza.bet365App.managers.CompletionListener() {
 
                 @Override
                 public void onComplete(boolean success, boolean downloadedNewContent, AppError appError) {
@@ -85,12 +84,12 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
 
         @Override
         public void authenticationTappedJoin() {
-            LocalBroadcastManager.getInstance(AuthenticationManager.get().getCurrentActivity().getApplicationContext()).a(new Intent("joinClicked"));
+            LocalBroadcastManager.getInstance(AuthenticationManager.get().getCurrentActivity().getApplicationContext()).sendBroadcast(new Intent("joinClicked"));
         }
 
         @Override
         public void authenticationTappedLostLogin() {
-            LocalBroadcastManager.getInstance(AuthenticationManager.get().getCurrentActivity().getApplicationContext()).a(new Intent("lostLoginClicked"));
+            LocalBroadcastManager.getInstance(AuthenticationManager.get().getCurrentActivity().getApplicationContext()).sendBroadcast(new Intent("lostLoginClicked"));
         }
 
     };

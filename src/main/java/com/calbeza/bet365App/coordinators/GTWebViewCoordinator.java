@@ -24,7 +24,7 @@ import com.calbeza.sharedresources.eventbus.Subscriber;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds a single pending completion listener, and every present call overwrites the previous one
@@ -89,7 +89,7 @@ public final class GTWebViewCoordinator implements Subscriber {
      * A reset clears the reopen marker and fires the pending listener once. The listener field is
      * cleared even when it was already null.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUserLoggedOut(AppEvents.Reset event)
     {
         setClosedWebViewDueToRC(ClosedWebViewDueToRC.NONE);

@@ -3,7 +3,8 @@ package com.calbeza.bet365App.coordinators;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.error.APIErrorCode;
@@ -50,7 +51,7 @@ public final class GameLaunchCoordinator {
      * Shows the not-available dialog on the current activity, then closes the game launch.
      */
     private void alertGameNotAvailable() {
-        h mainPanelActivity = (h) AuthenticationManager.get().getCurrentActivity();
+        FragmentActivity mainPanelActivity = (FragmentActivity) AuthenticationManager.get().getCurrentActivity();
 
         SimpleCloseDialog.newInstance(SimpleCloseDialog.createBundle(mainPanelActivity.getResources().getString(R.string.game_not_available)))
                 .show(mainPanelActivity.getSupportFragmentManager(), "promotion_optin_dialog");
@@ -62,11 +63,11 @@ public final class GameLaunchCoordinator {
      */
     private void closeGameLaunch()
     {
-        h mainPanelActivity = (h) AuthenticationManager.get().getCurrentActivity();
+        FragmentActivity mainPanelActivity = (FragmentActivity) AuthenticationManager.get().getCurrentActivity();
 
         if (mainPanelActivity != null)
         {
-            android.support.v4.content.c.a(mainPanelActivity).a(new Intent("CloseGameLaunch"));
+            LocalBroadcastManager.getInstance(mainPanelActivity).sendBroadcast(new Intent("CloseGameLaunch"));
         }
     }
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTConstants;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.config.ContentRepository;
@@ -90,7 +90,7 @@ public final class DeepLinkManager {
         // fall back to the web url when the app link could not be handled
         String webUrl = marsUrls.getWebUrl();
         if (!handled && webUrl != null && !webUrl.isEmpty()) {
-            AppUtils.get().openExternalUrl(webUrl);
+            UpgradeNavigator.get().openExternalUrl(webUrl);
         }
     }
 
@@ -311,7 +311,7 @@ public final class DeepLinkManager {
      */
     @Nullable
     protected GTMoreApp findAppToInstall(@NonNull String targetAppUrl) {
-        return AppUtils.findAppToInstall(targetAppUrl);
+        return UpgradeNavigator.findAppToInstall(targetAppUrl);
     }
 
     protected void launchAppIntent(FragmentActivity activity, Intent intent) {
@@ -342,7 +342,7 @@ public final class DeepLinkManager {
         final Fragment prev = fragMng.findFragmentByTag(fragTag);
         if (prev == null) {
             final FragmentTransaction fragTran = fragMng.beginTransaction();
-            fragTran.b();
+            fragTran.addToBackStack(null);
             final GTDownloadAPKBet365DialogViewController dialog = GTDownloadAPKBet365DialogViewController.newInstance(GTDownloadAPKBet365DialogViewController.createBundle(app.getDownloadUrl(), app.getTitle(), app.getSubtitle(), app.getTitle()));
             dialog.show(fragTran, fragTag);
         }

@@ -55,10 +55,10 @@ public final class DefaultPromotionHandler implements PromotionHandler {
             final Fragment prev = fragMng.findFragmentByTag("promotion_detail");
 
             if (prev != null) {
-                fragTran.a(prev);
+                fragTran.remove(prev);
             }
 
-            fragTran.b();
+            fragTran.addToBackStack(null);
             DialogFragment newFragment = PromotionDetailFragment.newInstance(promotionInfo.getId());
             newFragment.show(fragTran, "promotion_detail");
         }

@@ -2,9 +2,9 @@ package com.calbeza.bet365App.error;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTAppClosedException;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.MainPanelActivity;
@@ -56,7 +56,7 @@ final public class ErrorDialogs
                 {
                     // resetUser runs first because the throw below means this method never returns
                     // normally for this code.
-                    h activity = activityProvider.getActivity();
+                    FragmentActivity activity = activityProvider.getActivity();
                     if(activity instanceof MainPanelActivity)
                     {
                         ((MainPanelActivity) activity).resetUser();
@@ -68,7 +68,7 @@ final public class ErrorDialogs
                 }
                 case UNAUTHENTICATED:
                 {
-                    h activity = activityProvider.getActivity();
+                    FragmentActivity activity = activityProvider.getActivity();
                     if(activity instanceof MainPanelActivity)
                     {
                         ((MainPanelActivity) activity).onLoginRequired();
@@ -163,7 +163,7 @@ final public class ErrorDialogs
 
     public final void showLocationNotPermitted()
     {
-        if ("SampleBrand".equals("GooglePlay")) AppUtils.startLocationNotAllowedActivity(activityProvider.getActivity());
+        if ("SampleBrand".equals("GooglePlay")) UpgradeNavigator.startLocationNotAllowedActivity(activityProvider.getActivity());
         else showLocationNotAllowedDialog();
     }
 
@@ -202,7 +202,7 @@ final public class ErrorDialogs
      */
     final void showUserCountryLocationRestricted()
     {
-        if ("SampleBrand".equals("GooglePlay")) AppUtils.startUserCountryLocationRestrictedActivity(activityProvider.getActivity());
+        if ("SampleBrand".equals("GooglePlay")) UpgradeNavigator.startUserCountryLocationRestrictedActivity(activityProvider.getActivity());
         else showLocationNotAllowedDialog();
     }
 

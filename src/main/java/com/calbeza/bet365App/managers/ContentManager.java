@@ -3,7 +3,7 @@ package com.calbeza.bet365App.managers;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.CrashHandler;
 import com.calbeza.bet365App.GTAppUpgradeException;
 import com.calbeza.bet365App.GTGamingApplication;
@@ -141,7 +141,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
     public void contentParseError(GTContentParserException se) {
 
         AppError error = new AppError(AppErrorCode.get(se.getCode()), se.getMessage(), CrashHandler.getErrorReport(se).toString());
-        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).a(new Intent("apiError").putExtra("Error", error));
+        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).sendBroadcast(new Intent("apiError").putExtra("Error", error));
 
         if (completion != null) {
             completion.onComplete(false, false, error);
@@ -160,7 +160,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
                 ContentRepository cr = ContentRepository.getSingleton();
                 GTContentVersion version = cr.getLatestContentVersion();
                 latestHash = version != null ? version.getContentHash() : "";
-                userAgent = AppUtils.getUserAgent();
+                userAgent = UpgradeNavigator.getUserAgent();
                 appVersion = Utils.get().getAppVersion(BaseActivity.getActivityUnsafe());
                 contentRequest = getContentRequest(latestHash, userAgent, appVersion);
 
@@ -192,7 +192,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
      * further requests.
      */
     public void notifyContentManagerCompletedSuccessfully(boolean isSuccessful, boolean reloaded, AppError error) {
-        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).a(new Intent("contentLoaded"));
+        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).sendBroadcast(new Intent("contentLoaded"));
         inProcess = false;
         if (completion != null) {
             completion.onComplete(isSuccessful, reloaded, error);
@@ -209,7 +209,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
 
     public void sendRetryDomainNotification() {
         //Inform any listeners that the API request failed.
-        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).a(new Intent("retryDomain"));
+        LocalBroadcastManager.getInstance(GTGamingApplication.getContext()).sendBroadcast(new Intent("retryDomain"));
     }
 
     public GTAppUpgradeException getAppUpgradeException() {

@@ -1,6 +1,6 @@
 package com.calbeza.bet365App.managers;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTAppUpgradeException;
 import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.model.entities.GTHomePage;
@@ -55,7 +55,7 @@ public class HomePageManager extends ContentManager implements HomePageListener,
         } catch (GTAppUpgradeException e) {
             // Unlike the content stage, an upgrade here opens the upgrade screen directly, and no
             // listener is called.
-            AppUtils.startVersionUpgradeActivity(e.getGTReason(), e.getGTUrl(), BaseActivity.getActivityUnsafe());
+            UpgradeNavigator.startVersionUpgradeActivity(e.getGTReason(), e.getGTUrl(), BaseActivity.getActivityUnsafe());
         }
     }
 

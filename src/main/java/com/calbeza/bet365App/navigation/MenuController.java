@@ -203,9 +203,9 @@ public final class MenuController {
 
     private void switchToFragment(String tag, Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content, fragment, tag);
-        transaction.a();
-        transaction.d();
+        transaction.replace(R.id.content, fragment, tag);
+        transaction.disallowAddToBackStack();
+        transaction.commit();
     }
 
     public final void closeMenuPanel() {
@@ -316,22 +316,22 @@ public final class MenuController {
             // Picks the initial content from the saved selection. Unknown ids fall back to home.
             switch (selectedMenuItem) {
                 case R.id.menuItemGames:
-                    transaction.b(R.id.content, new GamesFragment(), "GAMES");
-                    transaction.e();
+                    transaction.replace(R.id.content, new GamesFragment(), "GAMES");
+                    transaction.commitAllowingStateLoss();
                     break;
                 case R.id.menuItemMoreApps:
-                    transaction.b(R.id.content, new OtherAppsViewController(), "MOREAPPS");
-                    transaction.e();
+                    transaction.replace(R.id.content, new OtherAppsViewController(), "MOREAPPS");
+                    transaction.commitAllowingStateLoss();
                     break;
                 case R.id.menuItemPromotions:
-                    transaction.b(R.id.content, ((GTGamingApplication) GTGamingApplication.getContext()).getPromotionsPageViewController(), "PROMOTIONS");
-                    transaction.e();
+                    transaction.replace(R.id.content, ((GTGamingApplication) GTGamingApplication.getContext()).getPromotionsPageViewController(), "PROMOTIONS");
+                    transaction.commitAllowingStateLoss();
                     break;
                 default:
-                    transaction.b(R.id.content, GTGamingApplication.getHomePageViewController(), "HOME");
+                    transaction.replace(R.id.content, GTGamingApplication.getHomePageViewController(), "HOME");
                     // The home transaction is skipped if the activity has already been destroyed.
                     if (!getActivity().isDestroyed()) {
-                        transaction.e();
+                        transaction.commitAllowingStateLoss();
                     }
             }
 
@@ -339,8 +339,8 @@ public final class MenuController {
             // reaches it after this point.
             menuFragment = new MenuFragment();
             FragmentTransaction transaction2 = fm.beginTransaction();
-            transaction2.b(R.id.menuPanel, menuFragment, "MENU");
-            transaction2.e();
+            transaction2.replace(R.id.menuPanel, menuFragment, "MENU");
+            transaction2.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             // Report the failure as a system error and log it
             AppError error = new AppError(AppErrorCode.SYSTEM_ERROR, e.getMessage(), "");

@@ -9,11 +9,8 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.calbeza.auth.user.UserAccount;
-import com.calbeza.bet365App.events.auth.AuthenticateTriggeredEvent;
-import com.calbeza.bet365App.events.auth.LogoutEvent;
-import com.calbeza.bet365App.events.auth.SessionRequestFinishedEvent;
-import com.calbeza.bet365App.events.auth.SessionRequestStartedEvent;
-import com.calbeza.bet365App.events.screens.login.LoginFinishedEvent;
+import com.calbeza.bet365App.events.AppEvents;
+import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365BingoApp.R;
 import com.calbeza.sharedresources.Utils;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
@@ -102,27 +99,27 @@ public final class NavbarController implements Subscriber {
      * Handlers run on the main thread, so they can change views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAuthenticateTriggered(AuthenticateTriggeredEvent event) {
+    public void onAuthenticateTriggered(AppEvents.LogoutRequested event) {
         setupNavbarEmpty();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginViewControllerDidFinishWithUser(LoginFinishedEvent event) {
+    public void onLoginViewControllerDidFinishWithUser(GameEvents.Gestures.Swipe event) {
         setupNavbar();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(LogoutEvent event) {
+    public void onLogout(AppEvents.Reset event) {
         setupLoggedOut();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSessionRequestFinished(SessionRequestFinishedEvent event) {
+    public void onSessionRequestFinished(AppEvents.UserError event) {
         setupNavbar();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSessionRequestStarted(SessionRequestStartedEvent event) {
+    public void onSessionRequestStarted(AppEvents.Dismiss event) {
         setupNavbarEmpty();
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.logging.Logger;
@@ -17,19 +17,18 @@ import com.calbeza.sharedresources.Url;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.wallet.d;
-import com.google.android.gms.wallet.f;
-import com.google.android.gms.wallet.i;
-import com.google.android.gms.wallet.j;
-import com.google.android.gms.wallet.l;
-import com.google.android.gms.wallet.n;
-import com.google.android.gms.wallet.q;
-import com.google.android.gms.wallet.r;
-import com.google.android.gms.wallet.y;
-import com.google.android.gms.wallet.z;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.CardRequirements;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentData;
+import com.google.android.gms.wallet.PaymentDataRequest;
+import com.google.android.gms.wallet.PaymentMethodTokenizationParameters;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.TransactionInfo;
+import com.google.android.gms.wallet.Wallet;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -74,7 +73,7 @@ public final class GooglePayProvider {
 
     // 3 is the test environment, 1 the production environment.
     private static final int PAYMENTS_ENVIRONMENT =
-            !AppUtils.isLive() && !AppUtils.is1P1()
+            !UpgradeNavigator.isLive() && !UpgradeNavigator.is1P1()
             ? 3
             : 1;
 
@@ -107,24 +106,24 @@ public final class GooglePayProvider {
     private static final int MINIMUM_SERVICES_VERSION = 11400000;
 
 
-    private n googlePayPaymentsClient;
+    private PaymentsClient googlePayPaymentsClient;
     /**
      * Set by a successful result and held until queryPaymentResponseWaiting posts its token.
      */
-    private i pendingPaymentData;
+    private PaymentData pendingPaymentData;
 
     public GooglePayProvider(Context context){
-        r.a.a_2 walletOptionsBuilder = new r.a.a_2();
+        Wallet.WalletOptions.Builder walletOptionsBuilder = new Wallet.WalletOptions.Builder();
         int environment = PAYMENTS_ENVIRONMENT;
         // Only 0 to 3 are accepted. PAYMENTS_ENVIRONMENT is always 1 or 3, so the exception branch
         // cannot be reached with the current constants.
         if (environment == 0 || environment == 0 || environment == 2 || environment == 1 || environment == 3) {
-            walletOptionsBuilder.a = environment;
+            walletOptionsBuilder.setEnvironment(environment);
         } else {
             String format = String.format(Locale.US, "Invalid environment value %d", environment);
             throw new IllegalArgumentException(format);
         }
-        googlePayPaymentsClient = r.a(context, new r.a(walletOptionsBuilder, (byte) 0));
+        googlePayPaymentsClient = Wallet.getPaymentsClient(context, walletOptionsBuilder.build());
     }
 
     /**
@@ -136,13 +135,13 @@ public final class GooglePayProvider {
     {
         switch (requestCode) {
             case Activity.RESULT_OK:
-                pendingPaymentData = i.b(data);
+                pendingPaymentData = PaymentData.getFromIntent(data);
                 break;
             case Activity.RESULT_CANCELED:
                 EventBusProvider.get().post(new GameEvents.Auth.LoginResult(false, null));
                 break;
             case 1:
-                Status status = com.google.android.gms.wallet.b.a(data);
+                Status status = AutoResolveHelper.getStatusFromIntent(data);
                 GTGamingApplication.getLogger().log(Logger.Severity.WARN,"GooglePay payment error " + status, new Throwable());
                 EventBusProvider.get().post(new GameEvents.Auth.LoginResult(false, null));
                 break;
@@ -160,77 +159,71 @@ public final class GooglePayProvider {
      * gatewayId is the part of merchantid after the colon, and the merchant id pair holds the part
      * before it.
      */
-    private static j createPaymentDataRequest
-            (final q transactionInfo, final Pair<String, String> merchantIdPair, final String gatewayId) {
+    private static PaymentDataRequest createPaymentDataRequest
+            (final TransactionInfo transactionInfo, final Pair<String, String> merchantIdPair, final String gatewayId) {
 
         // gateway tokenization type
-        l.a params = l.a();
-        params.a.a = 1;
-        params = params.a(GATEWAY_KEY, gatewayId);
-        params.a(merchantIdPair.first, merchantIdPair.second);
+        PaymentMethodTokenizationParameters.Builder params = PaymentMethodTokenizationParameters.newBuilder();
+        params.setPaymentMethodTokenizationType(1);
+        params = params.addParameter(GATEWAY_KEY, gatewayId);
+        params.addParameter(merchantIdPair.first, merchantIdPair.second);
 
-        return createPaymentDataRequest(transactionInfo, params.a);
+        return createPaymentDataRequest(transactionInfo, params.build());
     }
 
-    private static j createPaymentDataRequest
-            (final q transactionInfo, final l params) {
+    private static PaymentDataRequest createPaymentDataRequest
+            (final TransactionInfo transactionInfo, final PaymentMethodTokenizationParameters params) {
 
-        j.a request = j.a();
-        request.a.b = false;
-        request.a.a = false;
-        request.a.d = false;
-        request.a.h = transactionInfo;
+        PaymentDataRequest.Builder request = PaymentDataRequest.newBuilder();
+        request.setPhoneNumberRequired(false);
+        request.setEmailRequired(false);
+        request.setShippingAddressRequired(false);
+        request.setTransactionInfo(transactionInfo);
 
         // SUPPORTED_METHODS and SUPPORTED_NETWORKS are fixed and non-empty, so the conditions
-        // passed to ab.b are always true here.
+        // passed to Preconditions.checkArgument are always true here.
         Collection<Integer> paymentMethods = SUPPORTED_METHODS;
-        ab.b(
+        Preconditions.checkArgument(
                 paymentMethods != null && !paymentMethods.isEmpty(),
                 "allowedPaymentMethods can't be null or empty!");
-        if (request.a.f == null) {
-            request.a.f = new ArrayList<>();
-        }
-        request.a.f.addAll(paymentMethods);
+        request.addAllowedPaymentMethods(paymentMethods);
 
-        d.a cardRequirementsBuilder = d.a();
+        CardRequirements.Builder cardRequirementsBuilder = CardRequirements.newBuilder();
 
         Collection<Integer> cardNetworks = SUPPORTED_NETWORKS;
-        ab.b(
+        Preconditions.checkArgument(
                 cardNetworks != null && !cardNetworks.isEmpty(),
                 "allowedCardNetworks can't be null or empty! You must provide a valid value from WalletConstants.CardNetwork.");
-        if (cardRequirementsBuilder.a.a == null) {
-            cardRequirementsBuilder.a.a = new ArrayList<>();
-        }
-        cardRequirementsBuilder.a.a.addAll(cardNetworks);
+        cardRequirementsBuilder.addAllowedCardNetworks(cardNetworks);
 
-        cardRequirementsBuilder.a.b = true;
-        cardRequirementsBuilder.a.c_3 = true;
+        cardRequirementsBuilder.setAllowPrepaidCards(true);
+        cardRequirementsBuilder.setBillingAddressRequired(true);
 
-        cardRequirementsBuilder.a.d = 1;
+        cardRequirementsBuilder.setBillingAddressFormat(1);
 
-        ab.a(cardRequirementsBuilder.a.a, "Allowed card networks must be non-empty! You can set it through addAllowedCardNetwork() or addAllowedCardNetworks() in the CardRequirements Builder.");
+        Preconditions.checkNotNull(cardNetworks, "Allowed card networks must be non-empty! You can set it through addAllowedCardNetwork() or addAllowedCardNetworks() in the CardRequirements Builder.");
 
         // end card requirements
 
-        d cardRequirements = cardRequirementsBuilder.a;
-        request.a.c_3 = cardRequirements;
+        CardRequirements cardRequirements = cardRequirementsBuilder.build();
+        request.setCardRequirements(cardRequirements);
 
-        request.a.g = params;
+        request.setPaymentMethodTokenizationParameters(params);
 
-        request.a.i = true;
-        ab.a(request.a.f, "Allowed payment methods must be set! You can set it through addAllowedPaymentMethod() or addAllowedPaymentMethods() in the PaymentDataRequest Builder.");
-        ab.a(request.a.c_3, "Card requirements must be set!");
-        if (request.a.g != null) {
-            ab.a(request.a.h, "Transaction info must be set if paymentMethodTokenizationParameters is set!");
+        request.setUiRequired(true);
+        Preconditions.checkNotNull(paymentMethods, "Allowed payment methods must be set! You can set it through addAllowedPaymentMethod() or addAllowedPaymentMethods() in the PaymentDataRequest Builder.");
+        Preconditions.checkNotNull(cardRequirements, "Card requirements must be set!");
+        if (params != null) {
+            Preconditions.checkNotNull(transactionInfo, "Transaction info must be set if paymentMethodTokenizationParameters is set!");
         }
 
-        return request.a;
+        return request.build();
     }
 
     /**
      * Returns null if any of the five parameters is missing. requestPayment then does nothing.
      */
-    private Task<i> createPaymentTask(final String priceString) {
+    private Task<PaymentData> createPaymentTask(final String priceString) {
         Url url = new Url(priceString);
         if (validateMembersPaymentRequestUrlStr(url) == true) {
 
@@ -247,13 +240,13 @@ public final class GooglePayProvider {
             final String gatewayId = merchantId.split(":")[1];
 
             // create transaction
-            final q transaction = createTransaction(totalPrice, currencyCode);
+            final TransactionInfo transaction = createTransaction(totalPrice, currencyCode);
 
             // create payment request
-            final j paymentDataRequest =
+            final PaymentDataRequest paymentDataRequest =
                     createPaymentDataRequest(transaction, createGatewayMerchantIdPair(gatewayMerchantId), gatewayId);
 
-            return googlePayPaymentsClient.a(1, new z(paymentDataRequest));
+            return googlePayPaymentsClient.loadPaymentData(paymentDataRequest);
         }
         return null;
     }
@@ -288,34 +281,35 @@ public final class GooglePayProvider {
     }
 
     /**
-     * Create a {@link q} object for the given price and currency.
+     * Create a {@link TransactionInfo} object for the given price and currency.
      * @param totalPrice the final total price of the purchase.
      * @param currencyCode indicates the ISO 4217 alphabetic currency code.
-     * @return a valid {@link q} transaction object.
+     * @return a valid {@link TransactionInfo} transaction object.
      */
-    private static q createTransaction(final String totalPrice, final String currencyCode) {
-        q.a transaction = q.a();
+    private static TransactionInfo createTransaction(final String totalPrice, final String currencyCode) {
+        TransactionInfo.Builder transaction = TransactionInfo.newBuilder();
 
         // The status is fixed at 3, so of the status checks below only the branch for 3 applies.
-        transaction.a.a = 3;
-        transaction.a.b = totalPrice;
-        transaction.a.c_3 = currencyCode;
+        final int totalPriceStatus = 3;
+        transaction.setTotalPriceStatus(totalPriceStatus);
+        transaction.setTotalPrice(totalPrice);
+        transaction.setCurrencyCode(currencyCode);
 
-        ab.a(transaction.a.c_3, "currencyCode must be set!");
-        boolean allowedValueDefined = transaction.a.a == 1 ||
-                transaction.a.a == 2 ||
-                transaction.a.a == 3;
+        Preconditions.checkNotNull(currencyCode, "currencyCode must be set!");
+        boolean allowedValueDefined = totalPriceStatus == 1 ||
+                totalPriceStatus == 2 ||
+                totalPriceStatus == 3;
         if (!allowedValueDefined) {
             throw new IllegalArgumentException("totalPriceStatus must be set to one of WalletConstants.TotalPriceStatus!");
         }
-        if (transaction.a.a == 2) {
-            ab.a(transaction.a.b, "An estimated total price must be set if totalPriceStatus is set to WalletConstants.TOTAL_PRICE_STATUS_ESTIMATED!");
+        if (totalPriceStatus == 2) {
+            Preconditions.checkNotNull(totalPrice, "An estimated total price must be set if totalPriceStatus is set to WalletConstants.TOTAL_PRICE_STATUS_ESTIMATED!");
         }
-        if (transaction.a.a == 3) {
-            ab.a(transaction.a.b, "An final total price must be set if totalPriceStatus is set to WalletConstants.TOTAL_PRICE_STATUS_FINAL!");
+        if (totalPriceStatus == 3) {
+            Preconditions.checkNotNull(totalPrice, "An final total price must be set if totalPriceStatus is set to WalletConstants.TOTAL_PRICE_STATUS_FINAL!");
         }
 
-        return transaction.a;
+        return transaction.build();
     }
 
     /**
@@ -352,14 +346,11 @@ public final class GooglePayProvider {
         }
     }
 
-        private static Task<Boolean> isReadyToPay(final n client, final List<String> networks) {
-        f.a request = f.a();
+        private static Task<Boolean> isReadyToPay(final PaymentsClient client, final List<String> networks) {
+        IsReadyToPayRequest.Builder request = IsReadyToPayRequest.newBuilder();
 
         for (int method : SUPPORTED_METHODS) {
-            if (request.a.b == null) {
-                request.a.b = new ArrayList<>();
-            }
-            request.a.b.add(method);
+            request.addAllowedPaymentMethod(method);
         }
 
         // Names not in the map are skipped, e.g. "visa,amex" adds only 5. If nothing matches, no
@@ -367,14 +358,11 @@ public final class GooglePayProvider {
         for(String network : networks){
             if (SUPPORTED_NETWORKS_MAP.keySet().contains(network)){
                 int realNetwork = SUPPORTED_NETWORKS_MAP.get(network);
-                if (request.a.a == null) {
-                    request.a.a = new ArrayList<>();
-                }
-                request.a.a.add(realNetwork);
+                request.addAllowedCardNetwork(realNetwork);
             }
         }
 
-        return client.a(0, new y(request.a));
+        return client.isReadyToPay(request.build());
     }
 
     /**
@@ -414,15 +402,15 @@ public final class GooglePayProvider {
     public final void requestPayment(final String priceCents, final Activity activity) {
 
         // A null task means no payment screen opens and no event is posted.
-        Task<i> task = createPaymentTask(priceCents);
+        Task<PaymentData> task = createPaymentTask(priceCents);
         if (task != null){
-            com.google.android.gms.wallet.b.a(task, activity);
+            AutoResolveHelper.resolveTask(task, activity, GOOGLEPAY_PAYMENT_DATA_REQUEST_CODE);
         }
     }
 
     public final void queryPaymentResponseWaiting(){
         if (pendingPaymentData != null){
-            String token = pendingPaymentData.a.a;
+            String token = pendingPaymentData.getPaymentMethodToken().getToken();
             byte[] tokenBytes = token.getBytes();
             // NO_WRAP keeps the encoded token on one line. getBytes uses the platform default
             // charset, which is UTF-8 on Android.

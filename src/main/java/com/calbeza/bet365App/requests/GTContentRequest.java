@@ -2,7 +2,7 @@ package com.calbeza.bet365App.requests;
 
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.net.api.ICommand;
 
@@ -40,7 +40,7 @@ public class GTContentRequest extends CmdGetRequest {
                 AppUrls.getCompletedUrl("/GamesPage/Content?Device=%s&CountryIso2Code=%s&LanguageCultureName=%s&IsAuthenticated=%s&Hash=%s&version=%s"),
                 userAgent,
                 UserLocationData.getInstance().getUserLocation(),
-                AppUtils.getLocaleLanguage(),
+                UpgradeNavigator.getLocaleLanguage(),
                 isAuthenticated,
                 hash,
                 version);

@@ -2,7 +2,7 @@ package com.calbeza.bet365App.requests;
 
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.net.api.ICommand;
 
@@ -41,7 +41,7 @@ public class GTHomePageRequest extends CmdGetRequest {
                 AppUrls.getCompletedUrl("/HomePage/Content?Device=%s&CountryIso2Code=%s&LanguageCultureName=%s&IsAuthenticated=%s&Hash=%s&version=%s"),
                 userAgent,
                 UserLocationData.getInstance().getUserLocation(),
-                AppUtils.getLocaleLanguage(),
+                UpgradeNavigator.getLocaleLanguage(),
                 isAuthenticated,
                 hash,
                 version

@@ -2,9 +2,9 @@ package com.calbeza.bet365App.support;
 
 import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v4.h.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +16,16 @@ import com.calbeza.bet365App.model.entities.GTPromotionsPagePod;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class FragmentCachePager extends o {
+public class FragmentCachePager extends PagerAdapter {
 
     // region Private Variables
-    private q currentTransaction;
+    private FragmentTransaction currentTransaction;
     /**
      * Static, so every pager instance, subclasses included, shares one position-to-fragment cache.
      * Being weak, it can be collected when nothing else holds it, and is then recreated empty.
      */
     private static WeakReference<SparseArray<Fragment>> fragmentsRef;
-    private l fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * Also static, so setup() on any pager replaces the list for all of them.
@@ -40,10 +40,10 @@ public class FragmentCachePager extends o {
         if (hasKey(position)) {
             // Ensure current transaction exists
             if (currentTransaction == null) {
-                currentTransaction = fragmentManager.a();
+                currentTransaction = fragmentManager.beginTransaction();
             }
             // Add 'fragment' to transaction, and remove it from the set
-            currentTransaction.a(getFragments().get(position));
+            currentTransaction.remove(getFragments().get(position));
             // Dropping the entry means a later instantiateItem for this position builds a new
             // fragment.
             getFragments().remove(position);
@@ -54,11 +54,11 @@ public class FragmentCachePager extends o {
     public void finishUpdate(ViewGroup container) {
         // If there is a current transaction, commit it
         if (currentTransaction != null) {
-            currentTransaction.e();
+            currentTransaction.commitAllowingStateLoss();
             // Cleared so the next destroy or instantiate starts a new transaction.
             currentTransaction = null;
             // Execute pending transactions
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -101,11 +101,11 @@ public class FragmentCachePager extends o {
 
         // Ensure current transaction exists
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // Add 'fragment' to transaction, and do not remove it from the set
-        currentTransaction.a(
+        currentTransaction.add(
                 container.getId(),
                 fragment,
                 "fragment:" + position);
@@ -118,7 +118,7 @@ public class FragmentCachePager extends o {
         return ((Fragment) object).getView() == view;
     }
 
-    public FragmentCachePager setup(l fm, GTNativeHeader header) {
+    public FragmentCachePager setup(FragmentManager fm, GTNativeHeader header) {
 
         fragmentManager = fm;
         promotions = header.getPromotions();

@@ -29,7 +29,7 @@ public final class OkHttpDownloader implements Downloader {
      */
     public OkHttpDownloader(OkHttpClient client) {
         this.client = client;
-        this.cache = client.cache;
+        this.cache = client.cache();
     }
 
     @Override
@@ -42,10 +42,10 @@ public final class OkHttpDownloader implements Downloader {
             } else {
                 CacheControl.Builder builder = new CacheControl.Builder();
                 if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
-                    builder.noCache = true;
+                    builder.noCache();
                 }
                 if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
-                    builder.noStore = true;
+                    builder.noStore();
                 }
                 cacheControl = builder.build();
             }
@@ -64,17 +64,17 @@ public final class OkHttpDownloader implements Downloader {
         }
 
         okhttp3.Response response = client.newCall(builder.build()).execute();
-        int responseCode = response.code;
+        int responseCode = response.code();
         if (responseCode >= INVALID_RESPONSE_CODE) {
             // The body is closed before throwing so the connection is released.
-            response.body.close();
-            throw new ResponseException(responseCode + " " + response.message, networkPolicy,
+            response.body().close();
+            throw new ResponseException(responseCode + " " + response.message(), networkPolicy,
                     responseCode);
         }
 
         // A non-null cache response means at least part of the result came from the disk cache.
-        boolean fromCache = response.cacheResponse != null;
-        ResponseBody responseBody = response.body;
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody responseBody = response.body();
         // The caller owns the returned stream and must close it. The length is -1 when the server
         // gives none.
         return new Downloader.Response(responseBody.source().inputStream(), fromCache, responseBody.contentLength());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.bet365App.controllers.OtherAppGamePodController;
 import com.calbeza.bet365App.model.entities.GTOtherAppGame;
 import com.calbeza.bet365BingoApp.R;
@@ -32,7 +32,7 @@ public final class OtherAppGamePodFactory {
         gameImage.setContentDescription(otherAppGame.getTitle());
 
         String url;
-        if(AppUtils.assetExists(context, otherAppGame.getImage())) url = "file:///android_asset" + otherAppGame.getImage();
+        if(UpgradeNavigator.assetExists(context, otherAppGame.getImage())) url = "file:///android_asset" + otherAppGame.getImage();
         else url = host + otherAppGame.getImage();
 
         // Load the image into the view, showing a placeholder until it is available

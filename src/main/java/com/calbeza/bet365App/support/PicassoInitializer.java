@@ -6,34 +6,29 @@ import com.calbeza.net.tls.HttpClientHolder;
 import com.squareup.picasso.Picasso;
 import com.calbeza.sharedresources.imageloader.picasso.PicassoImageLoader;
 
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.t;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public final class PicassoInitializer extends PicassoImageLoader {
     // region Constructor
     public PicassoInitializer(Context context) {
         super();
 
-        Picasso.a builder = new Picasso.a(context);
+        Picasso.Builder builder = new Picasso.Builder(context);
 
         // The image client starts from the client HttpClientHolder returns, not a fresh one.
-        t okClient = HttpClientHolder.getHTTPClient();
-        t.a okClientBuilder = (new t.a(okClient)).a(m.a);
+        OkHttpClient okClient = HttpClientHolder.getHTTPClient();
+        OkHttpClient.Builder okClientBuilder = okClient.newBuilder().cookieJar(CookieJar.NO_COOKIES);
 
-        okClientBuilder.a = new n();
+        okClientBuilder.dispatcher(new Dispatcher());
 
-        t okClientWithSpec = okClientBuilder.a();
+        OkHttpClient okClientWithSpec = okClientBuilder.build();
         OkHttpDownloader okHttp3Downloader = new OkHttpDownloader(okClientWithSpec);
 
         // Throws IllegalStateException rather than overwrite a downloader the builder already has.
-        if (builder.a != null) {
-            throw new IllegalStateException("Downloader already set.");
-        } else {
-
-            builder.a = okHttp3Downloader;
-            Picasso.a(builder.a());
-        }
+        builder.downloader(okHttp3Downloader);
+        Picasso.setSingletonInstance(builder.build());
     }
     // endregion
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.sharedresources.Utils;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public final class UserAgentMgr
 
 		// The default agent is both the fallback result and the text that fix.device is searched
 		// for in.
-		String userAgent = AppUtils.getUserAgentString();
+		String userAgent = UpgradeNavigator.getUserAgentString();
 		
 		// use the first matching fix
 		for (UserAgentFix fix : fixes)

@@ -19,7 +19,7 @@ import com.calbeza.sharedresources.BaseActivity;
 import com.calbeza.sharedresources.Url;
 import com.calbeza.sharedresources.Utils;
 import com.calbeza.sharedresources.eventbus.EventBusManager;
-import com.calbeza.sharedresources.eventbus.EventBusProvider.WebEvents.UrlEvent;
+import com.calbeza.sharedresources.eventbus.EventBusProvider.UrlEvents.UrlEvent;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;

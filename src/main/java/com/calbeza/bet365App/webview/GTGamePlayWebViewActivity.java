@@ -14,7 +14,7 @@ import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.controllers.ToolbarMenuController2;
 import com.calbeza.bet365App.coordinators.GTWebViewCoordinator;
 import com.calbeza.bet365App.events.AppEvents.Heartbeat;
-import com.calbeza.bet365App.events.GameEvents.GamePlay.GameLaunched;
+import com.calbeza.bet365App.events.GameEvents.Games.GameLaunched;
 import com.calbeza.bet365App.useragent.UserAgentMgr;
 import com.calbeza.bet365App.webview.javascript.LegacyPostMessageBridge;
 import com.calbeza.bet365App.webview.javascript.PostMessageBridge;

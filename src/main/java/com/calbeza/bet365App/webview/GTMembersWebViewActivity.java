@@ -2,8 +2,8 @@ package com.calbeza.bet365App.webview;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.bet365App.AppUrls;
-import com.calbeza.bet365App.events.GameEvents.Members.Closed;
-import com.calbeza.bet365App.events.GameEvents.Members.OpenUrl;
+import com.calbeza.bet365App.events.GameEvents.Lobby.Closed;
+import com.calbeza.bet365App.events.GameEvents.Lobby.OpenUrl;
 import com.calbeza.bet365App.webview.javascript.AltPostMessageBridge;
 import com.calbeza.bet365App.webview.javascript.PostMessageBridge;
 import com.calbeza.bet365BingoApp.R;

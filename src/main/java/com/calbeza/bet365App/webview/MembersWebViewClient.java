@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 import com.calbeza.sharedresources.Url;
 
 public final class MembersWebViewClient extends BaseWebViewClient {
@@ -104,7 +104,7 @@ public final class MembersWebViewClient extends BaseWebViewClient {
 				return retVal;
 			} else if (urlObj.has(REGISTRATION_COMPLETED)) {
 				// Clears stored auth data and stays on the current page.
-				AppUtils.get().resetUserAuthData();
+				UpgradeNavigator.get().resetUserAuthData();
 				return retVal;
 			}
 		}

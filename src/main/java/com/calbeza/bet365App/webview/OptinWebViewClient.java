@@ -69,7 +69,7 @@ public final class OptinWebViewClient extends BaseWebViewClient implements GTOpt
             FragmentTransaction ft = sfm.beginTransaction();
             Fragment prev = sfm.findFragmentByTag("promotion_optin_dialog");
         	if (prev == null) {
-	            ft.b();
+	            ft.addToBackStack(null);
 	            DialogFragment newFragment = SimpleCloseDialog.newInstance(SimpleCloseDialog.createBundle(msg));
 	            newFragment.show(ft, "promotion_optin_dialog");
             }
@@ -128,8 +128,8 @@ public final class OptinWebViewClient extends BaseWebViewClient implements GTOpt
 		final FragmentManager fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
     	final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     	final GamesFragment gamesFragment = new GamesFragment();
-        fragmentTransaction.b(R.id.content, gamesFragment, "GAMES");
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.content, gamesFragment, "GAMES");
+        fragmentTransaction.commit();
 
         if (!(getActivity() instanceof MenuDelegateOwner)) {
         	throw new ClassCastException(getActivity().toString() + " must implement IGTMenuDelegateProvider");

@@ -1,6 +1,6 @@
 package com.calbeza.bet365App.controllers.banner_section;
 
-import android.support.v4.h.s;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,13 +13,13 @@ import com.calbeza.bet365BingoApp.R;
  */
 public final class DotPanel {
 
-    protected s pager;
+    protected ViewPager pager;
     protected LinearLayout dotsLayout;
     protected LayoutInflater factory;
 
     protected int lastActivePageN = 0;
 
-    public DotPanel(s pager, LinearLayout dotsLayout) {
+    public DotPanel(ViewPager pager, LinearLayout dotsLayout) {
         this.pager = pager;
         this.dotsLayout = dotsLayout;
     }
@@ -84,7 +84,7 @@ public final class DotPanel {
             dotsLayout.getChildAt(i).setOnClickListener(getOnClickListenerInstance());
         }
 
-        pager.addOnPageChangeListener(new s.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 

@@ -1,12 +1,12 @@
 package com.calbeza.bet365App.controllers.banner_section;
 
 import android.content.Context;
-import android.support.v4.h.o;
-import android.support.v4.h.s;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-public class GTDotViewPager extends s
+public class GTDotViewPager extends ViewPager
 {
     private DotPanel dotPanel;
 
@@ -29,7 +29,7 @@ public class GTDotViewPager extends s
      * Builds a new dot panel on every call. With a null adapter or fewer than two pages, the dots
      * layout is hidden and no dots are inflated.
      */
-    public void setAdapter(o adapter, LinearLayout dotsLayout)
+    public void setAdapter(PagerAdapter adapter, LinearLayout dotsLayout)
     {
         super.setAdapter(adapter);
         dotPanel = new DotPanel(this, dotsLayout);

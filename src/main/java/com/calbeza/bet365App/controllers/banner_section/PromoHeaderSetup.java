@@ -80,9 +80,9 @@ public final class PromoHeaderSetup
             promotionButtonFragment = PromotionButtonFragment.newInstance(promotionsPagePod);
         }
 
-        fragment.getChildFragmentManager().a()
-                .a(promotionViewFragmentId, promotionButtonFragment)
-                .d();
+        fragment.getChildFragmentManager().beginTransaction()
+                .add(promotionViewFragmentId, promotionButtonFragment)
+                .commit();
     }
 
     /**

@@ -16,44 +16,44 @@ public class GTGame extends SugarRecord {
     // Class constants
     //===================================================================================
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundle = "game";
 
     /**
      * Keys shared by getBundle and GTGame(Bundle). Renaming one breaks reading of Bundles written
      * with the old key.
      */
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameBetPerLine = "gameBetPerLine";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameCategoryId = "gameCategoryId";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleDebugGameName = "debugGameName";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameId = "gameId";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameImage = "gameImage";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameLaunchImage = "gameLaunchImage";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameLines = "gameLines";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameName = "gameName";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleGameReels = "gameReels";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleProviderId = "providerId";
 
-    @com.orm.a.b
+    @com.orm.dsl.Ignore
     public static final String bundleMinBet = "minBet";
 
     //===================================================================================

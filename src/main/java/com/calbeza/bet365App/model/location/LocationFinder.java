@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.calbeza.bet365App.GTGamingApplication;
-import com.calbeza.bet365App.events.BannerVisible;
+import com.calbeza.bet365App.events.GameEvents;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.bet365App.requests.CountryCodeListener;
 import com.calbeza.bet365App.requests.GTCountryPermittedRequest;
@@ -229,7 +229,7 @@ public final class LocationFinder implements CountryCodeListener {
 
             @Override
             public void onDenied() {
-                post(new BannerVisible());
+                post(new GameEvents.Banner.BannerVisible());
             }
         })){
             return true;

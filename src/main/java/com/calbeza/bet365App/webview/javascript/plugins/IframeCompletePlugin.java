@@ -1,6 +1,6 @@
 package com.calbeza.bet365App.webview.javascript.plugins;
 
-import com.calbeza.bet365App.events.webview.iframe.LobbyClosed;
+import com.calbeza.bet365App.events.GameEvents.Lobby;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 
 public final class IframeCompletePlugin extends MessagePlugin {
@@ -13,13 +13,13 @@ public final class IframeCompletePlugin extends MessagePlugin {
 
     /**
      * <p>
-     * Posts a {@link LobbyClosed} event.
+     * Posts a {@link Lobby.Closed} event.
      * <p>
      * Thereafter, no additional processing is required.
      */
     @Override
     final boolean onApiMatching() {
-        EventBusProvider.get().post(new LobbyClosed());
+        EventBusProvider.get().post(new Lobby.Closed());
         return false;
     }
 

@@ -1,6 +1,6 @@
 package com.calbeza.bet365App.webview.javascript.plugins;
 
-import com.calbeza.bet365App.AppUtils;
+import com.calbeza.bet365App.UpgradeNavigator;
 
 public final class IframeRegistrationCompletedPlugin extends MessagePlugin {
 
@@ -18,7 +18,7 @@ public final class IframeRegistrationCompletedPlugin extends MessagePlugin {
      */
     @Override
     final boolean onApiMatching() {
-        AppUtils.get().resetUserAuthData();
+        UpgradeNavigator.get().resetUserAuthData();
         return false;
     }
 

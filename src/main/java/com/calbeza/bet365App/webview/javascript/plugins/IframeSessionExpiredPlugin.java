@@ -1,6 +1,6 @@
 package com.calbeza.bet365App.webview.javascript.plugins;
 
-import com.calbeza.bet365App.events.OpenUrl;
+import com.calbeza.bet365App.events.GameEvents.Lobby.OpenUrl;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 
 public final class IframeSessionExpiredPlugin extends MessagePlugin {

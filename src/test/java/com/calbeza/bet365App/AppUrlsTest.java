@@ -1,0 +1,88 @@
+package com.calbeza.bet365App;
+
+import android.net.Uri;
+
+import com.calbeza.bet365App.model.userlocation.UserLocationData;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * AppUrls completing the content, members and help paths with base + performant domain + arguments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUrlsTest {
+
+    @Before
+    public void setUp() {
+        BaseUrls.base_api_url = "https://csp.";
+        BaseUrls.base_mobmembers_url = "https://mobile.";
+        BaseUrls.base_help_url = "https://help.";
+        UserLocationData.getInstance().setPerformantDomain("pd.example");
+        AppPreferences.setPostMessageEnabled(false);
+    }
+
+    /**
+     * The application is created again for every test while Picasso's singleton (set in its
+     * onCreate) lives on in the sandbox, so it is cleared after each test.
+     */
+    @After
+    public void clearPicassoSingleton() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void contentUrlGoesToTheApiHostWithPidAndSource() {
+        String url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetContentUrl),
+                "UA", "GB", "en-GB", false, "c1", "1.0");
+
+        assertEquals("https://csp.pd.example/GamesPage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
+                + "&IsAuthenticated=false&Hash=c1&version=1.0&pid=26&apksource=web", url);
+    }
+
+    @Test
+    public void homePageUrlGoesToTheApiHost() {
+        String url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetHomePageUrl),
+                "UA", "GB", "en-GB", true, "", "1.0");
+
+        assertEquals("https://csp.pd.example/HomePage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
+                + "&IsAuthenticated=true&Hash=&version=1.0&pid=26&apksource=web", url);
+    }
+
+    @Test
+    public void membersUrlGoesToTheMembersHost() {
+        assertEquals("https://mobile.pd.example/he/Authenticated/Bank/deposit/?prdid=7&gn=2",
+                AppUrls.getCompletedUrl(AppUrls.kDepositUrl));
+    }
+
+    @Test
+    public void membersUrlIsHostedInsideTheApiPageWhenPostMessageIsOn() {
+        AppPreferences.setPostMessageEnabled(true);
+
+        String inner = "https://mobile.pd.example/he/openaccount/?prdid=7&gn=2&platform=9&mh=1";
+        assertEquals("https://csp.pd.example/memberspage?membersiframesource=" + Uri.encode(inner),
+                AppUrls.getCompletedUrl(AppUrls.kJoinNowUrl));
+    }
+
+    @Test
+    public void helpUrlGoesToTheHelpHostWithProduct() {
+        assertEquals("https://help.pd.example/en/terms-and-conditions/?gn=1&prd=7",
+                AppUrls.getCompletedUrl(AppUrls.kTermsUrl));
+    }
+
+    @Test
+    public void helpHomeUrlKeepsItsGn() {
+        assertEquals("https://help.pd.example/?gn=1&prd=7", AppUrls.getCompletedUrl(AppUrls.kHelpUrl));
+    }
+}

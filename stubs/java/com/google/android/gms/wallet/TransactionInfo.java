@@ -1,0 +1,38 @@
+package com.google.android.gms.wallet;
+
+/**
+ * Stand-in for Google Pay's TransactionInfo (play-services-wallet, not served): holds what the app
+ * puts in.
+ */
+public final class TransactionInfo {
+    public int totalPriceStatus;
+    public String totalPrice;
+    public String currencyCode;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final TransactionInfo info = new TransactionInfo();
+
+        public Builder setTotalPriceStatus(int status) {
+            info.totalPriceStatus = status;
+            return this;
+        }
+
+        public Builder setTotalPrice(String price) {
+            info.totalPrice = price;
+            return this;
+        }
+
+        public Builder setCurrencyCode(String code) {
+            info.currencyCode = code;
+            return this;
+        }
+
+        public TransactionInfo build() {
+            return info;
+        }
+    }
+}
