@@ -1,8 +1,18 @@
 package com.calbeza.bet365App;
 
+import com.calbeza.auth.ActivityTracker;
+import com.calbeza.auth.AuthenticationManager;
+import com.calbeza.auth.ui.ContextHolder;
+import com.calbeza.auth.user.UserAccount;
+import com.calbeza.bet365App.config.ContentRepository;
+import com.calbeza.bet365App.controllers.JackpotManager;
+import com.calbeza.bet365App.deeplink.DeepLinkManager;
+import com.calbeza.bet365App.logging.Logger;
+import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.net.client.NetworkCommand;
 import com.calbeza.net.cookiemgr.AppCookieManager;
 import com.calbeza.net.tls.HttpClientHolder;
+import com.calbeza.sharedresources.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -10,7 +20,7 @@ import java.lang.reflect.Field;
 /**
  * The app under Robolectric, which takes this class for the manifest's GTBingoApplication. A device makes one
  * Application per process; Robolectric makes one per test in the same process, so the process-wide singletons
- * that the app's onCreate sets up once are cleared first, then the app starts as it does on a device.
+ * that a process start leaves empty are emptied first, then the app starts as it does on a device.
  */
 public class TestGTBingoApplication extends GTBingoApplication
 {
@@ -19,6 +29,17 @@ public class TestGTBingoApplication extends GTBingoApplication
     {
         clear(Picasso.class, "singleton");
         clear(AppCookieManager.class, "sharedInstance");
+        clear(ContextHolder.class, "instance");
+        clear(ActivityTracker.class, "instance");
+        clear(AuthenticationManager.class, "authentication");
+        clear(Utils.class, "instance");
+        clear(JackpotManager.class, "singleton");
+        clear(ContentRepository.class, "singleton");
+        clear(Logger.class, "instance");
+        clear(AppPreferences.class, "instance");
+        clear(DeepLinkManager.class, "instance");
+        UserLocationData.setInstance(null);
+        UserAccount.sharedInstance = new UserAccount();
         super.onCreate();
         NetworkCommand.client = HttpClientHolder.getHTTPClient();
     }
