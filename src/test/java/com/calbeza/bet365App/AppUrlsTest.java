@@ -3,15 +3,12 @@ package com.calbeza.bet365App;
 import android.net.Uri;
 
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -29,17 +26,6 @@ public class AppUrlsTest {
         BaseUrls.base_help_url = "https://help.";
         UserLocationData.getInstance().setPerformantDomain("pd.example");
         AppPreferences.setPostMessageEnabled(false);
-    }
-
-    /**
-     * The application is created again for every test while Picasso's singleton (set in its
-     * onCreate) lives on in the sandbox, so it is cleared after each test.
-     */
-    @After
-    public void clearPicassoSingleton() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @Test

@@ -12,15 +12,12 @@ import com.calbeza.bet365App.model.entities.GTPromotionButton.GTPromotionButtonT
 import com.calbeza.bet365App.model.entities.GTPromotionsPagePod;
 import com.calbeza.bet365App.support.EntityFactory;
 import com.calbeza.bet365App.utils.StringStore;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -62,17 +59,6 @@ public class ContentParsersTest {
             + "'CT':[{'N':'Featured','T':'featured','G':[{'ID':201,'GN':'Game 201','M':'real','I':'/g/201.png','LI':'/g/201l.png','N':false,'L':1,'BPL':'1'}]}],"
             + "'HV':{'PL':[{'ID':'hv1'," + POD + "}]},"
             + "'CTA':{'TY':6,'TX':'Lobby','ID':'500'}}}";
-
-    /**
-     * The application is created again for every test while Picasso's singleton (set in its
-     * onCreate) lives on in the sandbox, so it is cleared after each test.
-     */
-    @After
-    public void clearPicassoSingleton() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     private static JSONObject json(String text) throws Exception {
         return new JSONObject(text.replace('\'', '"'));
