@@ -78,6 +78,11 @@ final class AuthApi {
         return id == null ? null : sessions.get(id);
     }
 
+    /** Ends the user's sessions on the server's side (expired, or ended elsewhere); the app still holds its cookie. */
+    void endSessions(String username) {
+        sessions.values().removeIf(s -> String.valueOf(s.user.get("username")).equalsIgnoreCase(username));
+    }
+
     List<String> loggedInUsers() {
         List<String> names = new ArrayList<>();
         for (Session s : sessions.values()) names.add((String) s.user.get("username"));

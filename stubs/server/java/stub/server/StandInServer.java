@@ -143,6 +143,11 @@ public final class StandInServer {
         return data.get(name);
     }
 
+    /** The user's sessions end on the server's side, as when they expire; the app finds out on its next request. */
+    public synchronized void endSessions(String username) {
+        auth.endSessions(username);
+    }
+
     /** Moves the server's clock (sessions, reality checks, bingo countdowns, jackpots) forward. */
     public synchronized void advanceClock(long seconds) {
         clockOffsetMillis += seconds * 1000;

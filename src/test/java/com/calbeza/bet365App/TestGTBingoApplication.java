@@ -1,5 +1,7 @@
 package com.calbeza.bet365App;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.calbeza.auth.ActivityTracker;
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.ui.ContextHolder;
@@ -38,6 +40,7 @@ public class TestGTBingoApplication extends GTBingoApplication
         clear(Logger.class, "instance");
         clear(AppPreferences.class, "instance");
         clear(DeepLinkManager.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
         UserLocationData.setInstance(null);
         UserAccount.sharedInstance = new UserAccount();
         super.onCreate();
