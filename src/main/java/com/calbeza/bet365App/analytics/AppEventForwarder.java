@@ -158,7 +158,7 @@ public final class AppEventForwarder implements Subscriber {
         // reports session success, which is the only place Login can be tagged.
         if (event.error == null) {
             handler.handleOnIsAuthenticatedChanged(event.user.authenticated);
-            handler.handleOnTotalBalanceChanged(event.user.totalBalance);
+            handler.handleOnTotalBalanceChanged(event.user.totalBalance == null ? 0.0 : event.user.totalBalance);
             handler.handleOnSessionReturnedSuccess();
         } else {
             handler.handleOnIsAuthenticatedChanged(false);
