@@ -233,7 +233,7 @@ public final class CrashHandler
 		// The exception is looked for anywhere in the cause chain.
 		if (Utils.get().findExceptionInChain(exception, GTAppClosedException.class) != null)
 		{
-			this.reason = ((GTAppClosedException) exception).getGTReason();
+			this.reason = ((GTAppClosedException) Utils.get().findExceptionInChain(exception, GTAppClosedException.class)).getGTReason();
 			// Logs are not sent for these exceptions.
 			this.sendLog = false;
 		}

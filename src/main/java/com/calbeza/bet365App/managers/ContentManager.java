@@ -92,6 +92,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
     @Override
     public void GTContentRequestDidFail() {
         // Failure only broadcasts retryDomain; the completion listener is not called.
+        inProcess = false;
         sendRetryDomainNotification();}
 
     /**
