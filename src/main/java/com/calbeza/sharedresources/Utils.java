@@ -865,15 +865,14 @@ public final class Utils {
     }
 
     /**
-     * Query and fragment are dropped. The whole path is passed to appendPath as one segment, which
-     * percent-encodes it.
+     * Query and fragment are dropped.
      */
     public final Uri getUriFromUrl(String urlString) throws MalformedURLException {
         URL url = new URL(urlString);
         Uri uri = new Uri.Builder()
                 .scheme(url.getProtocol())
-                .authority(url.getAuthority())
-                .appendPath(url.getPath()).build();
+                .encodedAuthority(url.getAuthority())
+                .encodedPath(url.getPath()).build();
 
         return uri;
     }

@@ -11,10 +11,15 @@ import com.calbeza.bet365BingoApp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on its host: `mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false`.
@@ -23,6 +28,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1500dp")
 public class Launch
 {
     @Test
@@ -31,6 +37,12 @@ public class Launch
         AppStart.prepare("GB");
         MainPanelActivity activity = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
         AppStart.runUntil(() -> AppStart.homeShown(activity));
+        // the images: Picasso downloads them on its threads and hands them to the screen in batches on the looper's clock
+        for (int i = 0; i < 40; i++)
+        {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
 
         View screen = activity.getWindow().getDecorView();
         for (String text : AppStart.texts(screen))

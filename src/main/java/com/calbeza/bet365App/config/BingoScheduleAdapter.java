@@ -146,8 +146,9 @@ public final class BingoScheduleAdapter extends RecyclerView.Adapter<BingoSchedu
             for (GameRoom game : games2Remove) {
 
                 // Remove from recycler view & data
-                gameList.remove(game);
-                notifyItemRemoved(0);
+                int index = gameList.indexOf(game);
+                gameList.remove(index);
+                notifyItemRemoved(index);
             }
 
             // Every remaining row is rebound so that its time label shows the decremented value.

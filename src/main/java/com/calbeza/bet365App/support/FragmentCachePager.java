@@ -21,16 +21,12 @@ public class FragmentCachePager extends PagerAdapter {
     // region Private Variables
     private FragmentTransaction currentTransaction;
     /**
-     * Static, so every pager instance, subclasses included, shares one position-to-fragment cache.
      * Being weak, it can be collected when nothing else holds it, and is then recreated empty.
      */
-    private static WeakReference<SparseArray<Fragment>> fragmentsRef;
+    private WeakReference<SparseArray<Fragment>> fragmentsRef;
     private FragmentManager fragmentManager;
 
-    /**
-     * Also static, so setup() on any pager replaces the list for all of them.
-     */
-    protected static List<GTPromotionsPagePod> promotions;
+    protected List<GTPromotionsPagePod> promotions;
     // endregion
 
     @Override
