@@ -57,12 +57,15 @@ final class ContentApi {
         return server.json(out);
     }
 
-    /** A category's "G" may list game ids; each becomes that game's entry from games.json. */
+    /** A category's "G" may list game ids; each becomes that game's entry from games.json (an id it lacks drops out). */
     private void fillGames(Map<String, Object> page) {
         for (Object c : (List<Object>) page.get("CT")) {
             List<Object> games = (List<Object>) ((Map<String, Object>) c).get("G");
-            for (int i = 0; i < games.size(); i++) {
-                if (games.get(i) instanceof Number) games.set(i, Json.copy(game(((Number) games.get(i)).longValue())));
+            for (int i = games.size() - 1; i >= 0; i--) {
+                if (!(games.get(i) instanceof Number)) continue;
+                Map<String, Object> game = game(((Number) games.get(i)).longValue());
+                if (game == null) games.remove(i);
+                else games.set(i, Json.copy(game));
             }
         }
     }
@@ -106,11 +109,16 @@ final class ContentApi {
         return server.json(mapOf("Schedule", schedule));
     }
 
-    /** POST /Optin/Optin offerId=: from the session's user and offers.json "optin"; a second opt-in is refused. */
+    /**
+     * POST /Optin/Optin offerId=: from the session's user and offers.json "optin" (ids compared ignoring case, as the
+     * promotions page's links reach it lower-cased); a second opt-in is refused.
+     */
     StandInServer.Reply optIn(StandInServer.Received r) {
         String offerId = r.form.get("offerId");
         AuthApi.Session session = server.auth.session(r);
-        Map<String, Object> offer = (Map<String, Object>) ((Map<String, Object>) server.map("offers").get("optin")).get(offerId);
+        Map<String, Object> offers = (Map<String, Object>) server.map("offers").get("optin");
+        for (String id : offers.keySet()) if (id.equalsIgnoreCase(offerId)) offerId = id;
+        Map<String, Object> offer = (Map<String, Object>) offers.get(offerId);
         String status;
         if (session == null) {
             status = "UserIsNotCurrentlyLoggedIn";
@@ -134,13 +142,13 @@ final class ContentApi {
         return links == null ? server.pages.notFound() : server.json(links);
     }
 
-    /** The name the content gives a game, bingo room (LMId) or lobby (home page button), or null. */
+    /** The name the content gives a game, bingo room (Id) or lobby (home page button), or null. */
     String gameName(long id) {
         Map<String, Object> game = game(id);
         if (game != null) return (String) game.get("GN");
         for (Object o : (List<Object>) server.map("bingo").get("rooms")) {
             Map<String, Object> room = (Map<String, Object>) o;
-            if (num(room, "LMId") == id) return (String) room.get("Rnm");
+            if (num(room, "Id") == id) return (String) room.get("Rnm");
         }
         Map<String, Object> cta = (Map<String, Object>) ((Map<String, Object>) server.map("homepage").get("HP")).get("CTA");
         return cta != null && String.valueOf(id).equals(cta.get("ID")) ? (String) cta.get("TX") : null;
