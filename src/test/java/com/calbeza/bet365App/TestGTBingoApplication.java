@@ -29,6 +29,8 @@ public class TestGTBingoApplication extends GTBingoApplication
     @Override
     public void onCreate()
     {
+        if (NetworkCommand.client != null)
+            NetworkCommand.client.dispatcher().cancelAll(); // a new process has no calls on their way
         clear(Picasso.class, "singleton");
         clear(AppCookieManager.class, "sharedInstance");
         clear(ContextHolder.class, "instance");
