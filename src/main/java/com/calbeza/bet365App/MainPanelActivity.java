@@ -723,6 +723,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         // Auth is initialised before onAppLaunch because onAppLaunch calls AuthenticationManager
         // for the session status.
         initCrashState(getIntent());
+        DeepLinkManager.getInstance().setPendingDeepLink(getIntent().getData());
         setupNotifications();
 
         //To have the user defaults in the settings in place
@@ -908,6 +909,13 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         if (view.getId() == R.id.responsible_gambling_icon) {
             onResponsibleButtonClicked();
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        DeepLinkManager.getInstance().setPendingDeepLink(intent.getData());
+        if (contentReceived) DeepLinkManager.getInstance().handlePendingDeepLink(this);
     }
 
     @Override
