@@ -137,7 +137,7 @@ public final class BingoWidgetViewsFactory implements RemoteViewsService.RemoteV
 
                 // fill in the item.  This is completely a presentation thing
                 remoteView.setTextViewText(R.id.nameLabel, game.getRoomName());
-                remoteView.setTextViewText(R.id.priceLabel, game.getPrz());
+                remoteView.setTextViewText(R.id.priceLabel, game.getFpri());
 
                 // game type label
                 String type = game.getTy();
@@ -149,7 +149,7 @@ public final class BingoWidgetViewsFactory implements RemoteViewsService.RemoteV
                     remoteView.setTextViewText(R.id.typeLabel, type);
                     remoteView.setViewVisibility(R.id.typeLabel, View.VISIBLE);
                 }
-                remoteView.setTextViewText(R.id.prizeLabel, game.getFpri());
+                remoteView.setTextViewText(R.id.prizeLabel, game.getPrz());
                 remoteView.setTextViewText(R.id.timeLabel, formatTime(game.getStartsInSeconds()));
 
                 //Needed for the filled intent to direct to the right game

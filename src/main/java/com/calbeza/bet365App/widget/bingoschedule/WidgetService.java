@@ -48,7 +48,7 @@ public class WidgetService extends RemoteViewsService {
             views.setEmptyView(R.id.widgetBingoListView, R.id.widgetEmptyView);
 
             // This Intent is targeted at the AppWidgetProvider
-            Intent activityIntent = new Intent(PLAY_ACTION);
+            Intent activityIntent = new Intent(PLAY_ACTION, null, getApplicationContext(), WidgetProvider.class);
             activityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, allWidgetIds[widgetIndex]);
             // Same request code and action for every widget, so FLAG_UPDATE_CURRENT leaves the
             // last widget's id in the shared intent.
