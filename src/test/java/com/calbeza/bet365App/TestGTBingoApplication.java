@@ -17,6 +17,8 @@ import com.calbeza.net.tls.HttpClientHolder;
 import com.calbeza.sharedresources.Utils;
 import com.squareup.picasso.Picasso;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 /**
@@ -43,6 +45,7 @@ public class TestGTBingoApplication extends GTBingoApplication
         clear(AppPreferences.class, "instance");
         clear(DeepLinkManager.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
+        set(DebouncingOnClickListener.class, "enabled", true);
         UserLocationData.setInstance(null);
         UserAccount.sharedInstance = new UserAccount();
         super.onCreate();
@@ -51,11 +54,16 @@ public class TestGTBingoApplication extends GTBingoApplication
 
     private static void clear(Class<?> owner, String field)
     {
+        set(owner, field, null);
+    }
+
+    private static void set(Class<?> owner, String field, Object value)
+    {
         try
         {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         }
         catch (ReflectiveOperationException e)
         {

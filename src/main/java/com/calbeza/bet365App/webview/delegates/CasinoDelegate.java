@@ -24,7 +24,7 @@ final public class CasinoDelegate extends WebViewDelegate implements WebViewDele
         boolean override;
 
         url = url.toLowerCase(Locale.US);
-        if (url.contains(AppUrls.getCompletedUrl(BaseUrls.base_mobile_url, "casino/child/playgame.aspx")) || url.contains("gaming://redirect")) {
+        if (url.contains(AppUrls.getCompletedUrl(BaseUrls.base_mobile_url, "/casino/child/playgame.aspx")) || url.contains("gaming://redirect")) {
             loadRelaunchGame(relaunchGame());
             override = true;
         } else if (url.contains("/casino/")) {
