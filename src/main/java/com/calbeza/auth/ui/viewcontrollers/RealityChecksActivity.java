@@ -351,8 +351,10 @@ public class RealityChecksActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRealityCheckContinueSessionFailed(SessionEvents.AuthenticationTappedJoinEvent event) {
-        if (stayLoggedInButton != null)
+        if (stayLoggedInButton != null) {
             stayLoggedInButton.reset();
+            setClickableViewsEnabled(true);
+        }
     }
 
     public interface RealityChecksDelegate {
