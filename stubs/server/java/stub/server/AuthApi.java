@@ -166,6 +166,24 @@ final class AuthApi {
                         + "; Path=/; Max-Age=31536000");
     }
 
+    /**
+     * The join page's form (POST /he/openaccount/ txtUsername, txtPassword): a new user from server.json
+     * "newUser", signed in at once (pstk cookie), as the members site does after a registration; null when
+     * the name is taken or a field is empty.
+     */
+    Session register(StandInServer.Received r) {
+        String name = r.form.get("txtUsername");
+        String password = r.form.get("txtPassword");
+        if (name == null || name.isEmpty() || password == null || password.isEmpty() || server.findUser(name) != null) return null;
+        Map<String, Object> user = Json.copy(server.<Map<String, Object>>config("newUser"));
+        user.putAll(mapOf("username", name, "password", password, "customerId", "C" + hex(6),
+                "lastLogin", LAST_LOGIN.format(Instant.ofEpochMilli(server.now()))));
+        ((List<Object>) server.data("users")).add(user);
+        Session session = new Session(hex(24) + "004", user, server.now());
+        sessions.put(session.id, session);
+        return session;
+    }
+
     /** GET /Session/Data/: the session user's details (UD), balances (UB) and reality-check state (RC). */
     StandInServer.Reply sessionData(StandInServer.Received r) {
         Session s = session(r);

@@ -14,7 +14,8 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the web pages and images the app opens: plain HTML pages for games
- * (/LaunchGame/Real/{id}), the bingo lobby, members (/he/...), KYC, notifications, help, promotions,
+ * (/LaunchGame/Real/{id}), the bingo lobby, members (/he/...; the join form signs a new user in), KYC,
+ * notifications, help (with contact links), promotions,
  * the CSP members wrapper and the close pages; the images the content names ("IL" + path) as small
  * PNGs made here; the upgrade download. The pages carry the links the app's web
  * views react to (gaming://..., lobby operations); under Robolectric the tests drive those themselves.
@@ -41,7 +42,8 @@ final class Pages {
         if (k.equals("/close") || k.equals("/realitycheck/closepopup")) return page("Closed", "");
         if (k.startsWith("/bingo/promotions")) return promotions(k.substring("/bingo/promotions".length()));
         if (k.startsWith("/he/")) return members(r, session);
-        if (k.equals("/") || k.startsWith("/en/") || k.startsWith("/apps/")) return page(title(k), links("Close", "gaming://close"));
+        if (k.equals("/") || k.startsWith("/en/")) return help(k);
+        if (k.startsWith("/apps/")) return page(title(k), links("Close", "gaming://close"));
         return notFound();
     }
 
@@ -50,11 +52,20 @@ final class Pages {
         return new StandInServer.Reply(404, page.type, page.body);
     }
 
-    /** A game page for a game, bingo room or lobby named in the content; the player if signed in. */
+    /**
+     * A game page for a game, bingo room or lobby named in the content; the player if signed in. A game whose
+     * "currencies" (games.json) lack the signed-in player's currency only offers the unsupported-currency close.
+     */
     private StandInServer.Reply game(StandInServer.Received r, AuthApi.Session session) {
         String id = r.path.substring(r.path.lastIndexOf('/') + 1);
         String name = id.matches("\\d+") ? server.content.gameName(Long.parseLong(id)) : null;
         if (name == null) return notFound();
+        Map<String, Object> game = server.content.game(Long.parseLong(id));
+        List<Object> currencies = game == null ? null : (List<Object>) game.get("currencies");
+        if (session != null && currencies != null && !currencies.contains(session.user.get("currency"))) {
+            return page(name, "<p>Not available in " + esc((String) session.user.get("currency")) + "</p>"
+                    + links("Close", "gaming://close?reason=unsupportedcurrency"));
+        }
         String player = session == null ? "<p>" + links("Log in to play", "gaming://login") + "</p>"
                 : "<p>Playing as " + esc((String) session.user.get("username")) + "</p>";
         return page(name, player + links("Close", "gaming://close", "Deposit", "gaming://insufficient",
@@ -70,7 +81,8 @@ final class Pages {
             user.put("secondaryAuth", false);
             return new StandInServer.Reply(302, "text/plain", "").header("Location", "/close");
         }
-        if (r.key.startsWith("/he/openaccount")) return page("Join", links("Register", "gaming://registrationCompleted", "Close", "gaming://close"));
+        if (r.key.startsWith("/he/openaccount")) return join(r);
+        if (r.key.startsWith("/he/lostlogin")) return page("Lost login", links("Log in", "gaming://login", "Close", "gaming://close"));
         if (r.key.startsWith("/he/authenticated") && user == null) {
             return page("Members", links("Log in", "gaming://sessionExpired?url=" + enc(server.url() + r.path)));
         }
@@ -79,13 +91,36 @@ final class Pages {
         return page(title(r.key), who + links("Close", "gaming://close", "Deposit needed", "gaming://insufficient"));
     }
 
-    /** The notifications page; ?accept=1 turns the session user's requirement off and completes the page. */
+    /**
+     * The join page: a form posting a new user name and password; the answer signs the new user in (pstk cookie)
+     * and tells the app the registration is complete.
+     */
+    private StandInServer.Reply join(StandInServer.Received r) {
+        if (!"POST".equals(r.method)) {
+            return page("Join", "<form method=\"post\" action=\"" + esc(r.path) + "\"><input name=\"txtUsername\">"
+                    + "<input name=\"txtPassword\" type=\"password\"><button>Register</button></form>" + links("Close", "gaming://close"));
+        }
+        AuthApi.Session s = server.auth.register(r);
+        if (s == null) return page("Join", "<p>Choose another user name.</p>" + links("Close", "gaming://close"));
+        return page("Welcome " + s.user.get("username"), "<script>AndroidNotificationsInterface.postMessage('{\"message\":\"IFRAME_REGISTRATION_COMPLETED\"}');</script>"
+                + links("Close", "gaming://close")).header("Set-Cookie", "pstk=" + s.id + "; Path=/");
+    }
+
+    /** Help pages: contact by phone, email or the chat app (if installed), an outside link in a new window. */
+    private StandInServer.Reply help(String key) {
+        return page(title(key), "<script>location.href = 'bet365://queryIsSchemeSupported?schemes=chatapp,otherapp';</script>"
+                + links("Contact us", "/en/contact", "Call us", "tel:08001234567", "Email us", "mailto:help@example.com?subject=Help",
+                "Chat with us", "chatapp://help", "Close", "gaming://close")
+                + "<a href=\"https://www.example.org/support\" target=\"_blank\">Support elsewhere</a>");
+    }
+
+    /** The notifications page; its form posts accept=1, which turns the session user's requirement off and completes the page. */
     private StandInServer.Reply notifications(StandInServer.Received r, AuthApi.Session session) {
-        if (session != null && "1".equals(r.query.get("accept"))) {
+        if (session != null && "1".equals(r.form.get("accept"))) {
             session.user.put("notificationsRequired", false);
             return page("Notifications", "<script>AndroidNotificationsInterface.postMessage('{\"message\":\"IFRAME_COMPLETE\"}');</script>");
         }
-        return page("Notifications", links("Accept", "/notifications/account?accept=1"));
+        return page("Notifications", "<form method=\"post\"><input type=\"hidden\" name=\"accept\" value=\"1\"><button>Accept</button></form>");
     }
 
     /** /bingo/promotions/app: the opt-in offers; /bingo/promotions/{id}: the content's promotion of that id. */
