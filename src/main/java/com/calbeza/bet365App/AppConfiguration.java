@@ -8,7 +8,7 @@ import com.calbeza.auth.interfaces.ProductConfig;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.bet365App.events.AppEvents;
 import com.calbeza.bet365App.model.userlocation.UserLocationData;
-import com.calbeza.logging.provider.AppInfoProvider;
+import com.calbeza.logging.config.LoggingConfig;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 
 import java.util.Locale;
@@ -20,7 +20,7 @@ import java.util.Locale;
  * @see ProductConfig
  */
 public final class AppConfiguration
-		implements ProductConfig, AppInfoProvider
+		implements ProductConfig, LoggingConfig
 {
 	private static final String MARKET_ROW = "Row";
 	/**

@@ -38,6 +38,7 @@ import android.widget.ProgressBar;
 
 import com.calbeza.sharedresources.analytics.DefaultEventContext;
 import com.calbeza.sharedresources.util.FragmentStateChecker;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -395,9 +396,9 @@ public final class Utils {
      */
     public static String loadJSONFromAsset(Context context, String fileName) {
         String json = null;
-        NullChecks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         AssetManager manager = context.getAssets();
-        NullChecks.checkNotNull(manager);
+        Preconditions.checkNotNull(manager);
         try {
             InputStream is = manager.open(fileName);
             int size = is.available();
@@ -633,7 +634,7 @@ public final class Utils {
         this.context = context;
     }
     public final Context getContext() {
-        NullChecks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         return context;
     }
 

@@ -1,38 +1,30 @@
 package com.google.android.gms.wallet;
 
 /**
- * Stand-in for Google Pay's TransactionInfo (play-services-wallet, not served): holds what the app
- * puts in.
+ * Stand-in for Google Pay's TransactionInfo (play-services-wallet, not served). The stand-in
+ * PaymentsClient never pays, so nothing reads what the app sets: the builder keeps none of it.
  */
 public final class TransactionInfo {
-    public int totalPriceStatus;
-    public String totalPrice;
-    public String currencyCode;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final TransactionInfo info = new TransactionInfo();
-
         public Builder setTotalPriceStatus(int status) {
-            info.totalPriceStatus = status;
             return this;
         }
 
         public Builder setTotalPrice(String price) {
-            info.totalPrice = price;
             return this;
         }
 
         public Builder setCurrencyCode(String code) {
-            info.currencyCode = code;
             return this;
         }
 
         public TransactionInfo build() {
-            return info;
+            return new TransactionInfo();
         }
     }
 }
