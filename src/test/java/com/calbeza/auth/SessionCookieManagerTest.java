@@ -54,7 +54,9 @@ public class SessionCookieManagerTest {
     }
 
     @Test
-    public void noCookies_noTokens() {
+    public void otherNamesOrEndings_areNoSessionTokens_andNoAaat() {
+        serverSets("pstk=ABCDEF0123456789005", "other=ABCDEF0123456789004", "PSTK=ABCDEF0123456789004");
+
         assertNull(cookies.getAnySessionToken());
         assertNull(cookies.get04SessionToken());
         assertTrue(cookies.get04SessionCookie().isEmpty());
@@ -63,17 +65,14 @@ public class SessionCookieManagerTest {
     }
 
     @Test
-    public void token004_isTheSessionTokenAndThe04Token() {
+    public void token004_isTheSessionTokenAndThe04Token_token003_onlyASessionToken_andKeptWhen04sAreRemoved() {
         serverSets("pstk=ABCDEF0123456789004");
-
         assertEquals("ABCDEF0123456789004", cookies.get04SessionToken());
         assertEquals("ABCDEF0123456789004", cookies.getAnySessionToken());
         assertTrue(UserAccount.sharedInstance.has04SessionCookie());
-    }
 
-    @Test
-    public void token003_isASessionTokenButNotA04Token() {
         serverSets("gstk=ABCDEF0123456789003");
+        cookies.remove04SessionCookies();
 
         assertEquals("ABCDEF0123456789003", cookies.getAnySessionToken());
         assertNull(cookies.get04SessionToken());
@@ -81,40 +80,16 @@ public class SessionCookieManagerTest {
     }
 
     @Test
-    public void otherNamesOrEndings_areNoSessionTokens() {
-        serverSets("pstk=ABCDEF0123456789005", "other=ABCDEF0123456789004", "PSTK=ABCDEF0123456789004");
-
-        assertNull(cookies.getAnySessionToken());
-        assertNull(cookies.get04SessionToken());
-    }
-
-    @Test
-    public void remove04SessionCookies_keeps003() {
-        serverSets("pstk=P004", "gstk=G003");
-
-        cookies.remove04SessionCookies();
-
-        assertNull(cookies.get04SessionToken());
-        assertEquals("G003", cookies.getAnySessionToken());
-    }
-
-    @Test
-    public void aaat_givesDeviceIdAndUsernameFlag() {
+    public void aaat_givesDeviceIdAndUsernameFlag_andCanBeRemoved() {
         serverSets("aaat=di=DEVICE-42&un=1&xx=a=b");
-
         assertEquals("DEVICE-42", cookies.deviceID());
         assertTrue(cookies.hasUsernameCookie());
-    }
 
-    @Test
-    public void aaatWithoutUn_hasNoUsername_andCanBeRemoved() {
         serverSets("aaat=di=DEVICE-42");
-
         assertEquals("DEVICE-42", cookies.deviceID());
         assertFalse(cookies.hasUsernameCookie());
 
         cookies.removeAAATCookie();
-
         assertNull(cookies.deviceID());
     }
 

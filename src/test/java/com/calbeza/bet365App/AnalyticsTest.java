@@ -3,10 +3,8 @@ package com.calbeza.bet365App;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.calbeza.bet365App.controllers.GTMembersDropDownViewController;
 import com.calbeza.bet365App.webview.BaseWebViewClient;
 import com.calbeza.bet365App.webview.GTMembersWebViewActivity;
 import com.calbeza.bet365BingoApp.R;
@@ -36,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
 
     @Before
@@ -53,7 +49,7 @@ public class AnalyticsTest
 
     private ActivityController<MainPanelActivity> start()
     {
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
+        ActivityController<MainPanelActivity> c = AppStart.launch(AppStart.launcher());
         until(() -> AppStart.homeShown(c.get()) && Localytics.screens.contains("Homepage"));
         return c;
     }
@@ -81,18 +77,10 @@ public class AnalyticsTest
         return m;
     }
 
-    private static View find(View v, int id)
+    /** The first view of that id in the tree that is set visible. */
+    private static View find(View root, int id)
     {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE)
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return AppStart.find(root, v -> v.getId() == id && v.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -135,8 +123,7 @@ public class AnalyticsTest
         assertEquals(map("AuthType", "Standard", "Authenticated", "True", "ZeroBalance", "False"), attributes("Login"));
         assertEquals("C100001", Localytics.customerId);
 
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        SignIn.tap(SignIn.shown(a, GTMembersDropDownViewController.class).getView().findViewById(R.id.logout_button));
+        SignIn.tap(SignIn.openAccountMenu(a).getView().findViewById(R.id.logout_button));
         until(() -> SignIn.navbarUser(a) == null);
         SignIn.tap(a.findViewById(R.id.menuItemGames));
         until(() -> Localytics.events.contains("GamesViewed"));

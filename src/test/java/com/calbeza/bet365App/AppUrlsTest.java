@@ -29,19 +29,14 @@ public class AppUrlsTest {
     }
 
     @Test
-    public void contentUrlGoesToTheApiHostWithPidAndSource() {
+    public void contentAndHomePageUrlsGoToTheApiHostWithPidAndSource() {
         String url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetContentUrl),
                 "UA", "GB", "en-GB", false, "c1", "1.0");
-
         assertEquals("https://csp.pd.example/GamesPage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
                 + "&IsAuthenticated=false&Hash=c1&version=1.0&pid=26&apksource=web", url);
-    }
 
-    @Test
-    public void homePageUrlGoesToTheApiHost() {
-        String url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetHomePageUrl),
+        url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetHomePageUrl),
                 "UA", "GB", "en-GB", true, "", "1.0");
-
         assertEquals("https://csp.pd.example/HomePage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
                 + "&IsAuthenticated=true&Hash=&version=1.0&pid=26&apksource=web", url);
     }
@@ -62,13 +57,9 @@ public class AppUrlsTest {
     }
 
     @Test
-    public void helpUrlGoesToTheHelpHostWithProduct() {
+    public void helpUrlsGoToTheHelpHostWithProductAfterTheirGn() {
         assertEquals("https://help.pd.example/en/terms-and-conditions/?gn=1&prd=7",
                 AppUrls.getCompletedUrl(AppUrls.kTermsUrl));
-    }
-
-    @Test
-    public void helpHomeUrlKeepsItsGn() {
         assertEquals("https://help.pd.example/?gn=1&prd=7", AppUrls.getCompletedUrl(AppUrls.kHelpUrl));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.calbeza.bet365App.webview.GTGamePlayWebViewActivity;
 import com.calbeza.bet365App.widget.bingoschedule.WidgetProvider;
@@ -35,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static com.calbeza.bet365App.AppStart.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BingoWidgetTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
@@ -57,8 +55,7 @@ public class BingoWidgetTest
     public void start()
     {
         server = AppStart.prepare("GB");
-        c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
+        c = AppStart.launchHome();
     }
 
     @Test
@@ -99,8 +96,7 @@ public class BingoWidgetTest
 
         // the app, already running (singleTask), gets the link and launches the room
         c.newIntent(open);
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult game = shadowOf(c.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult game = AppStart.startedForResult(c.get());
         assertEquals(GTGamePlayWebViewActivity.class.getName(), game.intent.getComponent().getClassName());
         assertEquals(server.url() + "/LaunchGame/Real/2?pid=26&apksource=web", game.intent.getStringExtra("URL"));
     }
@@ -139,11 +135,6 @@ public class BingoWidgetTest
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         widget.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private static String text(View row, int id)
-    {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String fetch(String url) throws Exception

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.calbeza.bet365App.cardio.CardIO_Activity;
-import com.calbeza.bet365App.controllers.GTMembersDropDownViewController;
 import com.calbeza.bet365App.webview.GTMembersWebViewActivity;
 import com.calbeza.bet365BingoApp.R;
 
@@ -44,24 +43,17 @@ public class CardPayTest
     public void openTheDepositPage()
     {
         AppStart.prepare("GB");
-        c = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        MainPanelActivity a = c.get();
-        AppStart.runUntil(() -> AppStart.homeShown(a));
+        c = AppStart.launchHome();
         SignIn.logIn(c, "player1", "secret1");
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTMembersDropDownViewController.class).getView().findViewById(R.id.deposit_button));
-        AppStart.runUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        page = Robolectric.buildActivity(GTMembersWebViewActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
+        SignIn.tap(SignIn.openAccountMenu(c.get()).getView().findViewById(R.id.deposit_button));
+        page = Robolectric.buildActivity(GTMembersWebViewActivity.class, AppStart.startedForResult(c.get()).intent).setup();
         web = page.get().findViewById(R.id.webview);
     }
 
     @After
     public void close()
     {
-        shadowOf(Looper.getMainLooper()).idle();
-        page.pause().stop().destroy();
-        c.pause().stop().destroy();
+        AppStart.close(page, c);
     }
 
     @Test
@@ -104,7 +96,7 @@ public class CardPayTest
     /** The page navigates to the URL: what the screen's WebViewClient makes of it (true: the WebView loads nothing). */
     private boolean navigate(String url)
     {
-        boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        boolean handled = AppStart.navigate(web, url);
         shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }
@@ -115,10 +107,7 @@ public class CardPayTest
         assertTrue(navigate("bet365://scanCard"));
         Intent started = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(CardIO_Activity.class.getName(), started.getComponent().getClassName());
-        page.pause();
-        ActivityController<CardIO_Activity> scan = Robolectric.buildActivity(CardIO_Activity.class, started).setup();
-        page.stop();
-        return scan;
+        return AppStart.bringUp(page, CardIO_Activity.class, started);
     }
 
     /** The scan screen has finished with card.io's result: the deposit page comes back. */
@@ -126,9 +115,7 @@ public class CardPayTest
     {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.get().isFinishing());
-        scan.pause();
-        page.restart().resume();
-        scan.stop().destroy();
+        AppStart.back(scan, page, null);
     }
 
     /** The intent the scan screen started card.io's scanner with (expiry asked for, no CVV). */

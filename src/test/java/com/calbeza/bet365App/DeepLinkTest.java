@@ -1,14 +1,10 @@
 package com.calbeza.bet365App;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
-import com.calbeza.auth.ui.viewcontrollers.ConfirmationAlertController;
 import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
 import com.calbeza.bet365App.controllers.BingoHomeFragment;
 import com.calbeza.bet365App.controllers.GTDownloadAPKBet365DialogViewController;
@@ -30,8 +26,8 @@ import java.time.Duration;
 
 import stub.server.StandInServer;
 
+import static com.calbeza.bet365App.AppStart.content;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,15 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
 
     @Test
     public void aGameLinkGivenToTheRunningAppOpensTheGame()
     {
-        start(LAUNCHER);
+        start(AppStart.launcher());
         SignIn.logIn(c, "player1", "secret1");
         c.newIntent(link("bet365bingoapp://home/game?gameid=101"));
         assertEquals(server.url() + "/LaunchGame/Real/101?pid=26&apksource=web", gameScreenUrl());
@@ -61,10 +55,9 @@ public class DeepLinkTest
     public void aLobbyLinkAtTheStartAsksForLoginAndThenOpensTheLobby()
     {
         start(link("bet365bingoapp://home/lobby"));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         SignIn.submit(c, "player1", "secret1", false);
-        AppStart.runUntil(() -> SignIn.shown(c.get(), ConfirmationAlertController.class) != null);
-        SignIn.tap(SignIn.shown(c.get(), ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
+        SignIn.declinePasscodeOffer(c.get());
         assertEquals(server.url() + "/LaunchGame/Real/500?pid=26&apksource=web", gameScreenUrl());
     }
 
@@ -72,40 +65,38 @@ public class DeepLinkTest
     public void aGamesLinkAtTheStartOpensTheGamesPage()
     {
         start(link("bet365bingoapp://games/slots"));
-        assertTrue(content() instanceof GamesFragment);
+        assertTrue(content(c.get()) instanceof GamesFragment);
     }
 
     @Test
     public void aHomeLinkGivenToTheRunningAppOpensTheHomePageAndAnUnknownOneChangesNothing()
     {
-        start(LAUNCHER);
-        c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemGames).performClick();
-        idle();
+        start(AppStart.launcher());
+        AppStart.toolbar(c.get(), R.id.menuItemGames);
         c.newIntent(link("bet365bingoapp://nowhere/at/all"));
         idle();
-        assertTrue(content() instanceof GamesFragment);
+        assertTrue(content(c.get()) instanceof GamesFragment);
         assertNull(shadowOf(c.get()).getNextStartedActivity());
 
         c.newIntent(link("bet365bingoapp://home"));
         idle();
-        assertTrue(content() instanceof BingoHomeFragment);
+        assertTrue(content(c.get()) instanceof BingoHomeFragment);
     }
 
     @Test
     public void aMoreAppsLinkAtTheStartOpensTheOtherAppsPage()
     {
         start(link("bet365bingoapp://moreapps"));
-        assertTrue(content() instanceof OtherAppsViewController);
+        assertTrue(content(c.get()) instanceof OtherAppsViewController);
     }
 
     @Test
     public void aMembersLinkGivenToTheRunningAppOpensThatMembersPage()
     {
-        start(LAUNCHER);
+        start(AppStart.launcher());
         SignIn.logIn(c, "player1", "secret1");
         c.newIntent(link("bet365bingoapp://members?url=/he/authenticated/bank/deposit/"));
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult members = shadowOf(c.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult members = AppStart.startedForResult(c.get());
         assertEquals(GTMembersWebViewActivity.class.getName(), members.intent.getComponent().getClassName());
         assertEquals(server.url() + "/he/authenticated/bank/deposit/?prdid=7&gn=2&platform=9", members.intent.getStringExtra("URL"));
     }
@@ -114,9 +105,9 @@ public class DeepLinkTest
     public void aPromotionLinkAtTheStartOpensThePromotionsPageOnThatPromotion()
     {
         start(link("bet365bingoapp://promotions/promotion?promotionid=summer"));
-        assertTrue(content() instanceof PromotionsWebViewFragment);
+        assertTrue(content(c.get()) instanceof PromotionsWebViewFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = content().getView().findViewById(R.id.webview);
+        WebView page = content(c.get()).getView().findViewById(R.id.webview);
         assertEquals(server.url() + "/bingo/promotions/summer?gn=1", shadowOf(page).getLastLoadedUrl());
     }
 
@@ -132,7 +123,7 @@ public class DeepLinkTest
 
         // an offer with an app link opens it (here the lobby, which asks for login) rather than its web link
         c.newIntent(link("bet365bingoapp:///gam/b/LobbyLink"));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         assertEquals("/mem/mars/LobbyLink", server.requests("/mem/mars/LobbyLink").get(0).path);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -146,11 +137,7 @@ public class DeepLinkTest
                 (GTDownloadAPKBet365DialogViewController) c.get().getSupportFragmentManager().findFragmentByTag("apk_downloader");
         assertEquals(server.url() + "/apps/poker", download.getArguments().getString("downloadURL"));
 
-        ResolveInfo installed = new ResolveInfo();
-        installed.activityInfo = new ActivityInfo();
-        installed.activityInfo.packageName = "com.example.casinoapp";
-        installed.activityInfo.name = "Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("casinoapp://tables")), installed);
+        AppStart.installApp(new Intent(Intent.ACTION_VIEW, Uri.parse("casinoapp://tables")), "com.example.casinoapp");
         c.newIntent(link("casinoapp://tables"));
         Intent opened = shadowOf(c.get()).getNextStartedActivity();
         assertEquals("casinoapp://tables", opened.getDataString());
@@ -164,7 +151,7 @@ public class DeepLinkTest
     {
         server = AppStart.prepare("GB");
         c = AppStart.launch(intent);
-        AppStart.runUntil(() -> content() != null);
+        AppStart.runUntil(() -> content(c.get()) != null);
         idle();
     }
 
@@ -173,15 +160,9 @@ public class DeepLinkTest
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
     }
 
-    private Fragment content()
-    {
-        return c.get().getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private String gameScreenUrl()
     {
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult game = shadowOf(c.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult game = AppStart.startedForResult(c.get());
         assertEquals(GTGamePlayWebViewActivity.class.getName(), game.intent.getComponent().getClassName());
         return game.intent.getStringExtra("URL");
     }

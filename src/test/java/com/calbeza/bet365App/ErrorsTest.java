@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,8 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorsTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
@@ -77,13 +74,9 @@ public class ErrorsTest
     {
         StandInServer server = AppStart.prepare("GB");
         server.failNext("/GamesPage/Content", 5, "Parameter validation failed");
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
+        ActivityController<MainPanelActivity> c = AppStart.launch(AppStart.launcher());
 
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.kValidationFailed), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(c.get().isFinishing());
+        okClosesTheApp(awaitDialog(R.string.kValidationFailed), c);
     }
 
     @Test
@@ -94,16 +87,15 @@ public class ErrorsTest
         int contentAsks = server.requests("/GamesPage/Content").size();
         server.failNextWithStatus("/GamesPage/Content", 500, 2);
         reachBuiltInDomain(server);
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
+        ActivityController<MainPanelActivity> c = AppStart.launch(AppStart.launcher());
 
         // the retry forgets the domain and finds the device again
         LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
         AppStart.runUntil(() -> server.requests("/GamesPage/Content").size() == contentAsks + 1
                 && !shadowOf(lm).getLocationUpdateListeners().isEmpty());
-        shadowOf(lm).simulateLocation(here());
+        shadowOf(lm).simulateLocation(AppStart.here());
 
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.AD1Error), shadowOf(dialog).getMessage().toString());
+        awaitDialog(R.string.AD1Error);
         assertEquals(countryChecks + 2, server.requests("/Country/Allowed").size());
         assertEquals(contentAsks + 2, server.requests("/GamesPage/Content").size());
     }
@@ -114,7 +106,7 @@ public class ErrorsTest
         StandInServer server = AppStart.prepare("GB");
         server.failNext("/GamesPage/Content", AppErrorCode.SHOW_HOLDING_PAGE.getCode(), "Closed");
 
-        Intent shown = crash(LAUNCHER);
+        Intent shown = crash(AppStart.launcher());
         assertEquals(GTExceptionViewActivity.class.getName(), shown.getComponent().getClassName());
         GTExceptionViewActivity screen = Robolectric.buildActivity(GTExceptionViewActivity.class, shown).setup().get();
         assertEquals(app.getString(R.string.kKillSwitch), ((TextView) screen.findViewById(R.id.txtErrMsgNice)).getText().toString());
@@ -139,7 +131,7 @@ public class ErrorsTest
         AppStart.prepare("GB");
         app.getSharedPreferences(UserAuthenticationData.SHARED_PREFS_AUTH_NAME, Context.MODE_PRIVATE).edit()
                 .putString("currentStateKey", "unreadable").commit();
-        Intent restart = crash(LAUNCHER);
+        Intent restart = crash(AppStart.launcher());
         assertEquals(MainPanelActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra(CrashHandler.IS_ALREADY_RESTARTED_KEY, false));
 
@@ -157,7 +149,7 @@ public class ErrorsTest
     {
         StandInServer server = AppStart.prepare("GB");
         server.upgradeNext("/GamesPage/Content");
-        AppStart.launch(LAUNCHER);
+        AppStart.launch(AppStart.launcher());
         Intent upgrade = awaitUpgradeScreen();
         assertEquals(server.url() + "/download/app-latest.apk", upgrade.getStringExtra(GTUpgradeVerActivity.URL_KEY));
 
@@ -210,7 +202,7 @@ public class ErrorsTest
         upgrade.put("D", "Please update");
         upgrade.put("A", Collections.singletonList(link));
         server.planError("/GamesPage/Content", upgrade, 1);
-        AppStart.launch(LAUNCHER);
+        AppStart.launch(AppStart.launcher());
 
         GTUpgradeVerActivity screen = Robolectric.buildActivity(GTUpgradeVerActivity.class, awaitUpgradeScreen()).setup().get();
         screen.findViewById(R.id.download).performClick();
@@ -225,7 +217,7 @@ public class ErrorsTest
         AppStart.prepare("GB");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         onTop(MainPanelActivity.class);
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
+        ActivityController<MainPanelActivity> c = AppStart.launch(AppStart.launcher());
 
         // the user refuses
         AppStart.runUntil(() -> shadowOf(c.get()).getLastRequestedPermission() != null);
@@ -233,18 +225,14 @@ public class ErrorsTest
         c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.kLocationServicesNotAuthorised), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(c.get().isFinishing());
+        okClosesTheApp(awaitDialog(R.string.kLocationServicesNotAuthorised), c);
     }
 
     @Test
     public void noLocationFixShowsTheLocationError() throws InterruptedException
     {
         AppStart.prepare("GB");
-        ActivityController<MainPanelActivity> c = Robolectric.buildActivity(MainPanelActivity.class, LAUNCHER);
+        ActivityController<MainPanelActivity> c = Robolectric.buildActivity(MainPanelActivity.class, AppStart.launcher());
         LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         c.setup();
@@ -256,8 +244,7 @@ public class ErrorsTest
             shadowOf(getMainLooper()).idle();
             Thread.sleep(100);
         }
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.kLocationServicesNotAuthorised), shadowOf(dialog).getMessage().toString());
+        awaitDialog(R.string.kLocationServicesNotAuthorised);
     }
 
     @Test
@@ -265,28 +252,34 @@ public class ErrorsTest
     {
         StandInServer server = AppStart.prepare("GB");
         server.denyCountry("GB");
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
+        ActivityController<MainPanelActivity> c = AppStart.launch(AppStart.launcher());
 
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.kLocationDeniedError), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(c.get().isFinishing());
+        AlertDialog dialog = awaitDialog(R.string.kLocationDeniedError);
+        okClosesTheApp(dialog, c);
         c.pause().stop().destroy();
 
         // the refusal is remembered: the next start shows it though the server would now allow the country
         server.allowCountry("GB");
         GTGamingApplication.setupManagers();
-        AppStart.launch(LAUNCHER);
-        AlertDialog again = awaitDialog();
-        assertNotSame(dialog, again);
-        assertEquals(app.getString(R.string.kLocationDeniedError), shadowOf(again).getMessage().toString());
+        AppStart.launch(AppStart.launcher());
+        assertNotSame(dialog, awaitDialog(R.string.kLocationDeniedError));
     }
 
-    private static AlertDialog awaitDialog()
+    /** The alert dialog the app shows, once shown, with the message of that string. */
+    private AlertDialog awaitDialog(int message)
     {
         AppStart.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(message), shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    /** The user taps the dialog's OK: the app's screen closes. */
+    private static void okClosesTheApp(AlertDialog dialog, ActivityController<MainPanelActivity> c)
+    {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
     }
 
     /** Launches the app with {@code intent} and runs it until it crashes (maybe already while it is created). */
@@ -373,14 +366,5 @@ public class ErrorsTest
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, activity);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    private static Location here()
-    {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(51.5);
-        here.setLongitude(-0.12);
-        here.setTime(System.currentTimeMillis());
-        return here;
     }
 }

@@ -6,9 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.calbeza.auth.ui.viewcontrollers.ConfirmationAlertController;
 import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
 import com.calbeza.bet365App.controllers.ApiErrorDialog;
 import com.calbeza.bet365App.controllers.GTInsufficientViewController;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import stub.server.StandInServer;
 
@@ -50,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
     private ShadowActivity.IntentForResult started;
@@ -60,8 +54,7 @@ public class GamePlayTest
     public void start()
     {
         server = AppStart.prepare("GB");
-        c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
+        c = AppStart.launchHome();
     }
 
     @Test
@@ -72,7 +65,7 @@ public class GamePlayTest
         int imageAsked = server.requests("/img/games/101-launch.png").size();
         View dialog = openDetails("Lucky Lanterns");
         List<String> texts = AppStart.texts(dialog);
-        assertEquals("Lucky Lanterns", texts.get(texts.indexOf("Close") + 1));
+        assertEquals("Lucky Lanterns", after(texts, "Close"));
         assertEquals("20", after(texts, "Lines"));
         assertEquals("0.10", after(texts, "Bet per line"));
         assertEquals("5", after(texts, "Reels"));
@@ -84,10 +77,9 @@ public class GamePlayTest
 
         // the games page's table game has no jackpot, lines, reels or bets: those rows are hidden
         tap(c.get().findViewById(R.id.menuItemGames));
-        AppStart.runUntil(() -> pod(c.get().getWindow().getDecorView(), "Rainbow Roulette") != null);
-        tap(pod(c.get().getWindow().getDecorView(), "Rainbow Roulette"));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GameLaunchDialogFragment.class) != null);
-        assertEquals(List.of("Close", "Rainbow Roulette", "Play"), AppStart.texts(SignIn.shown(c.get(), GameLaunchDialogFragment.class).getView()));
+        AppStart.runUntil(() -> AppStart.gamePod(c.get().getWindow().getDecorView(), "Rainbow Roulette") != null);
+        tap(AppStart.gamePod(c.get().getWindow().getDecorView(), "Rainbow Roulette"));
+        assertEquals(List.of("Close", "Rainbow Roulette", "Play"), AppStart.texts(SignIn.await(c.get(), GameLaunchDialogFragment.class).getView()));
     }
 
     @Test
@@ -95,13 +87,12 @@ public class GamePlayTest
     {
         View dialog = openDetails("Lucky Lanterns");
         tap(dialog.findViewById(R.id.play));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         assertNull(shadowOf(c.get()).peekNextStartedActivity());
 
         SignIn.submit(c, "player1", "secret1", false);
-        declinePasscodeOffer();
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
-        Intent game = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        SignIn.declinePasscodeOffer(c.get());
+        Intent game = AppStart.startedForResult(c.get()).intent;
         assertEquals(GTGamePlayWebViewActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(server.url() + "/LaunchGame/Real/101?pid=26&apksource=web", game.getStringExtra("URL"));
     }
@@ -140,10 +131,10 @@ public class GamePlayTest
         try
         {
             tap(dialog.findViewById(R.id.play));
-            AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+            SignIn.await(c.get(), LoginViewController.class);
             SignIn.submit(c, "player1", "secret1", false);
-            declinePasscodeOffer();
-            AppStart.runUntil(() -> SignIn.shown(c.get(), SimpleCloseDialog.class) != null);
+            SignIn.declinePasscodeOffer(c.get());
+            SignIn.await(c.get(), SimpleCloseDialog.class);
         }
         finally
         {
@@ -159,18 +150,18 @@ public class GamePlayTest
     {
         // logged out, the lobby asks for the login first
         tap(c.get().findViewById(R.id.bingo_lobby_action));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         SignIn.submit(c, "player1", "secret1", false);
-        declinePasscodeOffer();
+        SignIn.declinePasscodeOffer(c.get());
         openGame();
         assertEquals(server.url() + "/LaunchGame/Real/500?pid=26&apksource=web", started.intent.getStringExtra("URL"));
         assertEquals(75, started.intent.getIntExtra("PROVIDER_IMP_ID_KEY", 0));
-        leaveGame(Activity.RESULT_CANCELED);
+        leaveGame();
 
         // the strip's first room, whichever is next to start
         AppStart.runUntil(() -> scheduleRow() != null);
         View row = scheduleRow();
-        long room = roomId(AppStart.texts(row).get(1));
+        long room = ((Number) AppStart.room(AppStart.texts(row).get(1)).get("Id")).longValue();
         tap(row.findViewById(R.id.play_button));
         openGame();
         assertEquals(server.url() + "/LaunchGame/Real/" + room + "?pid=26&apksource=web", started.intent.getStringExtra("URL"));
@@ -186,7 +177,7 @@ public class GamePlayTest
 
         assertTrue(navigate(g, "gaming://close"));
         assertTrue(g.get().isFinishing());
-        leaveGame(shadowOf(g.get()).getResultCode());
+        leaveGame();
         AppStart.runUntil(() -> server.requests("/Session/Data").size() > sessionChecks);
         // the details dialog closes half a second after the game has ended
         AppStart.runUntil(() -> {
@@ -197,7 +188,7 @@ public class GamePlayTest
         tap(c.get().findViewById(R.id.menuItemGames));
         AppStart.runUntil(() -> {
             View recent = c.get().findViewById(R.id.category_recently_played);
-            return recent != null && pod(recent, "Lucky Lanterns") != null;
+            return recent != null && AppStart.gamePod(recent, "Lucky Lanterns") != null;
         });
     }
 
@@ -207,15 +198,14 @@ public class GamePlayTest
         SignIn.logIn(c, "player1", "secret1");
         ActivityController<GTGamePlayWebViewActivity> g = play("Lucky Lanterns");
         assertTrue(navigate(g, "gaming://insufficient"));
-        leaveGame(shadowOf(g.get()).getResultCode());
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GTInsufficientViewController.class) != null);
-        tap(SignIn.shown(c.get(), GTInsufficientViewController.class).getView().findViewById(R.id.cancel_button));
+        leaveGame();
+        tap(SignIn.await(c.get(), GTInsufficientViewController.class).getView().findViewById(R.id.cancel_button));
         AppStart.runUntil(() -> SignIn.shown(c.get(), GTInsufficientViewController.class) == null);
 
         g = play("Lucky Lanterns");
         assertTrue(navigate(g, "gaming://login"));
-        leaveGame(shadowOf(g.get()).getResultCode());
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        leaveGame();
+        SignIn.await(c.get(), LoginViewController.class);
     }
 
     @Test
@@ -226,21 +216,20 @@ public class GamePlayTest
         ActivityController<GTGamePlayWebViewActivity> g = play("Gold Rush Express");
         assertTrue(navigate(g, "gaming://close?reason=unsupportedcurrency"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(g.get()).getResultCode());
-        leaveGame(Activity.RESULT_CANCELED);
+        leaveGame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GameUnavailableDialog.class) != null);
-        assertTrue(AppStart.texts(SignIn.shown(c.get(), GameUnavailableDialog.class).getView()).contains("This game is not available in your chosen currency"));
-        tap(SignIn.shown(c.get(), GameUnavailableDialog.class).getView().findViewById(R.id.btnOK).findViewById(R.id.button));
+        View unavailable = SignIn.await(c.get(), GameUnavailableDialog.class).getView();
+        assertTrue(AppStart.texts(unavailable).contains("This game is not available in your chosen currency"));
+        tap(unavailable.findViewById(R.id.btnOK).findViewById(R.id.button));
         AppStart.runUntil(() -> SignIn.shown(c.get(), GameUnavailableDialog.class) == null);
 
         // a provider's launch page that fails goes to its error page
         g = play("Lucky Lanterns");
         assertFalse(navigate(g, "https://games.provider.example/gaminglaunch/101?real=1"));
         assertTrue(navigate(g, "https://games.provider.example/gaminglaunch/sagalaerror/?code=7"));
-        leaveGame(shadowOf(g.get()).getResultCode());
+        leaveGame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), ApiErrorDialog.class) != null);
-        assertTrue(AppStart.texts(SignIn.shown(c.get(), ApiErrorDialog.class).getView()).contains("There has been a problem with this request. Please try again later."));
+        assertTrue(AppStart.texts(SignIn.await(c.get(), ApiErrorDialog.class).getView()).contains("There has been a problem with this request. Please try again later."));
     }
 
     @Test
@@ -257,7 +246,7 @@ public class GamePlayTest
         assertEquals(com.calbeza.auth.ui.viewcontrollers.RealityChecksActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(GTWebViewCoordinator.ClosedWebViewDueToRC.GAME, GTGamingApplication.webViewCoordinator.getClosedDueToRC());
-        leaveGame(4);
+        leaveGame();
     }
 
     @Test
@@ -274,7 +263,7 @@ public class GamePlayTest
         assertTrue(navigate(g, "https://loadgames22.provider.example/game/101?reason=0"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(g.get()).getResultCode());
         assertTrue(g.get().isFinishing());
-        leaveGame(Activity.RESULT_CANCELED);
+        leaveGame();
 
         // a casino host: the mobile site's play page starts the game again, its casino home closes the game
         g = play("Lucky Lanterns");
@@ -285,7 +274,7 @@ public class GamePlayTest
         assertEquals(server.url() + "/LaunchGame/Real/101?pid=26&apksource=web", shadowOf(web).getLastLoadedUrl());
         assertTrue(navigate(g, server.url() + "/casino/"));
         assertTrue(g.get().isFinishing());
-        leaveGame(Activity.RESULT_CANCELED);
+        leaveGame();
 
         // a redirect host's back request closes it before it is fetched
         g = play("Lucky Lanterns");
@@ -304,51 +293,30 @@ public class GamePlayTest
     @After
     public void finish()
     {
-        // runs what the last clicks left queued (ButterKnife re-enables its clicks from there, for the next test too)
-        shadowOf(Looper.getMainLooper()).idle();
-        if (game != null && !game.get().isDestroyed())
-            game.pause().stop().destroy();
-        if (!c.get().isDestroyed())
-            c.pause().stop().destroy();
+        // the looper runs first: ButterKnife re-enables its clicks from there, for the next test too
+        AppStart.close(game, c);
     }
 
     private View openDetails(String game)
     {
-        tap(pod(c.get().findViewById(R.id.category_grid), game));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GameLaunchDialogFragment.class) != null);
-        return SignIn.shown(c.get(), GameLaunchDialogFragment.class).getView();
-    }
-
-    /** Declines the offer of passcode log-in that follows a log-in with a password. */
-    private void declinePasscodeOffer()
-    {
-        AppStart.runUntil(() -> SignIn.shown(c.get(), ConfirmationAlertController.class) != null);
-        tap(SignIn.shown(c.get(), ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
+        tap(AppStart.gamePod(c.get().findViewById(R.id.category_grid), game));
+        return SignIn.await(c.get(), GameLaunchDialogFragment.class).getView();
     }
 
     /** The game screen the app asked for, brought up as the device does, the home screen going behind it. */
     private ActivityController<GTGamePlayWebViewActivity> openGame()
     {
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
-        started = shadowOf(c.get()).getNextStartedActivityForResult();
+        started = AppStart.startedForResult(c.get());
         shadowOf(c.get()).getNextStartedActivity();
-        c.pause();
-        ActivityController<GTGamePlayWebViewActivity> g = Robolectric.buildActivity(GTGamePlayWebViewActivity.class, started.intent).setup();
-        c.stop();
-        game = g;
-        return g;
+        return game = AppStart.bringUp(c, GTGamePlayWebViewActivity.class, started.intent);
     }
 
     private ActivityController<GTGamePlayWebViewActivity> game;
 
     /** The game screen has finished with a result: the home screen comes back and gets it. */
-    private void leaveGame(int resultCode)
+    private void leaveGame()
     {
-        game.pause();
-        c.restart();
-        shadowOf(c.get()).receiveResult(started.intent, resultCode, shadowOf(game.get()).getResultIntent());
-        c.resume();
-        game.stop().destroy();
+        AppStart.back(game, c, started.intent);
     }
 
     /** A tap on a view once it is on the screen (a dialog's views are there after its first layout pass). */
@@ -361,9 +329,7 @@ public class GamePlayTest
     /** The page in the game screen navigates to the URL: what the screen's WebViewClient makes of it. */
     private static boolean navigate(ActivityController<GTGamePlayWebViewActivity> g, String url)
     {
-        WebView web = g.get().findViewById(R.id.webview);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        return client.shouldOverrideUrlLoading(web, url);
+        return AppStart.navigate(g.get().findViewById(R.id.webview), url);
     }
 
     /** The bingo schedule's first row. */
@@ -373,33 +339,8 @@ public class GamePlayTest
         return rows == null || rows.getChildCount() == 0 ? null : rows.getChildAt(0);
     }
 
-    /** The game id of the bingo room of that name in the server's schedule. */
-    @SuppressWarnings("unchecked")
-    private long roomId(String name)
-    {
-        for (Object o : (List<Object>) ((Map<String, Object>) server.data("bingo")).get("rooms"))
-            if (name.equals(((Map<String, Object>) o).get("Rnm")))
-                return ((Number) ((Map<String, Object>) o).get("Id")).longValue();
-        throw new AssertionError("no room " + name);
-    }
-
     private static String after(List<String> texts, String label)
     {
         return texts.get(texts.indexOf(label) + 1);
-    }
-
-    /** The game pod whose image is described by the game's name. */
-    private static View pod(View v, String name)
-    {
-        if (name.contentEquals(String.valueOf(v.getContentDescription())) && v.getId() == R.id.gameImageButton)
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                View found = pod(((ViewGroup) v).getChildAt(i), name);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

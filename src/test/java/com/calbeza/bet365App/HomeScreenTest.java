@@ -1,8 +1,6 @@
 package com.calbeza.bet365App;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -41,6 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.calbeza.bet365App.AppStart.content;
+import static com.calbeza.bet365App.AppStart.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,8 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
 
@@ -59,8 +57,7 @@ public class HomeScreenTest
     public void start()
     {
         server = AppStart.prepare("GB");
-        c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
+        c = AppStart.launchHome();
     }
 
     @Test
@@ -77,7 +74,7 @@ public class HomeScreenTest
         assertEquals("75", server.requests("/Bingo/BingoSchedule/Poll").get(0).query.get("providerImplementationId"));
         for (View row : scheduleRows())
         {
-            Map<String, Object> room = room(text(row, R.id.nameLabel));
+            Map<String, Object> room = AppStart.room(text(row, R.id.nameLabel));
             assertEquals(room.get("FPri"), text(row, R.id.priceLabel));
             assertEquals(room.get("Prz"), text(row, R.id.prizeLabel));
             assertTrue(text(row, R.id.timeLabel).matches("\\d\\d:\\d\\d"));
@@ -124,31 +121,31 @@ public class HomeScreenTest
         a.findViewById(R.id.menuRightButtonClose).performClick();
         assertFalse(a.isPanelExpanded());
 
-        toolbar(R.id.menuItemPromotions);
-        assertTrue(content() instanceof PromotionsWebViewFragment);
-        toolbar(R.id.menuItemGames);
-        assertTrue(content() instanceof GamesFragment);
+        AppStart.toolbar(a, R.id.menuItemPromotions);
+        assertTrue(content(a) instanceof PromotionsWebViewFragment);
+        AppStart.toolbar(a, R.id.menuItemGames);
+        assertTrue(content(a) instanceof GamesFragment);
 
         a.findViewById(R.id.menuRightButtonOpen).performClick();
         menuItem(R.id.menuItemMoreApps);
-        assertTrue(content() instanceof OtherAppsViewController);
+        assertTrue(content(a) instanceof OtherAppsViewController);
         assertFalse(a.isPanelExpanded());
 
         a.findViewById(R.id.menuRightButtonOpen).performClick();
         menuItem(R.id.menuItemHelp);
         assertHelpPage("/?gn=1&prd=7");
 
-        toolbar(R.id.menuItemHome);
+        AppStart.toolbar(a, R.id.menuItemHome);
         assertTrue(AppStart.homeShown(a));
     }
 
     @Test
     public void theSelectedMenuItemSurvivesRecreation()
     {
-        toolbar(R.id.menuItemGames);
+        AppStart.toolbar(c.get(), R.id.menuItemGames);
         c.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(content() instanceof GamesFragment);
+        assertTrue(content(c.get()) instanceof GamesFragment);
         View games = c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemGames);
         assertTrue(((TextView) games.findViewById(R.id.menu_text)).isSelected());
     }
@@ -156,10 +153,10 @@ public class HomeScreenTest
     @Test
     public void gamesPageShowsItsOwnHeaderFeaturedGamesAndCategories()
     {
-        toolbar(R.id.menuItemGames);
         MainPanelActivity a = c.get();
+        AppStart.toolbar(a, R.id.menuItemGames);
         List<String> promotions = new ArrayList<>();
-        for (Fragment page : content().getChildFragmentManager().getFragments())
+        for (Fragment page : content(a).getChildFragmentManager().getFragments())
         {
             assertTrue(page instanceof PromotionFragment);
             promotions.add(page.getArguments().getString("promo_id"));
@@ -179,7 +176,7 @@ public class HomeScreenTest
     @Test
     public void anInstalledOtherAppOpensAndOneNotInstalledGoesToItsLink()
     {
-        installApp("casinoapp");
+        AppStart.installApp(new Intent("casinoapp"), "com.example.casinoapp");
         MainPanelActivity a = c.get();
         a.findViewById(R.id.menuRightButtonOpen).performClick();
         menuItem(R.id.menuItemMoreApps);
@@ -196,7 +193,7 @@ public class HomeScreenTest
         assertEquals(server.url() + "/apps/poker", store.getDataString());
 
         // the home screen's other-app pods
-        toolbar(R.id.menuItemHome);
+        AppStart.toolbar(a, R.id.menuItemHome);
         AppStart.runUntil(() -> otherAppPod("Poker Nights") != null);
         otherAppPod("Royal Roulette").performClick();
         assertEquals("casinoapp", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -234,17 +231,6 @@ public class HomeScreenTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private Fragment content()
-    {
-        return c.get().getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private void toolbar(int item)
-    {
-        c.get().findViewById(R.id.menu_toolbar).findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void menuItem(int item)
     {
         ListView list = c.get().findViewById(R.id.menu_list);
@@ -260,15 +246,6 @@ public class HomeScreenTest
         assertEquals(GTWebViewActivity.class.getName(), help.intent.getComponent().getClassName());
         assertEquals(3, help.requestCode);
         assertEquals(server.url() + path, help.intent.getStringExtra("URL"));
-    }
-
-    private void installApp(String action)
-    {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example." + action;
-        info.activityInfo.name = "Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
     private List<View> scheduleRows()
@@ -298,15 +275,6 @@ public class HomeScreenTest
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> room(String name)
-    {
-        for (Object room : (List<Object>) ((Map<String, Object>) server.data("bingo")).get("rooms"))
-            if (name.equals(((Map<String, Object>) room).get("Rnm")))
-                return (Map<String, Object>) room;
-        throw new AssertionError("no room " + name);
-    }
-
     private TextView jackpot(String game)
     {
         ViewGroup grid = c.get().findViewById(R.id.category_grid);
@@ -318,10 +286,5 @@ public class HomeScreenTest
     {
         View other = c.get().findViewById(R.id.category_other_apps);
         return other == null ? null : other.findViewWithTag(title);
-    }
-
-    private static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,8 @@
 package com.calbeza.bet365App;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
-
-import com.calbeza.bet365BingoApp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +31,7 @@ public class Launch
     public void start() throws Exception
     {
         AppStart.prepare("GB");
-        MainPanelActivity activity = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
-        AppStart.runUntil(() -> AppStart.homeShown(activity));
+        MainPanelActivity activity = AppStart.launchHome().get();
         // the images: Picasso downloads them on its threads and hands them to the screen in batches on the looper's clock
         for (int i = 0; i < 40; i++)
         {

@@ -2,14 +2,12 @@ package com.calbeza.bet365App;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.calbeza.auth.ui.viewcontrollers.AlertViewController;
 import com.calbeza.auth.ui.viewcontrollers.ConfirmationAlertController;
@@ -53,8 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeFingerprintTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
 
     @Before
@@ -76,14 +72,7 @@ public class PasscodeFingerprintTest
         server = AppStart.prepare("GB");
         server.user("player1").remove("pins");
         server.user("player1").remove("failedPinAttempts");
-        return launch();
-    }
-
-    private static ActivityController<MainPanelActivity> launch()
-    {
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
-        return c;
+        return AppStart.launchHome();
     }
 
     /** The device has a fingerprint reader with a finger enrolled and a secure lock screen (before the app starts). */
@@ -118,7 +107,7 @@ public class PasscodeFingerprintTest
 
     private static String text(Fragment dialog, int id)
     {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+        return AppStart.text(dialog.getView(), id);
     }
 
     /** Taps a dialog's button (the auth dialogs' LoadingButton takes the tap on its inner button). */
@@ -142,16 +131,9 @@ public class PasscodeFingerprintTest
         return pins == null ? null : pins.get(method);
     }
 
-    private static GTMembersDropDownViewController openMenu(MainPanelActivity a)
-    {
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        return SignIn.shown(a, GTMembersDropDownViewController.class);
-    }
-
     private static Switch menuSwitch(MainPanelActivity a, int id)
     {
-        return openMenu(a).getView().findViewById(id);
+        return SignIn.openAccountMenu(a).getView().findViewById(id);
     }
 
     /** The passcode set-up dialog, once the server's PIN rules have arrived. */
@@ -162,24 +144,29 @@ public class PasscodeFingerprintTest
         return SignIn.shown(a, PasscodeSetupViewController.class);
     }
 
+    /** Logs player1 in with the password and turns the passcode on from the account menu: the set-up dialog. */
+    private PasscodeSetupViewController passcodeSwitchedOnFromTheMenu(ActivityController<MainPanelActivity> c)
+    {
+        SignIn.logIn(c, "player1", "secret1");
+        int rules = server.requests("/Authentication/PinValidationRules").size();
+        SignIn.tap(menuSwitch(c.get(), R.id.switchPin));
+        return setupShown(c.get(), rules);
+    }
+
     /** Logs player1 in with the password, turns the passcode on from the account menu and sets it. */
     private ActivityController<MainPanelActivity> passcodeSetFromTheMenu(String pin)
     {
         ActivityController<MainPanelActivity> c = start();
         MainPanelActivity a = c.get();
-        SignIn.logIn(c, "player1", "secret1");
-        int rules = server.requests("/Authentication/PinValidationRules").size();
-        SignIn.tap(menuSwitch(a, R.id.switchPin));
-
-        PasscodeSetupViewController setup = setupShown(a, rules);
+        PasscodeSetupViewController setup = passcodeSwitchedOnFromTheMenu(c);
         assertNull(SignIn.shown(a, GTMembersDropDownViewController.class));
         type(setup, pin);
         press(setup, R.id.btnPositive);
         type(setup, pin);
         press(setup, R.id.btnPositive);
-        AppStart.runUntil(() -> SignIn.shown(a, AlertViewController.class) != null);
-        assertEquals("Your 4 digit passcode is now set", text(SignIn.shown(a, AlertViewController.class), R.id.txtView_header));
-        press(SignIn.shown(a, AlertViewController.class), R.id.btnOK);
+        AlertViewController success = SignIn.await(a, AlertViewController.class);
+        assertEquals("Your 4 digit passcode is now set", text(success, R.id.txtView_header));
+        press(success, R.id.btnOK);
         AppStart.runUntil(() -> SignIn.shown(a, AlertViewController.class) == null);
         return c;
     }
@@ -193,7 +180,7 @@ public class PasscodeFingerprintTest
         SignIn.logIn(c, "player1", "secret1");
         int setPins = server.requests("/Authentication/SetPin").size();
         SignIn.tap(menuSwitch(a, R.id.switchFingerprint));
-        AppStart.runUntil(() -> server.requests("/Authentication/SetPin").size() == setPins + 1 && settled()
+        AppStart.runUntil(() -> server.requests("/Authentication/SetPin").size() > setPins && settled()
                 && SignIn.shown(a, GTMembersDropDownViewController.class) != null);
         return c;
     }
@@ -202,9 +189,17 @@ public class PasscodeFingerprintTest
     private static ActivityController<MainPanelActivity> reopenAndTapLogin(ActivityController<MainPanelActivity> c)
     {
         SignIn.restartProcess(c);
-        ActivityController<MainPanelActivity> next = launch();
+        ActivityController<MainPanelActivity> next = AppStart.launchHome();
         SignIn.tap(next.get().findViewById(R.id.login_button));
         return next;
+    }
+
+    /** Logs player1 in through the login dialog now shown: a log-in with the password. */
+    private void logInWithThePassword(ActivityController<MainPanelActivity> c)
+    {
+        SignIn.submit(c, "player1", "secret1", false);
+        AppStart.runUntil(() -> "player1".equals(SignIn.navbarUser(c.get())));
+        assertEquals("0", last("/lp/default.aspx").get("AuthenticationMethod"));
     }
 
     @Test
@@ -215,8 +210,7 @@ public class PasscodeFingerprintTest
         int rules = server.requests("/Authentication/PinValidationRules").size();
         SignIn.openLoginDialog(c);
         SignIn.submit(c, "player1", "secret1", false);
-        AppStart.runUntil(() -> SignIn.shown(a, ConfirmationAlertController.class) != null);
-        ConfirmationAlertController offer = SignIn.shown(a, ConfirmationAlertController.class);
+        ConfirmationAlertController offer = SignIn.await(a, ConfirmationAlertController.class);
         assertEquals("Log in faster using a 4 digit passcode", text(offer, R.id.txtView_header));
         press(offer, R.id.btnPositive);
 
@@ -239,8 +233,7 @@ public class PasscodeFingerprintTest
         type(setup, "2468");
         press(setup, R.id.btnPositive);
 
-        AppStart.runUntil(() -> SignIn.shown(a, AlertViewController.class) != null);
-        AlertViewController success = SignIn.shown(a, AlertViewController.class);
+        AlertViewController success = SignIn.await(a, AlertViewController.class);
         assertEquals("Your 4 digit passcode is now set", text(success, R.id.txtView_header));
         Map<String, String> setPin = last("/Authentication/SetPin");
         assertEquals("2468", setPin.get("pin"));
@@ -249,7 +242,7 @@ public class PasscodeFingerprintTest
 
         // the log-in then finishes as without the offer
         press(success, R.id.btnOK);
-        AppStart.runUntil(() -> SignIn.shown(a, GTLoggedInModalController.class) != null);
+        SignIn.await(a, GTLoggedInModalController.class);
         assertNull(SignIn.shown(a, PasscodeSetupViewController.class));
     }
 
@@ -270,11 +263,7 @@ public class PasscodeFingerprintTest
     public void aPasscodeTheServerRefusesAtSetPinIsAskedForAgain()
     {
         ActivityController<MainPanelActivity> c = start();
-        MainPanelActivity a = c.get();
-        SignIn.logIn(c, "player1", "secret1");
-        int rules = server.requests("/Authentication/PinValidationRules").size();
-        SignIn.tap(menuSwitch(a, R.id.switchPin));
-        PasscodeSetupViewController setup = setupShown(a, rules);
+        PasscodeSetupViewController setup = passcodeSwitchedOnFromTheMenu(c);
 
         // the server's rules change after the app fetched them
         List<Object> invalid = (List<Object>) ((Map<String, Object>) ((Map<String, Object>) server.data("server")).get("pinRules")).get("SpecificInvalidPins");
@@ -294,7 +283,7 @@ public class PasscodeFingerprintTest
         assertEquals("2468", last("/Authentication/SetPin").get("pin"));
         assertEquals("Create your 4 digit passcode", text(setup, R.id.txtView_header));
         assertNull(storedPin("Pin"));
-        assertNull(SignIn.shown(a, AlertViewController.class));
+        assertNull(SignIn.shown(c.get(), AlertViewController.class));
     }
 
     @Test
@@ -303,8 +292,7 @@ public class PasscodeFingerprintTest
         ActivityController<MainPanelActivity> c = passcodeSetFromTheMenu("1357");
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(c);
         MainPanelActivity a = next.get();
-        AppStart.runUntil(() -> SignIn.shown(a, PasscodeViewController.class) != null);
-        PasscodeViewController dialog = SignIn.shown(a, PasscodeViewController.class);
+        PasscodeViewController dialog = SignIn.await(a, PasscodeViewController.class);
         assertEquals("Log in using your 4 digit passcode", text(dialog, R.id.txtView_header));
         int logins = server.requests("/lp/default.aspx").size();
 
@@ -329,21 +317,19 @@ public class PasscodeFingerprintTest
     {
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(passcodeSetFromTheMenu("1357"));
         MainPanelActivity a = next.get();
-        AppStart.runUntil(() -> SignIn.shown(a, PasscodeViewController.class) != null);
-        PasscodeViewController dialog = SignIn.shown(a, PasscodeViewController.class);
+        PasscodeViewController dialog = SignIn.await(a, PasscodeViewController.class);
 
         type(dialog, "9753");
         type(dialog, "9754");
         AppStart.runUntil(() -> "Incorrect passcode. 1 attempt left".equals(text(dialog, R.id.txtView_txt)));
         type(dialog, "9755");
-        AppStart.runUntil(() -> SignIn.shown(a, AlertViewController.class) != null);
-        AlertViewController alert = SignIn.shown(a, AlertViewController.class);
+        AlertViewController alert = SignIn.await(a, AlertViewController.class);
         assertEquals("Log in failed", text(alert, R.id.txtView_header));
         assertNull(SignIn.shown(a, PasscodeViewController.class));
         assertNull(storedPin("Pin"));
 
         press(alert, R.id.btnOK);
-        AppStart.runUntil(() -> SignIn.shown(a, LoginViewController.class) != null);
+        SignIn.await(a, LoginViewController.class);
     }
 
     @Test
@@ -352,17 +338,15 @@ public class PasscodeFingerprintTest
         ActivityController<MainPanelActivity> c = passcodeSetFromTheMenu("1357");
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(c);
         MainPanelActivity a = next.get();
-        AppStart.runUntil(() -> SignIn.shown(a, PasscodeViewController.class) != null);
+        PasscodeViewController dialog = SignIn.await(a, PasscodeViewController.class);
         int logins = server.requests("/lp/default.aspx").size();
 
-        SignIn.tap(SignIn.shown(a, PasscodeViewController.class).getView().findViewById(R.id.btnLeft));
-        AppStart.runUntil(() -> SignIn.shown(a, LoginViewController.class) != null);
+        SignIn.tap(dialog.getView().findViewById(R.id.btnLeft));
+        SignIn.await(a, LoginViewController.class);
         assertNull(SignIn.shown(a, PasscodeViewController.class));
         assertEquals(logins, server.requests("/lp/default.aspx").size());
 
-        SignIn.submit(next, "player1", "secret1", false);
-        AppStart.runUntil(() -> "player1".equals(SignIn.navbarUser(a)));
-        assertEquals("0", last("/lp/default.aspx").get("AuthenticationMethod"));
+        logInWithThePassword(next);
     }
 
     @Test
@@ -373,25 +357,22 @@ public class PasscodeFingerprintTest
         MainPanelActivity a = c.get();
         SignIn.openLoginDialog(c);
         SignIn.submit(c, "player1", "secret1", false);
-        AppStart.runUntil(() -> SignIn.shown(a, ConfirmationAlertController.class) != null);
-        ConfirmationAlertController offer = SignIn.shown(a, ConfirmationAlertController.class);
+        ConfirmationAlertController offer = SignIn.await(a, ConfirmationAlertController.class);
         assertEquals("Log in faster using your fingerprint", text(offer, R.id.txtView_header));
         press(offer, R.id.btnPositive);
 
-        AppStart.runUntil(() -> SignIn.shown(a, ImageAlertViewController.class) != null);
-        assertEquals("Fingerprint log in is now enabled", text(SignIn.shown(a, ImageAlertViewController.class), R.id.txtView_header));
+        ImageAlertViewController enabled = SignIn.await(a, ImageAlertViewController.class);
+        assertEquals("Fingerprint log in is now enabled", text(enabled, R.id.txtView_header));
         Map<String, String> setPin = last("/Authentication/SetPin");
         assertEquals("Fingerprint", setPin.get("AuthenticationMethod"));
         String generated = setPin.get("pin");
         assertEquals(generated, storedPin("Fingerprint"));
-        press(SignIn.shown(a, ImageAlertViewController.class), R.id.btnOK);
-        AppStart.runUntil(() -> SignIn.shown(a, GTLoggedInModalController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTLoggedInModalController.class).getView().findViewById(R.id.continue_button));
+        press(enabled, R.id.btnOK);
+        SignIn.tap(SignIn.await(a, GTLoggedInModalController.class).getView().findViewById(R.id.continue_button));
 
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(c);
         MainPanelActivity b = next.get();
-        AppStart.runUntil(() -> SignIn.shown(b, FingerprintViewController.class) != null);
-        FingerprintViewController dialog = SignIn.shown(b, FingerprintViewController.class);
+        FingerprintViewController dialog = SignIn.await(b, FingerprintViewController.class);
         assertEquals("Use your fingerprint to log in", text(dialog, R.id.txtView_header));
         int logins = server.requests("/lp/default.aspx").size();
 
@@ -425,20 +406,19 @@ public class PasscodeFingerprintTest
     {
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(fingerprintSetFromTheMenu());
         MainPanelActivity a = next.get();
-        AppStart.runUntil(() -> SignIn.shown(a, FingerprintViewController.class) != null);
+        SignIn.await(a, FingerprintViewController.class);
         int logins = server.requests("/lp/default.aspx").size();
 
         reader().authenticationFails();
         reader().authenticationFails();
         reader().authenticationFails();
-        AppStart.runUntil(() -> SignIn.shown(a, AlertViewController.class) != null);
-        AlertViewController alert = SignIn.shown(a, AlertViewController.class);
+        AlertViewController alert = SignIn.await(a, AlertViewController.class);
         assertEquals("Fingerprint log in was unsuccessful", text(alert, R.id.txtView_header));
         assertNull(SignIn.shown(a, FingerprintViewController.class));
         assertEquals(logins, server.requests("/lp/default.aspx").size());
 
         press(alert, R.id.btnOK);
-        AppStart.runUntil(() -> SignIn.shown(a, LoginViewController.class) != null);
+        SignIn.await(a, LoginViewController.class);
     }
 
     @Test
@@ -446,17 +426,14 @@ public class PasscodeFingerprintTest
     {
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(fingerprintSetFromTheMenu());
         MainPanelActivity a = next.get();
-        AppStart.runUntil(() -> SignIn.shown(a, FingerprintViewController.class) != null);
-        FingerprintViewController dialog = SignIn.shown(a, FingerprintViewController.class);
+        FingerprintViewController dialog = SignIn.await(a, FingerprintViewController.class);
         reader().authenticationFails();
         AppStart.runUntil(() -> "Log in with password".equals(text(dialog, R.id.btnAction)));
 
         SignIn.tap(dialog.getView().findViewById(R.id.btnAction));
-        AppStart.runUntil(() -> SignIn.shown(a, LoginViewController.class) != null);
+        SignIn.await(a, LoginViewController.class);
         assertNull(SignIn.shown(a, FingerprintViewController.class));
-        SignIn.submit(next, "player1", "secret1", false);
-        AppStart.runUntil(() -> "player1".equals(SignIn.navbarUser(a)));
-        assertEquals("0", last("/lp/default.aspx").get("AuthenticationMethod"));
+        logInWithThePassword(next);
     }
 
     @Test
@@ -467,7 +444,7 @@ public class PasscodeFingerprintTest
         MainPanelActivity a = c.get();
         int reverts = server.requests("/Authentication/RevertAuthorisationToken").size();
 
-        GTMembersDropDownViewController menu = openMenu(a);
+        GTMembersDropDownViewController menu = SignIn.openAccountMenu(a);
         Switch pin = menu.getView().findViewById(R.id.switchPin);
         Switch fingerprint = menu.getView().findViewById(R.id.switchFingerprint);
         assertFalse(fingerprint.isEnabled());
@@ -486,7 +463,7 @@ public class PasscodeFingerprintTest
         assertFalse(fingerprint.isChecked());
         assertTrue(pin.isEnabled());
         ActivityController<MainPanelActivity> next = reopenAndTapLogin(c);
-        AppStart.runUntil(() -> SignIn.shown(next.get(), LoginViewController.class) != null);
+        SignIn.await(next.get(), LoginViewController.class);
         assertNull(SignIn.shown(next.get(), FingerprintViewController.class));
         assertNull(SignIn.shown(next.get(), PasscodeViewController.class));
     }

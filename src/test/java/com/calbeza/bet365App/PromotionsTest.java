@@ -1,8 +1,6 @@
 package com.calbeza.bet365App;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,6 +35,7 @@ import java.util.Map;
 
 import stub.server.StandInServer;
 
+import static com.calbeza.bet365App.AppStart.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
     private Map<String, Object> homeHeader;
@@ -81,14 +78,14 @@ public class PromotionsTest
         String site = BaseUrls.base_promotion_page_url + server.performantDomain();
         assertEquals(site + "/bingo/promotions/app?gn=1", shadowOf(page).getLastLoadedUrl());
 
-        assertTrue(navigate(page, site + "/he/openaccount/"));
+        assertTrue(AppStart.navigate(page, site + "/he/openaccount/"));
         ShadowActivity.IntentForResult join = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(GTMembersWebViewActivity.class.getName(), join.intent.getComponent().getClassName());
         assertEquals(server.url() + "/he/openaccount/?prdid=7&gn=2&platform=9", join.intent.getStringExtra("URL"));
 
-        assertTrue(navigate(page, "gaming://launch?gameid=" + firstGameId()));
+        assertTrue(AppStart.navigate(page, "gaming://launch?gameid=" + firstGameId()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(content() instanceof GamesFragment);
+        assertTrue(content(c.get()) instanceof GamesFragment);
         assertTrue(((TextView) c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemGames).findViewById(R.id.menu_text)).isSelected());
     }
 
@@ -96,17 +93,17 @@ public class PromotionsTest
     public void optingInOnThePromotionsPageLogsInFirstAndShowsWhetherItWorked()
     {
         launch();
-        assertTrue(navigate(openPromotionsPage(), "gaming://optin?offerid=SUMMER10"));
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        assertTrue(AppStart.navigate(openPromotionsPage(), "gaming://optin?offerid=SUMMER10"));
+        SignIn.await(c.get(), LoginViewController.class);
         assertTrue(server.requests("/Optin/Optin").isEmpty());
         SignIn.submit(c, "player1", "secret1", false);
         assertEquals("You have opted in to this offer.", optInOutcome());
         assertEquals(List.of("SUMMER10"), server.user("player1").get("optedIn"));
 
         // signed in now: straight to the server, which has it already, and an offer it no longer runs
-        assertTrue(navigate(promotionsPage(), "gaming://optin?offerid=SUMMER10"));
+        assertTrue(AppStart.navigate(promotionsPage(), "gaming://optin?offerid=SUMMER10"));
         assertEquals("You have already opted in to this offer.", optInOutcome());
-        assertTrue(navigate(promotionsPage(), "gaming://optin?offerid=SPRING5"));
+        assertTrue(AppStart.navigate(promotionsPage(), "gaming://optin?offerid=SPRING5"));
         assertEquals("Sorry, we could not opt you in to this offer. Please try again later.", optInOutcome());
         assertEquals(3, server.requests("/Optin/Optin").size());
         assertNull(SignIn.shown(c.get(), LoginViewController.class));
@@ -136,7 +133,7 @@ public class PromotionsTest
         // a link tile and More info open their pages on the promotions tab
         tap(tile("weekend"), R.id.promotion);
         assertEquals(server.url() + "/bingo/promotions/weekend?gn=1", shadowOf(promotionsPage()).getLastLoadedUrl());
-        c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemHome).performClick();
+        AppStart.toolbar(c.get(), R.id.menuItemHome);
         AppStart.runUntil(() -> AppStart.homeShown(c.get()));
         tap(tile("welcome"), R.id.action_button);
         assertEquals(server.url() + "/bingo/promotions/welcome?gn=1", shadowOf(promotionsPage()).getLastLoadedUrl());
@@ -148,28 +145,25 @@ public class PromotionsTest
     {
         launchWithEveryButtonTypeInTheHomeHeader();
         tap(tile("deposit"), R.id.promotion);
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         SignIn.submit(c, "player1", "secret1", false);
-        declinePasscodeOffer();
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
+        SignIn.declinePasscodeOffer(c.get());
         assertStarted(GTMembersWebViewActivity.class, 2, server.url() + "/he/Authenticated/Bank/deposit/?prdid=7&gn=2");
 
         tap(tile("lanterns"), R.id.promotion);
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GameLaunchDialogFragment.class) != null);
-        assertTrue(AppStart.texts(SignIn.shown(c.get(), GameLaunchDialogFragment.class).getView()).contains("Lucky Lanterns"));
+        assertTrue(AppStart.texts(SignIn.await(c.get(), GameLaunchDialogFragment.class).getView()).contains("Lucky Lanterns"));
 
         tap(tile("lobby"), R.id.promotion);
-        AppStart.runUntil(() -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
         assertStarted(GTGamePlayWebViewActivity.class, 1, server.url() + "/LaunchGame/Real/500?pid=26&apksource=web");
 
         // the casino app: not installed, its download is offered; installed, it opens
-        Fragment home = content();
+        Fragment home = content(c.get());
         tap(tile("casino"), R.id.promotion);
         Fragment download = home.getChildFragmentManager().findFragmentByTag("apk_downloader");
         assertTrue(download instanceof GTDownloadAPKBet365DialogViewController);
         assertEquals(server.url() + "/apps/casino", download.getArguments().getString("downloadURL"));
         ((GTDownloadAPKBet365DialogViewController) download).dismiss();
-        installApp("com.example.casino");
+        AppStart.installApp(new Intent("com.example.casino"), "com.example.casino");
         tap(tile("casino"), R.id.promotion);
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.example.casino", app.getAction());
@@ -180,8 +174,7 @@ public class PromotionsTest
     public void aGamesPageHeaderTilesMoreInfoOpensThePageInTheWebScreen()
     {
         launch();
-        c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemGames).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.toolbar(c.get(), R.id.menuItemGames);
         tap(tile("deposit"), R.id.action_button);
         assertStarted(GTWebViewActivity.class, 3, server.url() + "/bingo/promotions/deposit");
     }
@@ -190,8 +183,7 @@ public class PromotionsTest
 
     private void launch()
     {
-        c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
+        c = AppStart.launchHome();
     }
 
     /** The home header shows the server's promotions-page pods, which have a button of every type. */
@@ -204,21 +196,15 @@ public class PromotionsTest
     /** The menu's Promotions (in the toolbar in the bingo app): the promotions page's WebView. */
     private WebView openPromotionsPage()
     {
-        c.get().findViewById(R.id.menu_toolbar).findViewById(R.id.menuItemPromotions).performClick();
+        AppStart.toolbar(c.get(), R.id.menuItemPromotions);
         return promotionsPage();
     }
 
     private WebView promotionsPage()
     {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(content() instanceof PromotionsWebViewFragment);
-        return content().getView().findViewById(R.id.webview);
-    }
-
-    /** The page navigates to the URL: what the page's WebViewClient makes of it. */
-    private static boolean navigate(WebView page, String url)
-    {
-        return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        assertTrue(content(c.get()) instanceof PromotionsWebViewFragment);
+        return content(c.get()).getView().findViewById(R.id.webview);
     }
 
     /** Declines an offer of passcode log-in after a log-in, then waits for the opt-in's message; closes it. */
@@ -226,7 +212,7 @@ public class PromotionsTest
     {
         AppStart.runUntil(() -> SignIn.shown(c.get(), ConfirmationAlertController.class) != null || optInDialog() != null);
         if (optInDialog() == null)
-            declinePasscodeOffer();
+            SignIn.declinePasscodeOffer(c.get());
         AppStart.runUntil(() -> optInDialog() != null);
         View dialog = optInDialog().getView();
         String message = ((TextView) dialog.findViewById(R.id.message_text)).getText().toString();
@@ -241,12 +227,6 @@ public class PromotionsTest
         return f != null && f.isAdded() && f.getView() != null ? (SimpleCloseDialog) f : null;
     }
 
-    private void declinePasscodeOffer()
-    {
-        AppStart.runUntil(() -> SignIn.shown(c.get(), ConfirmationAlertController.class) != null);
-        SignIn.tap(SignIn.shown(c.get(), ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
-    }
-
     /** The header tile of the promotion, paged to. */
     private PromotionFragment tile(String promotionId)
     {
@@ -255,7 +235,7 @@ public class PromotionsTest
         {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : content().getChildFragmentManager().getFragments())
+            for (Fragment f : content(c.get()).getChildFragmentManager().getFragments())
                 if (f instanceof PromotionFragment && f.isAdded() && f.getView() != null && promotionId.equals(f.getArguments().getString("promo_id")))
                     return (PromotionFragment) f;
         }
@@ -269,29 +249,15 @@ public class PromotionsTest
 
     private void assertStarted(Class<?> activity, int requestCode, String url)
     {
-        ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = AppStart.startedForResult(c.get());
         assertEquals(activity.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode & 0xffff); // a fragment's request has its index above
         assertEquals(url, started.intent.getStringExtra("URL"));
     }
 
-    private Fragment content()
-    {
-        return c.get().getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private static List<String> tags(List<Fragment> fragments)
     {
         return fragments.stream().map(Fragment::getTag).sorted().collect(java.util.stream.Collectors.toList());
-    }
-
-    private void installApp(String action)
-    {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = action;
-        info.activityInfo.name = "Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.calbeza.auth.ui.viewcontrollers.AlertViewController;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RealityCheckTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     private static final String CONTINUE = "/Session/RealityCheckContinue";
     private static final String LOGOUT = "/Session/RealityCheckLogout";
     private static final String POLL = "/realityCheck/PollSessionState";
@@ -56,13 +53,14 @@ public class RealityCheckTest
     private ActivityController<RealityChecksActivity> check;
     private ActivityController<GTGamePlayWebViewActivity> game;
     private ShadowActivity.IntentForResult gameStarted;
+    /** How far this test has moved the server's clock (the server is shared by the tests of a run). */
+    private long serverSeconds;
 
     @Before
     public void logIn()
     {
         server = AppStart.prepare("GB");
-        c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
+        c = AppStart.launchHome();
         SignIn.logIn(c, "player1", "secret1");
         settle();
         while (shadowOf(app()).getNextStartedActivity() != null)
@@ -72,10 +70,8 @@ public class RealityCheckTest
     @After
     public void finish()
     {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> a : new ActivityController<?>[] {check, game, c})
-            if (a != null && !a.get().isDestroyed())
-                a.pause().stop().destroy();
+        AppStart.close(check, game, c);
+        server.advanceClock(-serverSeconds);
     }
 
     @Test
@@ -117,7 +113,7 @@ public class RealityCheckTest
         openCheck();
         SignIn.tap(check.get().findViewById(R.id.btn365_Logout).findViewById(R.id.button));
         AppStart.runUntil(() -> check.get().isFinishing());
-        closeCheck();
+        AppStart.back(check, c, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         View alert = logoutAlert(c.get());
@@ -140,8 +136,7 @@ public class RealityCheckTest
         assertEquals(server.url() + "/en/contact?prdid=7&gn=2", shadowOf(app()).getNextStartedActivity().getDataString());
 
         SignIn.tap(check.get().findViewById(R.id.txtViewYouHaveRequestedAfterEvery));
-        AppStart.runUntil(() -> shown(check.get(), SecondaryAuthWebViewController.class) != null);
-        WebView page = shown(check.get(), SecondaryAuthWebViewController.class).getView().findViewById(R.id.auth_webview);
+        WebView page = SignIn.await(check.get(), SecondaryAuthWebViewController.class).getView().findViewById(R.id.auth_webview);
         assertEquals(server.url() + "/he/Authenticated/?pid=8020&prdid=7&gn=2", shadowOf(page).getLastLoadedUrl());
         assertFalse(check.get().isFinishing());
     }
@@ -162,7 +157,7 @@ public class RealityCheckTest
         // the session has ended meanwhile: the check goes and the log-in comes up
         server.endSessions("player1");
         stayLoggedIn();
-        AppStart.runUntil(() -> SignIn.shown(c.get(), LoginViewController.class) != null);
+        SignIn.await(c.get(), LoginViewController.class);
         assertEquals(before + 2, server.requests(CONTINUE).size());
     }
 
@@ -174,9 +169,8 @@ public class RealityCheckTest
         assertTrue(game.get().isFinishing());
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(RealityChecksActivity.class.getName(), started.getComponent().getClassName());
-        leaveGame();
-        check = Robolectric.buildActivity(RealityChecksActivity.class, started).setup();
-        c.stop();
+        AppStart.back(game, c, gameStarted.intent);
+        check = AppStart.bringUp(c, RealityChecksActivity.class, started);
         stayLoggedIn();
 
         String url = gameStarted.intent.getStringExtra("URL");
@@ -191,8 +185,7 @@ public class RealityCheckTest
         int logouts = server.requests(LOGOUT).size();
         openGame();
         // the game page hands over to the provider, whose game shows the checks itself
-        WebView web = game.get().findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bingo.virtuefusion.com/lobby/?gameid=500");
+        AppStart.navigate(game.get().findViewById(R.id.webview), "https://bingo.virtuefusion.com/lobby/?gameid=500");
         int polls = server.requests(POLL).size();
         passTime(1801);
         settle();
@@ -202,7 +195,7 @@ public class RealityCheckTest
         assertEquals("26", server.requests(POLL).get(polls).query.get("pid"));
 
         // the check in the game is left unanswered past the logout timeout: the server ends the session
-        server.advanceClock(121);
+        advanceServerClock(121);
         passTime(1);
         View alert = logoutAlert(game.get());
         SignIn.tap(alert.findViewById(R.id.btnOK).findViewById(R.id.button));
@@ -251,9 +244,15 @@ public class RealityCheckTest
     {
         for (int i = 0; i < seconds; i++)
         {
-            server.advanceClock(1);
+            advanceServerClock(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    private void advanceServerClock(long seconds)
+    {
+        server.advanceClock(seconds);
+        serverSeconds += seconds;
     }
 
     /** The check screen the app started comes up over the home screen, as the device brings it up. */
@@ -261,9 +260,7 @@ public class RealityCheckTest
     {
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(RealityChecksActivity.class.getName(), started.getComponent().getClassName());
-        c.pause();
-        check = Robolectric.buildActivity(RealityChecksActivity.class, started).setup();
-        c.stop();
+        check = AppStart.bringUp(c, RealityChecksActivity.class, started);
     }
 
     /** Taps Stay logged in; the check screen finishes and the home screen comes back. */
@@ -271,39 +268,26 @@ public class RealityCheckTest
     {
         SignIn.tap(check.get().findViewById(R.id.btn365_StayLoggedIn).findViewById(R.id.button));
         AppStart.runUntil(() -> check.get().isFinishing());
-        closeCheck();
+        AppStart.back(check, c, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle();
-    }
-
-    /** The check screen has finished: the home screen comes back. */
-    private void closeCheck()
-    {
-        check.pause();
-        c.restart();
-        c.resume();
-        check.stop().destroy();
     }
 
     /** The alert that tells of a reality-check logout, once shown on the activity. */
     private static View logoutAlert(FragmentActivity a)
     {
-        AppStart.runUntil(() -> shown(a, AlertViewController.class) != null);
-        return shown(a, AlertViewController.class).getView();
+        return SignIn.await(a, AlertViewController.class).getView();
     }
 
     /** Plays Lucky Lanterns from the home page: the game screen comes up over the home screen. */
     private void openGame()
     {
-        pod(c.get().findViewById(R.id.category_grid), "Lucky Lanterns").performClick();
-        AppStart.runUntil(() -> SignIn.shown(c.get(), GameLaunchDialogFragment.class) != null);
-        SignIn.shown(c.get(), GameLaunchDialogFragment.class).getView().findViewById(R.id.play).performClick();
+        AppStart.gamePod(c.get().findViewById(R.id.category_grid), "Lucky Lanterns").performClick();
+        SignIn.await(c.get(), GameLaunchDialogFragment.class).getView().findViewById(R.id.play).performClick();
         AppStart.runUntil(() -> nextGameStart() != null);
         while (shadowOf(app()).getNextStartedActivity() != null)
             ;
-        c.pause();
-        game = Robolectric.buildActivity(GTGamePlayWebViewActivity.class, gameStarted.intent).setup();
-        c.stop();
+        game = AppStart.bringUp(c, GTGamePlayWebViewActivity.class, gameStarted.intent);
         settle();
     }
 
@@ -314,40 +298,6 @@ public class RealityCheckTest
         while ((next = shadowOf(c.get()).getNextStartedActivityForResult()) != null)
             if (GTGamePlayWebViewActivity.class.getName().equals(next.intent.getComponent().getClassName()))
                 return gameStarted = next;
-        return null;
-    }
-
-    /** The game screen has finished with a result: the home screen gets it (and is left paused). */
-    private void leaveGame()
-    {
-        game.pause();
-        c.restart();
-        shadowOf(c.get()).receiveResult(gameStarted.intent, shadowOf(game.get()).getResultCode(), shadowOf(game.get()).getResultIntent());
-        c.resume();
-        game.stop().destroy();
-        c.pause();
-    }
-
-    private static <T extends android.support.v4.app.Fragment> T shown(FragmentActivity a, Class<T> type)
-    {
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.isAdded() && !f.isRemoving() && f.getView() != null)
-                return type.cast(f);
-        return null;
-    }
-
-    /** The game pod whose image is described by the game's name. */
-    private static View pod(View v, String name)
-    {
-        if (name.contentEquals(String.valueOf(v.getContentDescription())) && v.getId() == R.id.gameImageButton)
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                View found = pod(((ViewGroup) v).getChildAt(i), name);
-                if (found != null)
-                    return found;
-            }
         return null;
     }
 }

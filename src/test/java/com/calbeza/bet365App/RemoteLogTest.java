@@ -31,8 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLogTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private int before;
 
@@ -47,7 +45,7 @@ public class RemoteLogTest
     private StandInServer.Received startWithContentError()
     {
         server.failNext("/GamesPage/Content", 3, "Content unavailable");
-        AppStart.launch(LAUNCHER);
+        AppStart.launch(AppStart.launcher());
         AppStart.runUntil(() -> server.logPosts().size() > before);
         return server.logPosts().get(before);
     }
@@ -105,7 +103,7 @@ public class RemoteLogTest
     @Test
     public void uncaughtExceptionReportIsPostedFromTheExceptionScreen()
     {
-        AppStart.launch(LAUNCHER);
+        AppStart.launch(AppStart.launcher());
         AppStart.runUntil(() -> server.requests("/HomePage/Content").size() > 0);
         CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
         handler.exitOnUncaughtException = false; // the test's process must live on

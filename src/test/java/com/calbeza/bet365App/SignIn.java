@@ -2,6 +2,7 @@ package com.calbeza.bet365App;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
 import com.calbeza.auth.ui.views.ImgCheckbox;
 import com.calbeza.bet365App.controllers.GTInsufficientViewController;
 import com.calbeza.bet365App.controllers.GTLoggedInModalController;
+import com.calbeza.bet365App.controllers.GTMembersDropDownViewController;
 import com.calbeza.bet365BingoApp.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Sign-in as a user does it, from a started {@link MainPanelActivity} whose home screen is up: the navbar's Login,
  * the login dialog, and the dialogs that follow a log-in (an offer of passcode or fingerprint log-in, declined; the
- * post-login modal, closed with Continue or Cancel).
+ * post-login modal, closed with Continue or Cancel); the account menu.
  */
 public final class SignIn
 {
@@ -51,8 +53,20 @@ public final class SignIn
     public static LoginViewController openLoginDialog(ActivityController<MainPanelActivity> c)
     {
         tap(c.get().findViewById(R.id.login_button));
-        AppStart.runUntil(() -> shown(c.get(), LoginViewController.class) != null);
-        return shown(c.get(), LoginViewController.class);
+        return await(c.get(), LoginViewController.class);
+    }
+
+    /** Declines the offer of passcode (or fingerprint) log-in that follows a log-in with the password. */
+    public static void declinePasscodeOffer(FragmentActivity a)
+    {
+        tap(await(a, ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
+    }
+
+    /** Taps the navbar's account button and returns the account menu once it is shown. */
+    public static GTMembersDropDownViewController openAccountMenu(FragmentActivity a)
+    {
+        tap(a.findViewById(R.id.membersButton));
+        return await(a, GTMembersDropDownViewController.class);
     }
 
     /** Types the user name and password into the open login dialog, sets "keep me logged in" and taps Log in. */
@@ -124,11 +138,18 @@ public final class SignIn
     }
 
     /** The dialog of that class the activity shows (added, with its view), or null. */
-    public static <T extends Fragment> T shown(MainPanelActivity a, Class<T> type)
+    public static <T extends Fragment> T shown(FragmentActivity a, Class<T> type)
     {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (type.isInstance(f) && f.isAdded() && !f.isRemoving() && f.getView() != null)
                 return type.cast(f);
         return null;
+    }
+
+    /** Runs the looper until the activity shows a dialog of that class; returns it. */
+    public static <T extends Fragment> T await(FragmentActivity a, Class<T> type)
+    {
+        AppStart.runUntil(() -> shown(a, type) != null);
+        return shown(a, type);
     }
 }

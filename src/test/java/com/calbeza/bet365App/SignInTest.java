@@ -3,9 +3,7 @@ package com.calbeza.bet365App;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.calbeza.auth.ui.viewcontrollers.ConfirmationAlertController;
 import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
 import com.calbeza.bet365App.controllers.GTInsufficientViewController;
 import com.calbeza.bet365App.controllers.GTLoggedInModalController;
@@ -26,6 +24,7 @@ import java.util.Map;
 
 import stub.server.StandInServer;
 
+import static com.calbeza.bet365App.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,16 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
 
     private ActivityController<MainPanelActivity> start()
     {
         server = AppStart.prepare("GB");
-        ActivityController<MainPanelActivity> c = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(c.get()));
-        return c;
+        return AppStart.launchHome();
     }
 
     /** The server is shared by the tests of a run: what a test checks is counted from its own start. */
@@ -61,11 +56,6 @@ public class SignInTest
         return received.get(received.size() - 1);
     }
 
-    private static String text(View root, int id)
-    {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean loggedOutNavbar(MainPanelActivity a)
     {
         View loggedOut = a.findViewById(R.id.navbar_loggedout);
@@ -75,9 +65,7 @@ public class SignInTest
     /** The page an account-menu button opens: the activity started and the URL it was given. */
     private static String opened(MainPanelActivity a, int button, Class<?> page)
     {
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTMembersDropDownViewController.class).getView().findViewById(button));
+        SignIn.tap(SignIn.openAccountMenu(a).getView().findViewById(button));
         AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) == null);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
@@ -113,10 +101,8 @@ public class SignInTest
         assertEquals("0", form.get("AuthenticationMethod"));
 
         // the offer of a passcode comes first; declined, the logged-in modal follows
-        AppStart.runUntil(() -> SignIn.shown(a, ConfirmationAlertController.class) != null);
-        SignIn.tap(SignIn.shown(a, ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
-        AppStart.runUntil(() -> SignIn.shown(a, GTLoggedInModalController.class) != null);
-        View modal = SignIn.shown(a, GTLoggedInModalController.class).getView();
+        SignIn.declinePasscodeOffer(a);
+        View modal = SignIn.await(a, GTLoggedInModalController.class).getView();
         assertEquals("player1", text(modal, R.id.username));
         assertEquals("125.50 GBP", text(modal, R.id.balance));
         assertNull(SignIn.shown(a, LoginViewController.class));
@@ -135,12 +121,11 @@ public class SignInTest
         SignIn.openLoginDialog(c);
         SignIn.submit(c, "emptypurse", "secret2", false);
         AppStart.runUntil(() -> "emptypurse".equals(SignIn.navbarUser(a)));
-        AppStart.runUntil(() -> SignIn.shown(a, ConfirmationAlertController.class) != null);
-        SignIn.tap(SignIn.shown(a, ConfirmationAlertController.class).getView().findViewById(R.id.btnNegative));
+        SignIn.declinePasscodeOffer(a);
 
-        AppStart.runUntil(() -> SignIn.shown(a, GTInsufficientViewController.class) != null);
+        View insufficient = SignIn.await(a, GTInsufficientViewController.class).getView();
         assertNull(SignIn.shown(a, GTLoggedInModalController.class));
-        SignIn.tap(SignIn.shown(a, GTInsufficientViewController.class).getView().findViewById(R.id.cancel_button));
+        SignIn.tap(insufficient.findViewById(R.id.cancel_button));
         AppStart.runUntil(() -> SignIn.shown(a, GTInsufficientViewController.class) == null);
         assertEquals("0.00 GBP", text(a.findViewById(R.id.navbar_loggedin), R.id.balance));
     }
@@ -205,13 +190,11 @@ public class SignInTest
         MainPanelActivity a = c.get();
         SignIn.logIn(c, "player1", "secret1");
 
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        View menu = SignIn.shown(a, GTMembersDropDownViewController.class).getView();
-        assertEquals("10.00 GBP", text(menu, R.id.balance_bonus));
-        assertEquals("115.50 GBP", text(menu, R.id.balance_withdrawable));
-        assertEquals("125.50 GBP", text(menu, R.id.balance_total));
-        SignIn.shown(a, GTMembersDropDownViewController.class).dismiss();
+        GTMembersDropDownViewController menu = SignIn.openAccountMenu(a);
+        assertEquals("10.00 GBP", text(menu.getView(), R.id.balance_bonus));
+        assertEquals("115.50 GBP", text(menu.getView(), R.id.balance_withdrawable));
+        assertEquals("125.50 GBP", text(menu.getView(), R.id.balance_total));
+        menu.dismiss();
         AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) == null);
 
         String members = server.url();
@@ -272,8 +255,8 @@ public class SignInTest
         int sent = server.requests("/lp/default.aspx").size();
 
         SignIn.restartProcess(c);
-        ActivityController<MainPanelActivity> next = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(next.get()) && "player1".equals(SignIn.navbarUser(next.get())));
+        ActivityController<MainPanelActivity> next = AppStart.launchHome();
+        AppStart.runUntil(() -> "player1".equals(SignIn.navbarUser(next.get())));
 
         assertEquals(sent + 1, server.requests("/lp/default.aspx").size());
         Map<String, String> silent = last("/lp/default.aspx").form;
@@ -293,9 +276,7 @@ public class SignInTest
         int sessions = sessions("player1");
         int logouts = server.requests("/Session/Logout").size();
 
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTMembersDropDownViewController.class).getView().findViewById(R.id.logout_button));
+        SignIn.tap(SignIn.openAccountMenu(a).getView().findViewById(R.id.logout_button));
 
         AppStart.runUntil(() -> loggedOutNavbar(a) && AppStart.homeShown(a));
         assertEquals(logouts + 1, server.requests("/Session/Logout").size());

@@ -1,7 +1,5 @@
 package com.calbeza.bet365App;
 
-import android.content.Intent;
-
 import com.calbeza.bet365BingoApp.R;
 
 import org.junit.Test;
@@ -20,14 +18,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     @Test
     public void startShowsTheHomeScreenAndASecondStartKeepsUnchangedContent()
     {
         StandInServer server = AppStart.prepare("GB");
-        ActivityController<MainPanelActivity> first = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(first.get()));
+        ActivityController<MainPanelActivity> first = AppStart.launchHome();
         List<String> texts = AppStart.texts(first.get().getWindow().getDecorView());
         assertTrue(texts.contains("Go to the bingo lobby"));
         assertTrue(texts.contains("Lucky Lanterns"));
@@ -37,8 +32,7 @@ public class StartTest
         // a new process: the app's managers are built anew, its database stays
         GTGamingApplication.setupManagers();
         int before = server.requests("/GamesPage/Content").size();
-        ActivityController<MainPanelActivity> second = AppStart.launch(LAUNCHER);
-        AppStart.runUntil(() -> AppStart.homeShown(second.get()));
+        ActivityController<MainPanelActivity> second = AppStart.launchHome();
 
         List<StandInServer.Received> asked = server.requests("/GamesPage/Content");
         assertEquals(before + 1, asked.size());

@@ -2,11 +2,16 @@ package com.calbeza.net;
 
 import android.os.Looper;
 
+import com.calbeza.net.api.ICommand;
 import com.calbeza.net.client.NetworkCommand;
 import com.calbeza.net.cookiemgr.AppCookieManager;
+import com.calbeza.net.request.GetRequest;
 import com.calbeza.net.tls.HttpClientHolder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: a tiny HTTP server on 127.0.0.1 and the net layer's set-up for each test.
+ * Test rule: the net layer's set-up for each test and a tiny HTTP server on 127.0.0.1 for its length.
  * <ul>
  * <li>GET /hello: 200 "hello"</li>
  * <li>POST /echo: 200 "Content-Type|body" of the request</li>
@@ -30,11 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>GET /whoami: 200, the request's Cookie header</li>
  * </ul>
  */
-public final class LoopbackServer {
+public final class LoopbackServer extends ExternalResource {
 
-    private final HttpServer server;
+    private HttpServer server;
 
-    public LoopbackServer() throws IOException {
+    /**
+     * Robolectric keeps static fields between tests, while the WebView cookie manager is new in each test: builds the
+     * cookie manager (and so the shared OkHttpClient) again for this test, then starts the server.
+     */
+    @Override
+    protected void before() throws Exception {
+        Field instance = AppCookieManager.class.getDeclaredField("sharedInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppCookieManager.getInstance(RuntimeEnvironment.getApplication());
+        NetworkCommand.client = HttpClientHolder.getHTTPClient();
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/hello", exchange -> reply(exchange, 200, "hello"));
         server.createContext("/echo", exchange -> reply(exchange, 200,
@@ -49,25 +65,36 @@ public final class LoopbackServer {
         server.start();
     }
 
+    @Override
+    protected void after() {
+        server.stop(0);
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
+    /** A GET of the path (joined to {@link #url()}) through the command layer: the command that reached onFinished. */
+    public ICommand get(String path) throws InterruptedException {
+        String base = url();
+        ICommand[] finished = new ICommand[1];
+        new GetRequest() {
+            {
+                baseURL = base;
+            }
 
-    /**
-     * Robolectric keeps static fields between tests, while the WebView cookie manager is new in each
-     * test: builds the cookie manager (and so the shared OkHttpClient) again for this test.
-     */
-    public static AppCookieManager freshCookieManager(android.content.Context context) throws Exception {
-        Field instance = AppCookieManager.class.getDeclaredField("sharedInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppCookieManager manager = AppCookieManager.getInstance(context);
-        NetworkCommand.client = HttpClientHolder.getHTTPClient();
-        return manager;
+            @Override
+            public String getKeyUrl() {
+                return path;
+            }
+
+            @Override
+            public void onFinished(ICommand command) {
+                finished[0] = command;
+            }
+        }.execute();
+        await(() -> finished[0] != null);
+        return finished[0];
     }
 
     /**

@@ -69,7 +69,7 @@ public class PinValidatorTest {
     }
 
     @Test
-    public void rulesResponse_isParsed() throws Exception {
+    public void rulesReply_isParsed_orCarriesTheApiErrorAndNoRules() throws Exception {
         PinRulesResponse rules = new PinRulesResponse(new JSONObject(RULES));
 
         assertNull(rules.getError());
@@ -77,49 +77,43 @@ public class PinValidatorTest {
         assertEquals("0123|1234|2345|3456|4567|5678|6789", rules.getPatterns().get("Ascending"));
         assertEquals(2, rules.getSpecificInvalidPins().size());
         assertTrue(rules.getSpecificInvalidPins().contains("2580"));
+
+        rules = new PinRulesResponse(new JSONObject(
+                "{\"E\":{\"C\":2,\"D\":\"Unauthenticated\"},\"SpecificInvalidPins\":[\"1234\"]}"));
+        assertNotNull(rules.getError());
+        assertEquals(2, rules.getError().getErrorCode());
+        assertTrue(rules.getError().isAPIErrorDomain());
+        assertNull(rules.getSpecificInvalidPins());
     }
 
     @Test
-    public void pinMatchingAnInvalidPattern_isRejected() throws Exception {
+    public void aPinMatchingAWholePatternOrASpecificPinIsRejectedWithoutError_othersAccepted() throws Exception {
         loadRules(RULES);
 
         Result sameDigits = validate("7777");
         assertFalse(sameDigits.valid);
         assertNull("a pattern rejection carries no error", sameDigits.error);
         assertFalse(validate("3456").valid);
-    }
-
-    @Test
-    public void pattern_mustMatchTheWholePin() throws Exception {
-        loadRules(RULES);
 
         // "19" only matches a PIN that is exactly "19"; "1985" is accepted.
         assertTrue(validate("1985").valid);
         assertFalse(validate("19").valid);
-    }
 
-    @Test
-    public void specificInvalidPin_isRejected() throws Exception {
-        loadRules(RULES);
-
-        Result result = validate("2580");
-        assertFalse(result.valid);
-        assertNull(result.error);
+        Result specific = validate("2580");
+        assertFalse(specific.valid);
+        assertNull(specific.error);
         assertFalse(validate("1397").valid);
-    }
 
-    @Test
-    public void otherPins_areAccepted() throws Exception {
-        loadRules(RULES);
-
-        Result result = validate("4821");
-        assertTrue(result.valid);
-        assertNull(result.error);
+        Result other = validate("4821");
+        assertTrue(other.valid);
+        assertNull(other.error);
         assertTrue(validate("9071").valid);
     }
 
     @Test
-    public void onlySpecificPins_orOnlyPatterns_workAlone() throws Exception {
+    public void withoutRules_anyPinIsAccepted_andSpecificPinsOrPatternsWorkAlone() throws Exception {
+        assertTrue(validate("1111").valid);
+
         loadRules("{\"SpecificInvalidPins\":[\"0000\"]}");
         assertFalse(validate("0000").valid);
         assertTrue(validate("1111").valid);
@@ -130,36 +124,15 @@ public class PinValidatorTest {
     }
 
     @Test
-    public void withoutRules_anyPinIsAccepted() {
-        assertTrue(validate("1111").valid);
-    }
-
-    @Test
-    public void missingPin_isRejectedWithSetupValidationError() {
+    public void aMissingPinOrABrokenPattern_isRejectedWithTheSetupValidationError() throws Exception {
         Result result = validate(null);
-
         assertFalse(result.valid);
         assertNotNull(result.error);
         assertEquals(AuthErrorCode.PinSetupValidationError.getErrorCode(), result.error.getErrorCode());
-    }
 
-    @Test
-    public void brokenPattern_rejectsWithSetupValidationError() throws Exception {
         loadRules("{\"InvalidPinPatterns\":{\"Broken\":\"(\"}}");
-
-        Result result = validate("4821");
+        result = validate("4821");
         assertFalse(result.valid);
         assertEquals(AuthErrorCode.PinSetupValidationError.getErrorCode(), result.error.getErrorCode());
-    }
-
-    @Test
-    public void errorReply_carriesTheApiErrorAndNoRules() throws Exception {
-        PinRulesResponse rules = new PinRulesResponse(new JSONObject(
-                "{\"E\":{\"C\":2,\"D\":\"Unauthenticated\"},\"SpecificInvalidPins\":[\"1234\"]}"));
-
-        assertNotNull(rules.getError());
-        assertEquals(2, rules.getError().getErrorCode());
-        assertTrue(rules.getError().isAPIErrorDomain());
-        assertNull(rules.getSpecificInvalidPins());
     }
 }

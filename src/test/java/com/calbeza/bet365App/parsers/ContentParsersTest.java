@@ -75,36 +75,38 @@ public class ContentParsersTest {
         throw new AssertionError("no pod " + id);
     }
 
+    /** A parse of malformed content, expected to fail. */
+    private interface Parse {
+        void run() throws Exception;
+    }
+
+    private static void assertFailsWithCode3(String what, Parse parse) throws Exception {
+        try {
+            parse.run();
+            fail("parsed " + what);
+        } catch (GTContentParserException e) {
+            assertEquals(3, e.getCode());
+        }
+    }
+
     @Test
-    public void gamesPageKeepsHashAndImagePrefix() throws Exception {
+    public void gamesPageKeepsHashImagePrefixStoreLinkCategoriesGamesAppsHeaderAndFooter() throws Exception {
         GTContentVersion version = parseGamesPage();
 
         assertEquals("c1", version.getContentHash());
         assertEquals("http://img.example", version.getImageLaunch());
-    }
-
-    @Test
-    public void gamesPageStoresTheStoreLink() throws Exception {
-        parseGamesPage();
-
         assertEquals("http://store.example/apps", GTGamingApplication.getSettings().loadString(StringStore.STORE_LINK_KEY, null));
-    }
 
-    @Test
-    public void gamesPageHasItsCategoriesInOrder() throws Exception {
-        List<GTGamesCategory> categories = parseGamesPage().getGTGamesPage().getGameCategories();
-
+        GTGamesPage page = version.getGTGamesPage();
+        List<GTGamesCategory> categories = page.getGameCategories();
         assertEquals(2, categories.size());
         assertEquals("Slots", categories.get(0).getName());
         assertEquals("slots", categories.get(0).getTitle());
         assertEquals("Bingo", categories.get(1).getName());
         assertTrue(categories.get(1).getGames().isEmpty());
-    }
 
-    @Test
-    public void gamesCarryEveryField() throws Exception {
-        List<GTGame> games = parseGamesPage().getGTGamesPage().getGameCategories().get(0).getGames();
-
+        // every field of a game; the optional ones keep their defaults
+        List<GTGame> games = categories.get(0).getGames();
         assertEquals(2, games.size());
         GTGame game = games.get(0);
         assertEquals(101, game.getGameId());
@@ -118,39 +120,33 @@ public class ContentParsersTest {
         assertEquals(5, game.getReels());
         assertEquals("0.20", game.getMinBet());
         assertEquals(12, game.getProviderImplementationId());
-    }
-
-    @Test
-    public void optionalGameFieldsKeepTheirDefaults() throws Exception {
-        GTGame game = parseGamesPage().getGTGamesPage().getGameCategories().get(0).getGames().get(1);
-
-        assertEquals(-1, game.getReels());
-        assertEquals(-1, game.getProviderImplementationId());
-        assertFalse(game.getIsNew());
-    }
-
-    @Test
-    public void gamesPageHasOtherAppsAndMoreApps() throws Exception {
-        GTGamesPage page = parseGamesPage().getGTGamesPage();
+        GTGame plain = games.get(1);
+        assertEquals(-1, plain.getReels());
+        assertEquals(-1, plain.getProviderImplementationId());
+        assertFalse(plain.getIsNew());
 
         assertEquals("Other apps", page.getOtherAppGamesCategory().getTitle());
         assertEquals("otherapp://", page.getOtherAppGamesCategory().getGames().get(0).getScheme());
         assertEquals(1, page.getMoreApps().size());
         assertEquals("http://dl.example/sport.apk", page.getMoreApps().get(0).getDownloadUrl());
+
+        List<GTPromotionsPagePod> header = page.getNativeHeader().getPromotions();
+        assertEquals(1, header.size());
+        assertEquals("h1", header.get(0).getPromotionId());
+        assertEquals(GTPromotionButtonType.Join, header.get(0).getActionButton().getType());
+
+        GTFooter footer = version.getFooter();
+        assertEquals("/f.png", footer.getImagePath());
+        assertEquals("Footer line", footer.getLineone());
+        assertEquals("Copyright " + Calendar.getInstance().get(Calendar.YEAR), footer.getCopyright());
+        assertEquals("T&C", footer.getLinkText());
+        assertEquals("/tc", footer.getLinkUrl());
     }
 
     @Test
-    public void headerPodsBelongToTheGamesPage() throws Exception {
-        List<GTPromotionsPagePod> pods = parseGamesPage().getGTGamesPage().getNativeHeader().getPromotions();
-
-        assertEquals(1, pods.size());
-        assertEquals("h1", pods.get(0).getPromotionId());
-        assertEquals(GTPromotionButtonType.Join, pods.get(0).getActionButton().getType());
-    }
-
-    @Test
-    public void promotionPodJoinsParagraphsAndNumbersTerms() throws Exception {
-        GTPromotionsPagePod pod = pod(parseGamesPage(), "p1");
+    public void promotionPodsJoinParagraphsNumberTermsAndKeepWhatTheirButtonTypeNeeds() throws Exception {
+        GTContentVersion version = parseGamesPage();
+        GTPromotionsPagePod pod = pod(version, "p1");
 
         assertEquals("Welcome", pod.getTitle());
         assertEquals("Bonus", pod.getTitleLine2());
@@ -160,103 +156,51 @@ public class ContentParsersTest {
         assertEquals("/promo/1", pod.getMoreInfoButtonUrl());
         assertEquals("First\n\nSecond", pod.getContentText());
         assertEquals("Terms apply\n\n1. Over 18\n\n2. One per person", pod.getTermsText());
-    }
 
-    @Test
-    public void launchGameButtonKeepsTheGameId() throws Exception {
-        GTPromotionButton button = pod(parseGamesPage(), "p1").getActionButton();
+        GTPromotionButton launch = pod.getActionButton();
+        assertEquals(GTPromotionButtonType.LaunchGame, launch.getType());
+        assertEquals("Play", launch.getText());
+        assertEquals("101", launch.getExtraDataString("ID"));
 
-        assertEquals(GTPromotionButtonType.LaunchGame, button.getType());
-        assertEquals("Play", button.getText());
-        assertEquals("101", button.getExtraDataString("ID"));
-    }
+        GTPromotionButton optIn = pod(version, "p2").getActionButton();
+        assertEquals(GTPromotionButtonType.OptIn, optIn.getType());
+        assertEquals("offer7", optIn.getExtraDataString("ID"));
+        assertEquals("true", optIn.getExtraDataString("MS"));
+        assertEquals("18", optIn.getExtraDataString("MA"));
+        assertEquals("Over 18 only", optIn.getExtraDataString("ME"));
 
-    @Test
-    public void optInButtonKeepsOfferAndAgeTexts() throws Exception {
-        GTPromotionButton button = pod(parseGamesPage(), "p2").getActionButton();
+        GTPromotionButton link = pod(version, "p3").getActionButton();
+        assertEquals(GTPromotionButtonType.OpenLink, link.getType());
+        assertEquals("http://link.example", link.getExtraDataString("D"));
 
-        assertEquals(GTPromotionButtonType.OptIn, button.getType());
-        assertEquals("offer7", button.getExtraDataString("ID"));
-        assertEquals("true", button.getExtraDataString("MS"));
-        assertEquals("18", button.getExtraDataString("MA"));
-        assertEquals("Over 18 only", button.getExtraDataString("ME"));
-    }
-
-    @Test
-    public void openLinkButtonKeepsTheLink() throws Exception {
-        GTPromotionButton button = pod(parseGamesPage(), "p3").getActionButton();
-
-        assertEquals(GTPromotionButtonType.OpenLink, button.getType());
-        assertEquals("http://link.example", button.getExtraDataString("D"));
-    }
-
-    @Test
-    public void incompleteOrNoneButtonLeavesThePodWithoutButton() throws Exception {
-        GTContentVersion version = parseGamesPage();
-
+        // an incomplete app button, an unknown type or no button: the pod has none
         assertNull(pod(version, "p4").getActionButton());
         assertNull(pod(version, "p5").getActionButton());
         assertNull(pod(version, "p6").getActionButton());
     }
 
     @Test
-    public void footerFillsInTheYear() throws Exception {
-        GTFooter footer = parseGamesPage().getFooter();
-
-        assertEquals("/f.png", footer.getImagePath());
-        assertEquals("Footer line", footer.getLineone());
-        assertEquals("Copyright " + Calendar.getInstance().get(Calendar.YEAR), footer.getCopyright());
-        assertEquals("T&C", footer.getLinkText());
-        assertEquals("/tc", footer.getLinkUrl());
-    }
-
-    @Test
-    public void homePageHasHashCategoriesAndHeader() throws Exception {
+    public void homePageHasHashCategoriesHeaderAndTheLobbyButton() throws Exception {
         GTHomePage page = new HomePageParser(json(HOME_PAGE), new EntityFactory()).parse();
 
         assertEquals("h1", page.getHash());
         assertEquals("Featured", page.getGameCategories().get(0).getName());
         assertEquals(201, page.getGameCategories().get(0).getGames().get(0).getGameId());
         assertEquals("hv1", page.getNativeHeader().getPromotions().get(0).getPromotionId());
-    }
 
-    @Test
-    public void homePageLobbyButtonKeepsTheLobbyId() throws Exception {
-        GTPromotionButton button = new HomePageParser(json(HOME_PAGE), new EntityFactory()).parse().getActionButton();
-
+        GTPromotionButton button = page.getActionButton();
         assertEquals(GTPromotionButtonType.LaunchLobby, button.getType());
         assertEquals("Lobby", button.getText());
         assertEquals("500", button.getExtraDataString("ID"));
     }
 
     @Test
-    public void gameWithoutNameFailsWithCode3() throws Exception {
-        String malformed = GAMES_PAGE.replace("'GN':'Game 102',", "");
-        try {
-            new ContentVersionParser(json(malformed), new EntityFactory()).parse();
-            fail("parsed a game without a name");
-        } catch (GTContentParserException e) {
-            assertEquals(3, e.getCode());
-        }
-    }
-
-    @Test
-    public void documentWithoutGamesPageFailsWithCode3() throws Exception {
-        try {
-            new ContentVersionParser(json("{'H':'c1','IL':'http://img.example'}"), new EntityFactory()).parse();
-            fail("parsed a document without GP");
-        } catch (GTContentParserException e) {
-            assertEquals(3, e.getCode());
-        }
-    }
-
-    @Test
-    public void homePageWithoutCategoriesFailsWithCode3() throws Exception {
-        try {
-            new HomePageParser(json("{'H':'h1','HP':{}}"), new EntityFactory()).parse();
-            fail("parsed a home page without CT");
-        } catch (GTContentParserException e) {
-            assertEquals(3, e.getCode());
-        }
+    public void aGameWithoutName_aDocumentWithoutGamesPage_orAHomePageWithoutCategories_failsWithCode3() throws Exception {
+        assertFailsWithCode3("a game without a name", () -> new ContentVersionParser(
+                json(GAMES_PAGE.replace("'GN':'Game 102',", "")), new EntityFactory()).parse());
+        assertFailsWithCode3("a document without GP", () -> new ContentVersionParser(
+                json("{'H':'c1','IL':'http://img.example'}"), new EntityFactory()).parse());
+        assertFailsWithCode3("a home page without CT", () -> new HomePageParser(
+                json("{'H':'h1','HP':{}}"), new EntityFactory()).parse());
     }
 }

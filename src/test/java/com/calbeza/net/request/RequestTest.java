@@ -5,12 +5,10 @@ import android.app.Application;
 import com.calbeza.net.LoopbackServer;
 import com.calbeza.net.api.ICommand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -23,27 +21,15 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class RequestTest {
 
-    private LoopbackServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        LoopbackServer.freshCookieManager(RuntimeEnvironment.getApplication());
-        server = new LoopbackServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoopbackServer server = new LoopbackServer();
 
     @Test
     public void getReachesListenerWithSuccessAndBody() throws Exception {
-        Get request = new Get(server.url(), "/hello");
-        request.execute();
-        LoopbackServer.await(() -> request.finished != null);
+        ICommand finished = server.get("/hello");
 
-        assertEquals(ICommand.CommandStatus.kSuccess, request.finished.getStatus());
-        assertEquals("hello", request.finished.getResult());
+        assertEquals(ICommand.CommandStatus.kSuccess, finished.getStatus());
+        assertEquals("hello", finished.getResult());
     }
 
     @Test
@@ -58,32 +44,10 @@ public class RequestTest {
 
     @Test
     public void non2xxAnswerIsReportedAsFailureWithBody() throws Exception {
-        Get request = new Get(server.url(), "missing/page");
-        request.execute();
-        LoopbackServer.await(() -> request.finished != null);
+        ICommand finished = server.get("missing/page");
 
-        assertEquals(ICommand.CommandStatus.kFailure, request.finished.getStatus());
-        assertEquals("not here", request.finished.getResult());
-    }
-
-    static final class Get extends GetRequest {
-        private final String keyUrl;
-        ICommand finished;
-
-        Get(String baseURL, String keyUrl) {
-            this.baseURL = baseURL;
-            this.keyUrl = keyUrl;
-        }
-
-        @Override
-        public String getKeyUrl() {
-            return keyUrl;
-        }
-
-        @Override
-        public void onFinished(ICommand command) {
-            finished = command;
-        }
+        assertEquals(ICommand.CommandStatus.kFailure, finished.getStatus());
+        assertEquals("not here", finished.getResult());
     }
 
     static final class Post extends PostRequest {

@@ -82,7 +82,7 @@ public class KYCLoginResponseHandlerTest {
     }
 
     @Test
-    public void loggedIn_completesWithCountryAndStoresTheToken() throws Exception {
+    public void loggedIn_completesWithCountry_andStoresTheStandardOrAlternativeTokenAndKeepMeLoggedIn() throws Exception {
         Recorder r = route("{\"authenticationStatus\":\"Authenticated\",\"countryCode\":\"GB\","
                 + "\"standardAtTkn\":\"TOKEN-1\",\"standardAtTknExpires\":\"2030-01-01T00:00:00.0000000+0000\","
                 + "\"deviceId\":\"DEVICE-1\"}", "0");
@@ -94,23 +94,17 @@ public class KYCLoginResponseHandlerTest {
         assertEquals("TOKEN-1", userData.getAuthToken());
         assertFalse(userData.isAlternativeToken());
         assertEquals("2030-01-01T00:00:00.0000000+0000", userData.getAuthTokenExpiry());
-    }
 
-    @Test
-    public void partiallyAuthenticated_countsAsLoggedIn_alternativeTokenKept() throws Exception {
-        Recorder r = route("{\"authenticationStatus\":\"PartiallyAuthenticated\",\"countryCode\":\"GB\","
+        // partially authenticated counts as logged in; only the alternative token comes
+        r = route("{\"authenticationStatus\":\"PartiallyAuthenticated\",\"countryCode\":\"GB\","
                 + "\"alternateAtTkn\":\"ALT-1\",\"alternateAtTknExpires\":\"2030-01-01T00:00:00.0000000+0000\"}", "1");
-
         assertEquals("GB", r.completedCountry);
         assertEquals("ALT-1", userData.getAuthToken());
         assertTrue(userData.isAlternativeToken());
-    }
 
-    @Test
-    public void kmlLogin_withFutureExpiry_enablesKeepMeLoggedIn() throws Exception {
+        // a keep-me-logged-in log-in with a future expiry turns keep me logged in on
         route("{\"authenticationStatus\":\"Authenticated\",\"countryCode\":\"GB\",\"deviceId\":\"DEVICE-1\","
                 + "\"standardAtTkn\":\"TOKEN-1\",\"standardAtTknExpires\":\"2030-01-01T00:00:00.0000000+0000\"}", "3");
-
         assertTrue(userData.isKeepMeLoggedInEnabled());
     }
 
@@ -122,47 +116,29 @@ public class KYCLoginResponseHandlerTest {
     }
 
     @Test
-    public void methodNotAllowed_givesTheCodeOfTheLoginType() throws Exception {
-        String reply = "{\"authenticationStatus\":\"NotAuthenticated\",\"authenticationMethodNotAllowed\":true}";
-
-        assertAuthError(AuthErrorCode.AuthMethodNotAllowedPin, route(reply, "1").error);
+    public void notAuthenticated_failsWithItsFirstFlag_methodThenPinThenAttempts_orCode11_andStoresNothing() throws Exception {
+        // method not allowed: the code of the login type
+        String reply = "{\"authenticationStatus\":\"NotAuthenticated\",\"authenticationMethodNotAllowed\":true,"
+                + "\"noPinSet\":true,\"exceededAttempts\":true}";
+        AuthError pin = route(reply, "1").error;
+        assertAuthError(AuthErrorCode.AuthMethodNotAllowedPin, pin);
+        assertEquals(8, pin.getErrorCode());
         assertAuthError(AuthErrorCode.AuthMethodNotAllowedTouch, route(reply, "2").error);
         assertAuthError(AuthErrorCode.AuthMethodNotAllowedKML, route(reply, "3").error);
         assertAuthError(AuthErrorCode.AuthMethodNotAllowedTouch, route(reply, "5").error);
         assertAuthError(AuthErrorCode.NetworkRequestError, route(reply, "0").error);
         assertAuthError(AuthErrorCode.NetworkRequestError, route(reply, null).error);
-        assertEquals(8, route(reply, "1").error.getErrorCode());
-    }
 
-    @Test
-    public void noPinSet_isCode6() throws Exception {
-        Recorder r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"noPinSet\":true}", "1");
-
+        Recorder r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"noPinSet\":true,\"exceededAttempts\":true}", "1");
         assertAuthError(AuthErrorCode.NoPinSetError, r.error);
         assertEquals(6, r.error.getErrorCode());
         assertTrue(r.error.errorRequiresAuthenticationMethodsUpdate());
-    }
 
-    @Test
-    public void exceededAttempts_isCode4() throws Exception {
-        Recorder r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"exceededAttempts\":true}", "0");
-
+        r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"exceededAttempts\":true}", "0");
         assertAuthError(AuthErrorCode.ExceededLoginAttemptsError, r.error);
         assertEquals(4, r.error.getErrorCode());
-    }
 
-    @Test
-    public void failureFlags_areCheckedInOrder_methodThenPinThenAttempts() throws Exception {
-        assertAuthError(AuthErrorCode.AuthMethodNotAllowedPin, route("{\"authenticationStatus\":\"NotAuthenticated\","
-                + "\"authenticationMethodNotAllowed\":true,\"noPinSet\":true,\"exceededAttempts\":true}", "1").error);
-        assertAuthError(AuthErrorCode.NoPinSetError, route("{\"authenticationStatus\":\"NotAuthenticated\","
-                + "\"noPinSet\":true,\"exceededAttempts\":true}", "1").error);
-    }
-
-    @Test
-    public void notAuthenticatedWithoutFlags_isCode11_andStoresNothing() throws Exception {
-        Recorder r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"standardAtTkn\":\"TOKEN-X\",\"deviceId\":\"D\"}", "0");
-
+        r = route("{\"authenticationStatus\":\"NotAuthenticated\",\"standardAtTkn\":\"TOKEN-X\",\"deviceId\":\"D\"}", "0");
         assertAuthError(AuthErrorCode.LoginNotAuthenticatedError, r.error);
         assertEquals(11, r.error.getErrorCode());
         assertNull(userData.getAuthToken());
