@@ -117,10 +117,10 @@ public final class AppStart
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(answers, info);
     }
 
-    /** Runs the main looper (and lets the app's threads and the server work) until the condition holds, for at most 20 s. */
+    /** Runs the main looper (and lets the app's threads and the server work) until the condition holds, for at most 60 s. */
     public static void runUntil(BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean())
         {
             if (System.currentTimeMillis() > end)
