@@ -18,7 +18,6 @@ import com.calbeza.auth.ui.viewcontrollers.NotificationsJavascriptInterface;
 import com.calbeza.auth.ui.viewcontrollers.SecondaryAuthDialogController;
 import com.calbeza.auth.ui.viewcontrollers.SecondaryAuthWebViewController;
 import com.calbeza.bet365App.controllers.GTInsufficientViewController;
-import com.calbeza.bet365App.controllers.GTMembersDropDownViewController;
 import com.calbeza.bet365App.webview.GTMembersWebViewActivity;
 import com.calbeza.bet365App.webview.GTWebViewActivity;
 import com.calbeza.bet365App.webview.javascript.PostMessageBridge;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,8 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest
 {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private StandInServer server;
     private ActivityController<MainPanelActivity> c;
     private MainPanelActivity a;
@@ -75,19 +71,14 @@ public class WebPagesTest
     public void start()
     {
         server = AppStart.prepare("GB");
-        c = AppStart.launch(LAUNCHER);
+        c = AppStart.launchHome();
         a = c.get();
-        AppStart.runUntil(() -> AppStart.homeShown(a));
     }
 
     @After
     public void finish()
     {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (page != null && !page.get().isDestroyed())
-            page.pause().stop().destroy();
-        if (!a.isDestroyed())
-            c.pause().stop().destroy();
+        AppStart.close(page, c);
     }
 
     @Test
@@ -119,8 +110,7 @@ public class WebPagesTest
         navigate(web, link(fetch(shadowOf(web).getLastLoadedUrl(), null), "Deposit needed"));
         back();
 
-        AppStart.runUntil(() -> SignIn.shown(a, GTInsufficientViewController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTInsufficientViewController.class).getView().findViewById(R.id.transfer_button));
+        SignIn.tap(SignIn.await(a, GTInsufficientViewController.class).getView().findViewById(R.id.transfer_button));
         WebView transfer = open(GTMembersWebViewActivity.class);
         assertEquals(server.url() + "/he/Authenticated/Bank/transfer/?prdid=7&gn=2", shadowOf(transfer).getLastLoadedUrl());
         assertNull(SignIn.shown(a, GTInsufficientViewController.class));
@@ -137,7 +127,7 @@ public class WebPagesTest
         navigate(web, link(fetch(shadowOf(web).getLastLoadedUrl(), null), "Log in"));
         assertEquals(1, shadowOf(page.get()).getResultCode());
         back();
-        AppStart.runUntil(() -> SignIn.shown(a, LoginViewController.class) != null);
+        SignIn.await(a, LoginViewController.class);
     }
 
     @Test
@@ -228,7 +218,7 @@ public class WebPagesTest
         Message msg = Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);
         assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, msg));
         WebView popup = transport.getWebView();
-        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, link(html, "Support elsewhere")));
+        assertTrue(AppStart.navigate(popup, link(html, "Support elsewhere")));
         Intent tab = shadowOf(page.get()).getNextStartedActivity();
         assertEquals("https://www.example.org/support", tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
@@ -268,9 +258,7 @@ public class WebPagesTest
         {
             SignIn.openLoginDialog(c);
             SignIn.submit(c, "player1", "secret1", false);
-            AppStart.runUntil(() -> SignIn.shown(a, SecondaryAuthDialogController.class) != null);
-            SecondaryAuthDialogController dialog = SignIn.shown(a, SecondaryAuthDialogController.class);
-            WebView web = dialog.getWebView();
+            WebView web = SignIn.await(a, SecondaryAuthDialogController.class).getWebView();
             assertEquals(server.url() + "/notifications/account", shadowOf(web).getLastLoadedUrl());
             assertNull(SignIn.navbarUser(a));
 
@@ -298,8 +286,7 @@ public class WebPagesTest
         {
             SignIn.openLoginDialog(c);
             SignIn.submit(c, "player1", "secret1", false);
-            AppStart.runUntil(() -> SignIn.shown(a, SecondaryAuthWebViewController.class) != null);
-            WebView web = SignIn.shown(a, SecondaryAuthWebViewController.class).getWebView();
+            WebView web = SignIn.await(a, SecondaryAuthWebViewController.class).getWebView();
             String kyc = shadowOf(web).getLastLoadedUrl();
             assertEquals(server.url() + "/he/Authenticated/Verification/?prdid=7&gn=2", kyc);
             assertNull(SignIn.navbarUser(a));
@@ -325,21 +312,16 @@ public class WebPagesTest
     /** Taps an account-menu button and brings up the page screen it starts. */
     private WebView openFromAccountMenu(int button, Class<? extends Activity> type)
     {
-        SignIn.tap(a.findViewById(R.id.membersButton));
-        AppStart.runUntil(() -> SignIn.shown(a, GTMembersDropDownViewController.class) != null);
-        SignIn.tap(SignIn.shown(a, GTMembersDropDownViewController.class).getView().findViewById(button));
+        SignIn.tap(SignIn.openAccountMenu(a).getView().findViewById(button));
         return open(type);
     }
 
     /** The page screen the app asked for, brought up as the device does, the home screen going behind it. */
     private WebView open(Class<? extends Activity> type)
     {
-        AppStart.runUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        started = shadowOf(a).getNextStartedActivityForResult();
+        started = AppStart.startedForResult(a);
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        c.pause();
-        page = Robolectric.buildActivity(type, started.intent).setup();
-        c.stop();
+        page = AppStart.bringUp(c, type, started.intent);
         return page.get().findViewById(R.id.webview);
     }
 
@@ -347,17 +329,13 @@ public class WebPagesTest
     private void back()
     {
         assertTrue(page.get().isFinishing());
-        page.pause();
-        c.restart();
-        shadowOf(a).receiveResult(started.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
-        c.resume();
-        page.stop().destroy();
+        AppStart.back(page, c, started.intent);
     }
 
     /** The page navigates to the URL: what the screen's WebViewClient makes of it (true: the WebView loads nothing). */
     private static boolean navigate(WebView web, String url)
     {
-        boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        boolean handled = AppStart.navigate(web, url);
         shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }
