@@ -307,6 +307,7 @@ public class ErrorsTest
             thrown = e;
         }
         assertNotNull("the app did not crash", thrown);
+        ((CrashHandler) Thread.getDefaultUncaughtExceptionHandler()).exitOnUncaughtException = true; // as on a device
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager()
         {

@@ -105,8 +105,6 @@ public class RemoteLogTest
     {
         AppStart.launch(AppStart.launcher());
         AppStart.runUntil(() -> server.requests("/HomePage/Content").size() > 0);
-        CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
-        handler.exitOnUncaughtException = false; // the test's process must live on
 
         // an exception no one catches on the main thread goes, as on a device, to the handler the app installed
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -118,7 +116,7 @@ public class RemoteLogTest
         }
         catch (IllegalStateException e)
         {
-            handler.uncaughtException(Looper.getMainLooper().getThread(), e);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
         }
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GTExceptionViewActivity.class.getName(), screen.getComponent().getClassName());

@@ -50,6 +50,8 @@ public class TestGTBingoApplication extends GTBingoApplication
         UserAccount.sharedInstance = new UserAccount();
         super.onCreate();
         NetworkCommand.client = HttpClientHolder.getHTTPClient();
+        // one JVM hosts every test's app: the crash handler shows its screen but leaves the process to the host
+        ((CrashHandler) Thread.getDefaultUncaughtExceptionHandler()).exitOnUncaughtException = false;
     }
 
     private static void clear(Class<?> owner, String field)
