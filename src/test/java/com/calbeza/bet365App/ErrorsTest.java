@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calbeza.auth.error.AuthenticationRuntimeException;
@@ -162,6 +163,11 @@ public class ErrorsTest
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(GTConstants.GT_FRAG_APK_DOWNLOADER);
         LoadingButton download = dialog.getDialog().findViewById(R.id.download_button);
         assertEquals(app.getString(R.string.download), download.getTxt().getText().toString());
+        // one button tall: Cancel stays inside the dialog's window
+        View cancel = dialog.getDialog().findViewById(R.id.cancel_button);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertTrue(cancel.getHeight() > 0 && at[1] + cancel.getHeight() <= dialog.getDialog().getWindow().getDecorView().getHeight());
         download.getButton().performClick();
         shadowOf(getMainLooper()).idle();
 
