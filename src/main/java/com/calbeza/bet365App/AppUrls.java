@@ -75,6 +75,7 @@ public final class AppUrls
 	{
 		base_api_url = AppPreferences.getBaseApiUrl();
 		base_mobile_url = AppPreferences.getBaseMobileUrl();
+		base_promotion_page_url = AppPreferences.getBaseMobileUrl();
 		base_mobmembers_url = AppPreferences.getBaseMobMembersUrl();
 		base_bingo_url = AppPreferences.getBingoScUrl();
 		base_help_url = AppPreferences.getBaseHelpUrl();

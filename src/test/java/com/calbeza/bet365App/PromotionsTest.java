@@ -75,10 +75,9 @@ public class PromotionsTest
     {
         launch();
         WebView page = openPromotionsPage();
-        String site = BaseUrls.base_promotion_page_url + server.performantDomain();
-        assertEquals(site + "/bingo/promotions/app?gn=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.url() + "/bingo/promotions/app?gn=1", shadowOf(page).getLastLoadedUrl());
 
-        assertTrue(AppStart.navigate(page, site + "/he/openaccount/"));
+        assertTrue(AppStart.navigate(page, server.url() + "/he/openaccount/"));
         ShadowActivity.IntentForResult join = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(GTMembersWebViewActivity.class.getName(), join.intent.getComponent().getClassName());
         assertEquals(server.url() + "/he/openaccount/?prdid=7&gn=2&platform=9", join.intent.getStringExtra("URL"));
