@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's content server: country check, games page and home page content (with
- * their hash), jackpots, bingo schedule, opt-in and the offer look-up. Data: server.json
- * ("countries"), games.json, gamespage.json, homepage.json, jackpots.json, bingo.json, offers.json.
+ * their hash, or the upgrade error for an older app), jackpots, bingo schedule, opt-in and the offer look-up.
+ * Data: server.json ("countries", "upgrade"), games.json, gamespage.json, homepage.json, jackpots.json, bingo.json, offers.json.
  */
 @SuppressWarnings("unchecked")
 final class ContentApi {
@@ -36,6 +36,7 @@ final class ContentApi {
 
     /** GET /GamesPage/Content?...&Hash=h: gamespage.json with the games of games.json filled in. */
     StandInServer.Reply gamesPage(StandInServer.Received r) {
+        if (tooOld(r.query.get("version"))) return upgrade();
         Map<String, Object> body = Json.copy(server.map("gamespage"));
         fillGames((Map<String, Object>) body.get("GP"));
         return hashed(body, r.query.get("Hash"));
@@ -43,9 +44,33 @@ final class ContentApi {
 
     /** GET /HomePage/Content?...&Hash=h: homepage.json with the games of games.json filled in. */
     StandInServer.Reply homePage(StandInServer.Received r) {
+        if (tooOld(r.query.get("version"))) return upgrade();
         Map<String, Object> body = Json.copy(server.map("homepage"));
         fillGames((Map<String, Object>) body.get("HP"));
         return hashed(body, r.query.get("Hash"));
+    }
+
+    /** Whether the app's version is lower than server.json "upgrade" "acceptsFrom", dotted numbers compared part by part. */
+    private boolean tooOld(String version) {
+        String[] sent = String.valueOf(version).split("\\.");
+        String[] accepted = String.valueOf(((Map<String, Object>) server.config("upgrade")).get("acceptsFrom")).split("\\.");
+        try {
+            for (int i = 0; i < Math.max(sent.length, accepted.length); i++) {
+                long a = i < sent.length ? Long.parseLong(sent[i]) : 0;
+                long b = i < accepted.length ? Long.parseLong(accepted[i]) : 0;
+                if (a != b) return a < b;
+            }
+        } catch (NumberFormatException notAVersion) {
+            // no version to compare: the content
+        }
+        return false;
+    }
+
+    /** The upgrade error (code 6) of server.json "upgrade". */
+    private StandInServer.Reply upgrade() {
+        Map<String, Object> error = Json.copy(server.config("upgrade"));
+        error.remove("acceptsFrom");
+        return server.json(mapOf("E", error));
     }
 
     /** H is a hash of the content as sent; a request already holding it gets only {"H"} (unchanged). */

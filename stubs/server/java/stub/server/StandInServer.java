@@ -111,9 +111,12 @@ public final class StandInServer {
         planError(path, mapOf("Status", (long) status), times);
     }
 
-    /** The next request to {@code path} gets the upgrade error (code 6) of server.json "upgrade". */
-    public synchronized void upgradeNext(String path) {
-        planError(path, Json.copy(config("upgrade")), 1);
+    /**
+     * Content requests whose app version is lower than {@code version} get the upgrade error (code 6) of server.json
+     * "upgrade", whose "acceptsFrom" this sets; returns the version accepted before.
+     */
+    public synchronized String acceptVersionsFrom(String version) {
+        return (String) this.<Map<String, Object>>config("upgrade").put("acceptsFrom", version);
     }
 
     /**

@@ -60,10 +60,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ErrorsTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
+    private String acceptedVersion;
 
     @After
     public void restore()
     {
+        if (acceptedVersion != null)
+            AppStart.server.acceptVersionsFrom(acceptedVersion);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         AppStart.server.clearErrors();
@@ -149,7 +152,8 @@ public class ErrorsTest
     public void upgradeAnswerOpensTheUpgradeScreenWhoseApkLinkDownloadsAndInstalls()
     {
         StandInServer server = AppStart.prepare("GB");
-        server.upgradeNext("/GamesPage/Content");
+        // the content server takes this app (1.14.6) no more
+        acceptedVersion = server.acceptVersionsFrom("1.14.10");
         AppStart.launch(AppStart.launcher());
         Intent upgrade = awaitUpgradeScreen();
         assertEquals(server.url() + "/download/app-latest.apk", upgrade.getStringExtra(GTUpgradeVerActivity.URL_KEY));
