@@ -915,7 +915,9 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DeepLinkManager.getInstance().setPendingDeepLink(intent.getData());
-        if (contentReceived) DeepLinkManager.getInstance().handlePendingDeepLink(this);
+        if (contentReceived) {
+            DeepLinkManager.getInstance().handlePendingDeepLink(this);
+        }
     }
 
     @Override

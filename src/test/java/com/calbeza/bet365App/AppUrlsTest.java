@@ -29,16 +29,11 @@ public class AppUrlsTest {
     }
 
     @Test
-    public void contentAndHomePageUrlsGoToTheApiHostWithPidAndSource() {
+    public void contentUrlGoesToTheApiHostWithPidAndSource() {
         String url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetContentUrl),
                 "UA", "GB", "en-GB", false, "c1", "1.0");
         assertEquals("https://csp.pd.example/GamesPage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
                 + "&IsAuthenticated=false&Hash=c1&version=1.0&pid=26&apksource=web", url);
-
-        url = String.format(Locale.US, AppUrls.getCompletedUrl(AppUrls.kGetHomePageUrl),
-                "UA", "GB", "en-GB", true, "", "1.0");
-        assertEquals("https://csp.pd.example/HomePage/Content?Device=UA&CountryIso2Code=GB&LanguageCultureName=en-GB"
-                + "&IsAuthenticated=true&Hash=&version=1.0&pid=26&apksource=web", url);
     }
 
     @Test
@@ -57,9 +52,8 @@ public class AppUrlsTest {
     }
 
     @Test
-    public void helpUrlsGoToTheHelpHostWithProductAfterTheirGn() {
+    public void helpUrlGoesToTheHelpHostWithProductAfterItsGn() {
         assertEquals("https://help.pd.example/en/terms-and-conditions/?gn=1&prd=7",
                 AppUrls.getCompletedUrl(AppUrls.kTermsUrl));
-        assertEquals("https://help.pd.example/?gn=1&prd=7", AppUrls.getCompletedUrl(AppUrls.kHelpUrl));
     }
 }

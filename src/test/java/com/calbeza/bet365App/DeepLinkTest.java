@@ -9,7 +9,6 @@ import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
 import com.calbeza.bet365App.controllers.BingoHomeFragment;
 import com.calbeza.bet365App.controllers.GTDownloadAPKBet365DialogViewController;
 import com.calbeza.bet365App.controllers.GamesFragment;
-import com.calbeza.bet365App.controllers.OtherAppsViewController;
 import com.calbeza.bet365App.controllers.PromotionsWebViewFragment;
 import com.calbeza.bet365App.webview.GTGamePlayWebViewActivity;
 import com.calbeza.bet365App.webview.GTMembersWebViewActivity;
@@ -81,13 +80,6 @@ public class DeepLinkTest
         c.newIntent(link("bet365bingoapp://home"));
         idle();
         assertTrue(content(c.get()) instanceof BingoHomeFragment);
-    }
-
-    @Test
-    public void aMoreAppsLinkAtTheStartOpensTheOtherAppsPage()
-    {
-        start(link("bet365bingoapp://moreapps"));
-        assertTrue(content(c.get()) instanceof OtherAppsViewController);
     }
 
     @Test

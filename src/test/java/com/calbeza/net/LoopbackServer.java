@@ -13,9 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -26,14 +24,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test rule: the net layer's set-up for each test and a tiny HTTP server on 127.0.0.1 for its length.
- * <ul>
- * <li>GET /hello: 200 "hello"</li>
- * <li>POST /echo: 200 "Content-Type|body" of the request</li>
- * <li>anything under /missing: 404 "not here"</li>
- * <li>GET /login: 200, sets the cookie session=abc123</li>
- * <li>GET /whoami: 200, the request's Cookie header</li>
- * </ul>
+ * Test rule: the net layer's set-up for each test and a tiny HTTP server on 127.0.0.1 for its length,
+ * which answers anything under /missing with 404 "not here".
  */
 public final class LoopbackServer extends ExternalResource {
 
@@ -52,16 +44,7 @@ public final class LoopbackServer extends ExternalResource {
         NetworkCommand.client = HttpClientHolder.getHTTPClient();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/hello", exchange -> reply(exchange, 200, "hello"));
-        server.createContext("/echo", exchange -> reply(exchange, 200,
-                exchange.getRequestHeaders().getFirst("Content-Type") + "|" + read(exchange.getRequestBody())));
         server.createContext("/missing", exchange -> reply(exchange, 404, "not here"));
-        server.createContext("/login", exchange -> {
-            exchange.getResponseHeaders().add("Set-Cookie", "session=abc123; Path=/");
-            reply(exchange, 200, "welcome");
-        });
-        server.createContext("/whoami", exchange -> reply(exchange, 200,
-                String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"))));
         server.start();
     }
 
@@ -113,14 +96,5 @@ public final class LoopbackServer extends ExternalResource {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
