@@ -19,20 +19,21 @@ import com.squareup.picasso.Picasso;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * The app under Robolectric, which takes this class for the manifest's GTBingoApplication. A device makes one
  * Application per process; Robolectric makes one per test in the same process, so the process-wide singletons
  * that a process start leaves empty are emptied first, then the app starts as it does on a device.
  */
-public class TestGTBingoApplication extends GTBingoApplication
+public class TestGTBingoApplication extends GTBingoApplication implements TestLifecycleApplication
 {
     @Override
     public void onCreate()
     {
-        if (NetworkCommand.client != null)
-            NetworkCommand.client.dispatcher().cancelAll(); // a new process has no calls on their way
         clear(Picasso.class, "singleton");
         clear(AppCookieManager.class, "sharedInstance");
         clear(ContextHolder.class, "instance");
@@ -52,6 +53,37 @@ public class TestGTBingoApplication extends GTBingoApplication
         NetworkCommand.client = HttpClientHolder.getHTTPClient();
         // one JVM hosts every test's app: the crash handler shows its screen but leaves the process to the host
         ((CrashHandler) Thread.getDefaultUncaughtExceptionHandler()).exitOnUncaughtException = false;
+    }
+
+    /**
+     * The process ends with its test: its calls are cancelled and waited for (at most 2 s) before Robolectric empties
+     * the main looper, so that no answer is posted into the next test's app.
+     */
+    @Override
+    public void afterTest(Method method)
+    {
+        if (NetworkCommand.client == null)
+            return;
+        NetworkCommand.client.dispatcher().cancelAll();
+        try
+        {
+            for (int i = 0; i < 200 && NetworkCommand.client.dispatcher().runningCallsCount() > 0; i++)
+                Thread.sleep(10);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void beforeTest(Method method)
+    {
+    }
+
+    @Override
+    public void prepareTest(Object test)
+    {
     }
 
     private static void clear(Class<?> owner, String field)
