@@ -578,8 +578,8 @@ public class AuthenticationManager implements SessionDelegate {
         passcodeSetupCoordinator = new PasscodeSetupCoordinator().init(authSetupManager, presentationCoordinator, viewControllerFactory);
         fingerprintCoordinator = new FingerprintAuthenticator().init(loginManager, authSetupManager, presentationCoordinator, viewControllerFactory);
 
-        // Fetched early with no loading view and no completion. The response still dismisses
-        // whatever modal is presented at that moment.
+        // Fetched early with no loading view and no completion. The response leaves whatever
+        // modal is presented at that moment in place.
         if (this.configuration.getShouldRequestAuthMethods()) {
             requestAuthenticationMethods(false/*don't show loading*/, null);
         }
@@ -915,11 +915,14 @@ public class AuthenticationManager implements SessionDelegate {
         membersServiceManager.updateAuthenticationMethods(configuration.getCountryCode(),
                 authenticationMethods -> {
 
-                    // This dismissal runs on every response, even when presentLoading was false
-                    // and no loading view was shown.
-                    presentationCoordinator.dismissCurrentlyPresentedModalController(() -> {
-                        if (completion != null) completion.onComplete();
-                    });
+                    // The dismissal runs only when presentLoading was true and a loading view was shown.
+                    if (presentLoading) {
+                        presentationCoordinator.dismissCurrentlyPresentedModalController(() -> {
+                            if (completion != null) completion.onComplete();
+                        });
+                    } else if (completion != null) {
+                        completion.onComplete();
+                    }
                 });
     }
 
