@@ -66,7 +66,9 @@ public final class SessionCookieManager {
                 // The limit of 2 lets a value contain "=". For example, "k=a=b" maps k to "a=b". A
                 // repeated key overwrites the earlier one.
                 String[] keyAndValue = keyValuePair.split("=", 2);
-                keyValuePairs.put(keyAndValue[0], keyAndValue[1]);
+                if (keyAndValue.length == 2) {
+                    keyValuePairs.put(keyAndValue[0], keyAndValue[1]);
+                }
             }
         }
 

@@ -91,6 +91,11 @@ public class SessionCookieManagerTest {
 
         cookies.removeAAATCookie();
         assertNull(cookies.deviceID());
+
+        // an emptied aaat cookie has no parts
+        serverSets("aaat=");
+        assertNull(cookies.deviceID());
+        assertFalse(cookies.hasUsernameCookie());
     }
 
     @Test
