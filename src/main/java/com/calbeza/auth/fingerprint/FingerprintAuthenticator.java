@@ -198,6 +198,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
             cipher = null;
             AuthLogger.log(Logger.Severity.ERROR, "Failed to init Cipher", exception);
         } catch (Throwable throwable) {
+            cipher = null;
         }
 
         return cipher;
@@ -253,7 +254,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
         AlertViewController alertViewController = viewControllerFactory.fingerprintSetupFailedViewController(new Completion() {
             @Override
             public void onComplete() {
-                complete(true);
+                complete(false);
             }
         });
 
@@ -400,7 +401,7 @@ public class FingerprintAuthenticator implements AlternativeAuthManager.Delegate
     /**
      * The callback and alert flag are stored first so that a retry and complete can reuse them. An
      * invalid pin shows the failed alert and completes with false. After a setup call fails, the
-     * same alert reports true.
+     * same alert also reports false.
      */
     public void generatePasscode(boolean asRememberMe, boolean showAlert, FingerprintSetupCallback completion) {
         fingerprintSetupCompletion = completion;
