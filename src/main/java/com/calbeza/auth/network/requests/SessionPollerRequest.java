@@ -87,6 +87,6 @@ public class SessionPollerRequest extends GetRequest implements RequestParameter
         // Stores the ready-made query string that getKeyUrl appends.
         this.queryParameters = queryParameters;
 
-        return null;
+        return this;
     }
 }
