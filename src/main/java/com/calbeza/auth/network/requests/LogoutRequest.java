@@ -70,11 +70,10 @@ public class LogoutRequest extends GetRequest {
                 // or less falls through to the result check.
                 if(jsonObject.has("E")){
 
-                    // getJSONObject throws if "E" is not an object, which lands in the catch as a
-                    // request error.
-                    JSONObject error = jsonObject.getJSONObject("E");
+                    // An "E" that is not an object, such as null, falls through to the result check.
+                    JSONObject error = jsonObject.optJSONObject("E");
 
-                    if(error != JSONObject.NULL) {
+                    if(error != null) {
                         int errorCodeId = error.getInt("C");
                         if (errorCodeId > 0) {
                             AuthError errorResponse = AuthError.errorFromJSONError(error);

@@ -22,8 +22,8 @@ public final class AuthenticationMethodsResponse {
 
         if (response.has("E")) {
 
-            JSONObject err = response.getJSONObject("E");
-            if (err != JSONObject.NULL && err.getInt("C") > 0) {
+            JSONObject err = response.optJSONObject("E");
+            if (err != null && err.getInt("C") > 0) {
 
                 this.error = AuthError.errorFromJSONError(err);
                 return;

@@ -29,8 +29,8 @@ public final class PinRulesResponse {
 
         if (json.has("E")) {
 
-            JSONObject err = json.getJSONObject("E");
-            if (err != JSONObject.NULL && err.getInt("C") > 0){
+            JSONObject err = json.optJSONObject("E");
+            if (err != null && err.getInt("C") > 0){
 
                 error = AuthError.errorFromJSONError(err);
                 return;

@@ -48,8 +48,8 @@ public final class SessionResponse {
 
         if (session.has("E")) {
 
-            JSONObject err = session.getJSONObject("E");
-            if (err != JSONObject.NULL && err.getInt("C") > 0){
+            JSONObject err = session.optJSONObject("E");
+            if (err != null && err.getInt("C") > 0){
 
                 error = AuthError.errorFromJSONError(err);
                 return;
