@@ -56,11 +56,15 @@ public final class AuthTokenReverter implements RevertAuthTokenRequest.Delegate 
         final String authenticationToken = userAuthenticationData.getAuthToken();
         final String deviceID = userAuthenticationData.getDeviceID();
 
-        // With no token or device id, no request is sent. The completion stored above is then not
-        // called and stays set.
+        // With no token or device id, no request is sent. The completion stored above is then
+        // cleared and told of failure.
         if (authenticationToken != null && deviceID != null) {
 
             this.networkManager.executeRevertAuthTokenRequest(deviceID, authenticationToken, this);
+        } else if (this.completion != null) {
+            RevertCompletion pending = this.completion;
+            this.completion = null;
+            pending.complete(false, null);
         }
     }
 
