@@ -38,11 +38,12 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
             this.passcodeAuthenticationAllowed = methods.contains("Pin");
         }
         this.isValid = true;
-        if (this.completionBlock != null) {
-            this.completionBlock.completion(this);
-        }
-        // Cleared after the call, so each block runs at most once.
+        // Cleared before the call, so each block runs at most once.
+        CompletionBlock block = this.completionBlock;
         this.completionBlock = null;
+        if (block != null) {
+            block.completion(this);
+        }
     }
 
     @Override // com.calbeza.auth.network.requests.AuthenticationMethodsRequest.Delegate
@@ -52,10 +53,11 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
         // country reuse those defaults until invalidate is called.
         this.isValid = true;
         resetAuthMethods();
-        if (this.completionBlock != null) {
-            this.completionBlock.completion(this);
-        }
+        CompletionBlock block = this.completionBlock;
         this.completionBlock = null;
+        if (block != null) {
+            block.completion(this);
+        }
     }
 
     public final String getCountryCode() {
@@ -112,8 +114,22 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
             }
             return;
         }
-        // Only one block is held. A call made while a request is pending replaces the stored block
-        // and sends nothing new.
+        // A call made while a request is pending is queued and handled once that request finishes.
+        if (this.isRequestingMethods) {
+            final CompletionBlock previous = this.completionBlock;
+            final String nextCountryCode = countryCode;
+            final CompletionBlock nextBlock = completionBlock;
+            this.completionBlock = new CompletionBlock() {
+                @Override
+                public void completion(AuthenticationMethods method) {
+                    if (previous != null) {
+                        previous.completion(method);
+                    }
+                    updateAuthenticationMethods(nextCountryCode, nextBlock);
+                }
+            };
+            return;
+        }
         this.completionBlock = completionBlock;
         if (!this.isRequestingMethods) {
             resetAuthMethods();
