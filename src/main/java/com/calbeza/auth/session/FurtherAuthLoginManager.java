@@ -104,6 +104,9 @@ public final class FurtherAuthLoginManager implements LoginManager, KYCLoginResp
                 });
                 return;
             }
+            if (this.delegate != null) {
+                this.delegate.loginManagerDidFail(this, error);
+            }
             return;
         }
         if (error.errorRequiresAuthenticationDataReset()) {
@@ -280,18 +283,18 @@ public final class FurtherAuthLoginManager implements LoginManager, KYCLoginResp
         this.sessionManager = sessionRequestManager;
     }
 
-    // The completion runs right away; it does not wait for the methods request to finish.
-    final void updateMembersService(String countryCode, Completion completion) {
+    // The completion runs once the methods request has finished.
+    final void updateMembersService(String countryCode, final Completion completion) {
         this.membersService.updateAuthenticationMethods(countryCode, new AuthenticationMethods.CompletionBlock() {
             @Override // com.calbeza.auth.session.AuthenticationMethods.CompletionBlock
             public final void completion(AuthenticationMethods method) {
                 // Drops to Standard when keep-me-logged-in is enabled but the country no longer
-                // allows it. This can run after the completion below.
+                // allows it. This runs before the completion.
                 if (FurtherAuthLoginManager.this.userData.isKeepMeLoggedInEnabled() && !method.isKeepMeLoggedInAuthenticationAllowed()) {
                     FurtherAuthLoginManager.this.userData.setCurrentState(UserAuthenticationData.UserAuthenticationState.Standard);
                 }
+                completion.onComplete();
             }
         });
-        completion.onComplete();
     }
 }
