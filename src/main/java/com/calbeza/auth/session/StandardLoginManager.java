@@ -96,6 +96,9 @@ public final class StandardLoginManager implements LoginManager, LoginResponseHa
                 });
                 return;
             }
+            if (this.delegate != null) {
+                this.delegate.loginManagerDidFail(this, error);
+            }
             return;
         }
         if (error.errorRequiresAuthenticationDataReset()) {
@@ -260,18 +263,18 @@ public final class StandardLoginManager implements LoginManager, LoginResponseHa
         this.sessionManager = sessionRequestManager;
     }
 
-    // The completion runs right away; it does not wait for the methods request to finish.
-    final void updateMembersService(String countryCode, Completion completion) {
+    // The completion runs once the methods request has finished.
+    final void updateMembersService(String countryCode, final Completion completion) {
         this.membersService.updateAuthenticationMethods(countryCode, new AuthenticationMethods.CompletionBlock() {
             @Override // com.calbeza.auth.session.AuthenticationMethods.CompletionBlock
             public final void completion(AuthenticationMethods method) {
                 // If keep-me-logged-in is on but the country no longer allows it, the state drops
-                // to Standard. This can run after the completion below has already fired.
+                // to Standard. This runs before the completion.
                 if (StandardLoginManager.this.userData.isKeepMeLoggedInEnabled() && !method.isKeepMeLoggedInAuthenticationAllowed()) {
                     StandardLoginManager.this.userData.setCurrentState(UserAuthenticationData.UserAuthenticationState.Standard);
                 }
+                completion.onComplete();
             }
         });
-        completion.onComplete();
     }
 }
