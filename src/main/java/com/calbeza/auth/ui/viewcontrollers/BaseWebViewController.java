@@ -128,6 +128,11 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 	 */
 	private WeakReference<WebView> webViewWeakReference;
 
+	/**
+	 * The main WebView taken out of the layout by a popup; destroyed with the fragment.
+	 */
+	private WebView replacedWebView;
+
 	private void simpleDialogMessage(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(title)
@@ -178,6 +183,10 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 		if (webView != null) {
 			webView.loadUrl("");
 			webView.destroy();
+		}
+		if (replacedWebView != null && replacedWebView != webView) {
+			replacedWebView.destroy();
+			replacedWebView = null;
 		}
 	}
 
@@ -343,7 +352,7 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 			// Adds the popup view at index 0 with the old layout params, delivers it, then removes
 			// webView, which is always the view passed to setupWebChromeClient.
 			private void onCreateWindow_ReplaceWebView(Message resultMsg) {
-				ViewGroup parent = (ViewGroup)getActivity().findViewById(AuthResources.Id.contentView);
+				ViewGroup parent = (ViewGroup)getView().findViewById(AuthResources.Id.contentView);
 				WebView smallWebView = new WebView(getActivity());
 				smallWebView.setId(AuthResources.Id.auth_webview);
 				setupWebViewSettings(smallWebView);
@@ -355,6 +364,7 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 				WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
 				transport.setWebView(smallWebView);
 				resultMsg.sendToTarget();
+				replacedWebView = webView;
 				parent.removeView(webView);
 			}
 
