@@ -154,6 +154,16 @@ public class ConfirmationAlertController extends BaseDialogFragment {
 	}
 
 	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
+		Window window = dialog.getWindow();
+		if (window != null) {
+			window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+		}
+		return dialog;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = super.onCreateView(inflater, container, savedInstanceState);
 		titleView.setText(title);
