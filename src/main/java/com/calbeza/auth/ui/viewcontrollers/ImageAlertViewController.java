@@ -97,6 +97,7 @@ public class ImageAlertViewController extends BaseDialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // With 0, the image view keeps its layout default.
         if (titleDrawable != 0)

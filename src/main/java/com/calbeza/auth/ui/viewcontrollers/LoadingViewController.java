@@ -67,6 +67,7 @@ public class LoadingViewController extends BaseDialogFragment
 
         // The dialog exists by onCreateView, so the window is centered here.
         getDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         titleTextView.setText(title);
 
         return v;

@@ -120,6 +120,7 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // An outside touch cancels the dialog, and onCancel turns that into a fallback request.
         getDialog().setCanceledOnTouchOutside(true);
     }
