@@ -132,10 +132,10 @@ public class ModalViewControllerManager
                 {
                     ((DialogFragment)fragment).dismiss();
                 }
-                // The tag is cleared even when no fragment was found, so a stale stored tag cannot
-                // block the next presentation. This happens only when an activity exists.
-                setCurrentlyPresentedControllerTag(null);
             }
+            // The tag is cleared even when no fragment was found, so a stale stored tag cannot
+            // block the next presentation. This happens even when no activity exists.
+            setCurrentlyPresentedControllerTag(null);
         }
         // External notifications are dismissed and the completion runs even when nothing was
         // presented.
@@ -252,6 +252,7 @@ public class ModalViewControllerManager
                 @Override
                 public void run() {
                     FragmentActivity activity = (FragmentActivity)AuthenticationManager.get().getCurrentActivity();
+                    if (activity == null) return;
                     final FragmentManager mgr = activity.getSupportFragmentManager();
                     final DialogFragment fragment = (DialogFragment)mgr.findFragmentByTag(getCurrentlyPresentedControllerTag());
                     if(isDialogsFragmentsZOrderValid(fragment) == false)
