@@ -196,7 +196,7 @@ public class PasscodeSetupViewController extends BaseDialogFragment implements A
     }
 
     void didPassConfirmationWithPin(String pin) {
-        showSpinner(false);
+        showSpinner(true);
         if(setupManagerWR != null) setupManagerWR.get().setupAlternativeAuth(pin, "Pin", false, this);
     }
 
@@ -280,7 +280,7 @@ public class PasscodeSetupViewController extends BaseDialogFragment implements A
      */
     void validationCompletedWithResponse(boolean valid, AuthError error) {
         if(error != null) {
-            delegate.passcodeSetupViewControllerDidFail(this);
+            if(delegate != null) delegate.passcodeSetupViewControllerDidFail(this);
         } else {
             if(valid) {
                 passcode = tempPasscode;
@@ -464,13 +464,16 @@ public class PasscodeSetupViewController extends BaseDialogFragment implements A
     }
 
     /**
-     * Created once and then reused, held only weakly.
+     * Reused while still held, and created again once collected. Held only weakly.
      */
     protected PinEntryView getPinEntry(View view) {
-        if (pinEntry == null)
-            pinEntry = new WeakReference<>(new PinEntryView(view));
+        PinEntryView entry = pinEntry == null ? null : pinEntry.get();
+        if (entry == null) {
+            entry = new PinEntryView(view);
+            pinEntry = new WeakReference<>(entry);
+        }
 
-        return pinEntry.get();
+        return entry;
     }
 
     protected String getEnteredPin() {
