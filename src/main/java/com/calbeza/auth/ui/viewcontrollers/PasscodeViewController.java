@@ -154,14 +154,16 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
     }
 
     /**
-     * Built on the first call only. Later calls reuse the stored reference and ignore the view
-     * argument.
+     * Built on the first call, or again if the stored one was collected. Otherwise the stored
+     * reference is reused and the view argument is ignored.
      */
     private PinEntryView getPinEntry(View view) {
-        if (this.pinEntry == null) {
-            this.pinEntry = new WeakReference<>(new PinEntryView(view));
+        PinEntryView entry = this.pinEntry == null ? null : this.pinEntry.get();
+        if (entry == null) {
+            entry = new PinEntryView(view);
+            this.pinEntry = new WeakReference<>(entry);
         }
-        return this.pinEntry.get();
+        return entry;
     }
 
     private PinEntryView passcodeEntryView() {
@@ -196,12 +198,12 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
      */
     private static final LoginManagerDelegate loginManagerDelegate = new LoginManagerDelegate() {
 
-        PasscodeViewController delegateHolder;
+        WeakReference<PasscodeViewController> delegateHolder;
 
         @Override
         public void init(LoginManagerListener holder) {
             try {
-                delegateHolder = (PasscodeViewController) holder;
+                delegateHolder = new WeakReference<>((PasscodeViewController) holder);
             } catch (ClassCastException e) {
                 throw new IllegalStateException("LoginManager holder must be PasscodeViewController");
             }
@@ -211,7 +213,10 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
         public void loginManager(LoginManager loginManager, UserAccount userAccount) {
             // On success the attempt counter returns to 0, so a later dialog starts with no
             // warning.
-            delegateHolder.passcodeEntryView().clearPin();
+            PasscodeViewController holder = delegateHolder.get();
+            if (holder != null) {
+                holder.passcodeEntryView().clearPin();
+            }
 
             if (authenticationData != null) {
                 authenticationData.setPinEntryAttempts(0);
@@ -234,8 +239,11 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
                     null
             );
 
-            delegateHolder.showSpinner(false);
-            delegateHolder.passcodeEntryView().clearPin();
+            PasscodeViewController holder = delegateHolder.get();
+            if (holder != null) {
+                holder.showSpinner(false);
+                holder.passcodeEntryView().clearPin();
+            }
 
             // These errors end PIN login outright and are not counted as wrong PINs.
             if (error.getErrorCode() == AuthErrorCode.ExceededLoginAttemptsError.getErrorCode()
@@ -257,13 +265,17 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
                     // For example, the 3rd failure vibrates and reports failure. The 1st and 2nd
                     // shake the field and show 2 or 1 attempts left.
                     if (pinEntryAttempts >= MAX_NUMBER_OF_PIN_ENTRY_ATTEMPTS) {
-                        delegateHolder.vibrateDevice();
+                        if (holder != null) {
+                            holder.vibrateDevice();
+                        }
                         if (delegate != null) {
                             delegate.loginDidFail(error);
                         }
                     } else {
-                        delegateHolder.passcodeEntryView().shake();
-                        delegateHolder.showIncorrectPasswordContainer(MAX_NUMBER_OF_PIN_ENTRY_ATTEMPTS - pinEntryAttempts, true);
+                        if (holder != null) {
+                            holder.passcodeEntryView().shake();
+                            holder.showIncorrectPasswordContainer(MAX_NUMBER_OF_PIN_ENTRY_ATTEMPTS - pinEntryAttempts, true);
+                        }
                     }
                 }
             }
