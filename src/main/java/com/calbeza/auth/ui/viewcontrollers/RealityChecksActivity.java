@@ -291,6 +291,7 @@ public class RealityChecksActivity extends BaseActivity {
             realityCheckMessage.setText(attributedRealityCheckTextForMinutes(interval / 60));
         }
         // Sends the first tick with no delay, so the session time shows immediately on resume.
+        this.handler.removeMessages(PROCESS_UI_MSG);
         this.handler.sendEmptyMessage(PROCESS_UI_MSG);
     }
 
@@ -346,7 +347,9 @@ public class RealityChecksActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSessionFinished(SessionEvents.SessionRequestFinishedEvent event) {
-        startTiming();
+        if (isResumed) {
+            startTiming();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
