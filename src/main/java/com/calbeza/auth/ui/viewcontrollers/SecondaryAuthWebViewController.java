@@ -47,7 +47,12 @@ public class SecondaryAuthWebViewController extends BaseWebViewController
 			Url wrappedUrl = new Url(url);
             // URI.create throws IllegalArgumentException for a string that is not a valid URI. It
             // does not return null.
-            URI uri = URI.create(wrappedUrl.get());
+            URI uri;
+            try {
+                uri = URI.create(wrappedUrl.get());
+            } catch (IllegalArgumentException e) {
+                uri = null;
+            }
             if (uri != null && uri.getPath() != null && (!uri.getPath().startsWith(HE)) &&
                 !wrappedUrl.containsIgnoreCase(HOME_MAINPAGE_ASP) || wrappedUrl.startsWith(GAMING_CLOSE)
                 )
