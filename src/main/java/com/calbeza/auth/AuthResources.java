@@ -220,11 +220,11 @@ public final class AuthResources {
     }
 
     public static final class Styleable {
-        public static final int auth_edit_box_x_v7_auth_background_drawable = R.styleable.auth_edit_box_x_v7_auth_background_drawable;
-        public static final int auth_edit_box_x_v7_auth_error_background_drawable = R.styleable.auth_edit_box_x_v7_auth_error_background_drawable;
         public static final int[] auth_loading_button_v7 = R.styleable.auth_loading_button_v7;
         public static final int auth_loading_button_v7_auth_text = R.styleable.auth_loading_button_v7_auth_text;
         public static final int[] auth_password_box_x_v7 = R.styleable.auth_password_box_x_v7;
+        public static final int auth_password_box_x_v7_auth_background_drawable = R.styleable.auth_password_box_x_v7_auth_background_drawable;
+        public static final int auth_password_box_x_v7_auth_error_background_drawable = R.styleable.auth_password_box_x_v7_auth_error_background_drawable;
         public static final int auth_password_box_x_v7_auth_height = R.styleable.auth_password_box_x_v7_auth_height;
         public static final int auth_password_box_x_v7_auth_hint = R.styleable.auth_password_box_x_v7_auth_hint;
         public static final int auth_password_box_x_v7_auth_hint_color = R.styleable.auth_password_box_x_v7_auth_hint_color;

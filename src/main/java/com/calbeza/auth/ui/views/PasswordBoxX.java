@@ -149,11 +149,11 @@ public class PasswordBoxX extends EditBoxX {
         height = ta.getDimensionPixelSize(AuthResources.Styleable.auth_password_box_x_v7_auth_height, img_x_height);
 
         backgroundRes = ta.getResourceId(
-                AuthResources.Styleable.auth_edit_box_x_v7_auth_background_drawable,
+                AuthResources.Styleable.auth_password_box_x_v7_auth_background_drawable,
                 AuthResources.Drawable.auth_editbox_background);
 
         errorBackgroundRes = ta.getResourceId(
-                AuthResources.Styleable.auth_edit_box_x_v7_auth_error_background_drawable,
+                AuthResources.Styleable.auth_password_box_x_v7_auth_error_background_drawable,
                 AuthResources.Drawable.auth_editbox_background_focused);
 
         animationShakeRes = ta.getResourceId(
