@@ -20,6 +20,7 @@ public abstract class StyledRelativeLayout extends RelativeLayout {
 
     private AttributeSet attributeSet;
     private int defStyle;
+    private int defStyleRes;
 
     private Unbinder unbinder;
 
@@ -44,6 +45,7 @@ public abstract class StyledRelativeLayout extends RelativeLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public StyledRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.defStyleRes = defStyleRes;
         init(attrs, defStyleAttr);
     }
 
@@ -51,7 +53,7 @@ public abstract class StyledRelativeLayout extends RelativeLayout {
 
         if (typedArray == null) {
             if (defStyle != -1) {
-                typedArray = getContext().obtainStyledAttributes(attributeSet, getStyleableRes(), defStyle, 0);
+                typedArray = getContext().obtainStyledAttributes(attributeSet, getStyleableRes(), defStyle, defStyleRes);
             } else {
                 typedArray = getContext().obtainStyledAttributes(attributeSet, getStyleableRes());
             }
@@ -100,7 +102,10 @@ public abstract class StyledRelativeLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After this the bound fields are null. Binding happens only in onFinishInflate.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
