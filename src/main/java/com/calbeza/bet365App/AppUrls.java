@@ -43,7 +43,7 @@ public final class AppUrls
 	public static final String kCountryCodePermittedUrl = "/Country/Allowed?iso2Code=%s";
 	public static final String kMembersUrl = "/he/Authenticated/?prdid=" + AppConstants.kProductId +	"&gn=" + AppConstants.appGNValue;
 	public static final String kLostLoginUrl = "/he/lostlogin/?prdid=" + AppConstants.kProductId +	"&gn=" + AppConstants.appGNValue;
-	public static final String kBalancesUrl = "/he/Authenticated/Bank/Authenticated/Bank/Balances/?prdid=" + AppConstants.kProductId + "&gn=" + AppConstants.appGNValue;
+	public static final String kBalancesUrl = "/he/Authenticated/Bank/Balances/?prdid=" + AppConstants.kProductId + "&gn=" + AppConstants.appGNValue;
 	public static final String kRCHistoryUrl = "/he/Authenticated/?prdid=" + AppConstants.kProductId + "&gn=" + AppConstants.appGNValue + "&pid=8020";
 
 	// help urls
