@@ -86,8 +86,8 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     /**
      * Safety net for the launch screen, posted 7000 ms after each content request. If the launch
      * progress bar is still showing and no content has arrived, it requests content again, which
-     * schedules another check. This repeats every 7 s until content arrives or the launch layout
-     * is replaced.
+     * schedules another check. This repeats every 7 s until content arrives, the launch layout
+     * is replaced or the activity is destroyed.
      */
     private Runnable recheckContentRunnable = new Runnable() {
         @Override
@@ -772,6 +772,11 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        contentReceived = true;
+        if (recheckContentHandler != null) {
+            recheckContentHandler.removeCallbacks(recheckContentRunnable);
+        }
 
         unregister();
     }
