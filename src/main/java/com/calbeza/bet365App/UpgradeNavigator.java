@@ -113,10 +113,14 @@ public final class UpgradeNavigator {
         }
 
         InputStream is = assetManager.open(filePath);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-        return bitmap;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            return bitmap;
+        } finally {
+            is.close();
+        }
     }
 
     /**
