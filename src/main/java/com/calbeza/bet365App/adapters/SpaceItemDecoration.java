@@ -27,8 +27,10 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         int position = lp.getViewAdapterPosition();
 
-        // The span count is taken from the adapter's item count on every call.
-        spanCount = parent.getAdapter().getItemCount();
+        // The span count is taken from the grid layout manager, or the adapter's item count otherwise.
+        spanCount = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount()
+                : parent.getAdapter().getItemCount();
 
         int spanSize;
         int spanIndex;
