@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.calbeza.auth.ui.viewcontrollers.LoginViewController;
+import com.calbeza.bet365App.config.ContentRepository;
 import com.calbeza.bet365App.controllers.ApiErrorDialog;
 import com.calbeza.bet365App.controllers.GTInsufficientViewController;
 import com.calbeza.bet365App.controllers.GameLaunchDialogFragment;
@@ -158,7 +159,20 @@ public class GamePlayTest
         assertEquals(75, started.intent.getIntExtra("PROVIDER_IMP_ID_KEY", 0));
         leaveGame();
 
-        // the strip's first room, whichever is next to start
+        playTheFirstRoom();
+    }
+
+    @Test
+    public void withoutALobbyButtonAScheduleRowStillLaunchesItsRoom()
+    {
+        SignIn.logIn(c, "player1", "secret1");
+        ContentRepository.getSingleton().getHomePage().getActionButton().delete();
+        playTheFirstRoom();
+    }
+
+    /** Plays the schedule strip's first room, whichever is next to start: the game screen asks for that room. */
+    private void playTheFirstRoom()
+    {
         AppStart.runUntil(() -> scheduleRow() != null);
         View row = scheduleRow();
         long room = ((Number) AppStart.room(AppStart.texts(row).get(1)).get("Id")).longValue();

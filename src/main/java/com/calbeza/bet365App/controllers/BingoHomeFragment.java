@@ -235,9 +235,9 @@ public class BingoHomeFragment extends HomeFragment {
         final String gameName = game.getString("gameName");
         UserAgentMgrPlugin.get().setLastGameInfo(gameName);
 
-        // Every launch calls getLobbyID(), so even ordinary games throw when the action button is
-        // missing.
-        final boolean isLobby = (getLobbyID() == gameID);
+        // Without an action button there is no lobby ID, so no game counts as the lobby.
+        GTPromotionButton actionButton = ContentRepository.getSingleton().getHomePage().getActionButton();
+        final boolean isLobby = (actionButton != null && getLobbyID() == gameID);
 
         EventBusManager.get().post(new GameEvents.Games.LobbyLaunch(isLobby));
 
