@@ -54,7 +54,7 @@ public final class CategoryGridBuilder {
             anchor.addView(catView);
 
             SectionConfigBuilder cb = new SectionConfigBuilder()
-                    .setTitle(cat.getTitle())
+                    .setTitle(cat != null ? cat.getTitle() : null)
                     .setPodLayout(R.layout.game_pod_standard)
                     .setBackgroundColorResource(0) // no background
                     .setPaddingSides(defaultPaddingSides)
