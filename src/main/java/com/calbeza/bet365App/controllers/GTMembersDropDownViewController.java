@@ -155,6 +155,7 @@ public class GTMembersDropDownViewController extends DialogFragment {
 
         if (allowFingerprint) {
             fingerprintSwitchArea.setVisibility(View.VISIBLE);
+            fingerprintSwitch.setOnCheckedChangeListener(null);
             // The checked state is set before this listener is attached, so showing the stored
             // state does not start an enable or disable.
             fingerprintSwitch.setChecked(enableFingerprint);
@@ -180,6 +181,7 @@ public class GTMembersDropDownViewController extends DialogFragment {
 
         if (allowPasscode) {
             pinSwitchArea.setVisibility(View.VISIBLE);
+            pinSwitch.setOnCheckedChangeListener(null);
             pinSwitch.setChecked(enablePasscode);
             pinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
