@@ -54,15 +54,15 @@ public class GamesFragment extends HomeFragment {
 
         setupNativeHeader();
 
-        // The recently played section is also built straight after the view is created, on a
-        // separate thread; onResume builds it again later.
-        Thread thread = new Thread(new Runnable() {
+        // The recently played section is also built straight after the view is created, posted
+        // to the view's UI thread; onResume builds it again later.
+        Runnable thread = new Runnable() {
             @Override
             public void run() {
                 setupRecentlyPlayedGames();
             }
-        });
-        thread.start();
+        };
+        view.post(thread);
 
 
     }
