@@ -74,13 +74,13 @@ public class HomeGamesFragment extends HomeFragment
         // The header is built before the recently played row is filled.
         setupNativeHeader();
 
-        Thread t = new Thread(new Runnable() {
+        Runnable t = new Runnable() {
             @Override
             public void run() {
                 setupRecentlyPlayedGames();
             }
-        });
-        t.start();
+        };
+        view.post(t);
     }
 
     @Override
