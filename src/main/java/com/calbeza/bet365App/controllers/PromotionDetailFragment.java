@@ -562,6 +562,10 @@ public final class PromotionDetailFragment extends BaseDialogFragment implements
                 break;
         }
 
+        if (!isAdded()) {
+            return;
+        }
+
         String message = this.podActionButton.getExtraDataString(optinMessageKey);
 
         if (message == null) {
