@@ -191,11 +191,12 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
                 break;
         }
         try {
-            // If show throws IllegalStateException, no dialog appears and no completion is sent
-            // from here.
+            // If show throws IllegalStateException, no dialog appears and the final completion is
+            // sent from here.
             fragment.show(((FragmentActivity) currentActivity).getSupportFragmentManager().beginTransaction(), identifier);
         } catch (IllegalStateException ise) {
-            // ignored: the dialog cannot be shown at this point
+            // the dialog cannot be shown at this point, so the flow ends here
+            sendFinalCompletion();
         }
     }
 
