@@ -256,7 +256,8 @@ public final class DeepLinkManager {
     }
 
     private boolean isMarsLink() {
-        return pendingDeepLink.getPath().toLowerCase(Locale.US).startsWith("/gam/b/");
+        String path = pendingDeepLink.getPath();
+        return path != null && path.toLowerCase(Locale.US).startsWith("/gam/b/");
     }
 
     private void handleMarsOfferId() {
