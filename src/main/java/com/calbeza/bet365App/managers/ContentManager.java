@@ -71,6 +71,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
 
             } else {
                 //sametemplate
+                setContentChecked(true);
                 notifyContentManagerCompletedSuccessfully(true, false, null);
             }
 
@@ -83,9 +84,11 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
         } catch (GTAppUpgradeException e) {
             isAppUpgradeRequired = true;
             exception = e;
+            if (completion != null) {
+                completion.onComplete(false, false, null);
+            }
         } finally {
             inProcess = false;
-            setContentChecked(true);
         }
     }
 
@@ -205,6 +208,7 @@ public class ContentManager implements ContentParseListener, GTContentRequestDel
         GTContentVersion contentVersion = parserCoordinator.getContentVersion();
         // The version is saved only if it has not been persisted yet, meaning its id is null.
         if (contentVersion != null && contentVersion.getId() == null) contentVersion.save();
+        setContentChecked(true);
         notifyContentManagerCompletedSuccessfully(true, true, null);
     }
 
