@@ -116,6 +116,7 @@ public class GTGame extends SugarRecord {
         this.name = dataHolder.getString(bundleGameName);
         this.lines = dataHolder.getInt(bundleGameLines);
         this.betPerLine = dataHolder.getString(bundleGameBetPerLine);
+        this.imagePath = dataHolder.getString(bundleGameImage);
         this.launchImagePath = dataHolder.getString(bundleGameLaunchImage);
         this.minBet = dataHolder.getString(GTGame.bundleMinBet);
         this.reels = dataHolder.getInt(bundleGameReels);
@@ -133,9 +134,8 @@ public class GTGame extends SugarRecord {
     }
 
     /**
-     * Writes bundleGameImage, but the Bundle constructor never reads it. mode and isNew are not
-     * written. A game rebuilt from this Bundle therefore has no imagePath, no mode and isNew
-     * false.
+     * mode and isNew are not written. A game rebuilt from this Bundle therefore has no mode and
+     * isNew false.
      */
     public Bundle getBundle(){
         Bundle dataHolder = new Bundle();
