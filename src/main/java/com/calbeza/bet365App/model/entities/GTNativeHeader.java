@@ -48,9 +48,10 @@ public class GTNativeHeader extends SugarRecord {
     public void gtDelete() {
         List<GTPromotionsPagePod> pods = getPromotions();
 
-        // Only each pod's button is cascaded here.
+        // Each pod's button is cascaded, then the pod row itself is removed.
         for (GTPromotionsPagePod p : pods) {
             p.gtDelete();
+            p.delete();
         }
 
         delete();
