@@ -253,6 +253,9 @@ public final class LocationFinder implements CountryCodeListener {
         }
         // Creates a new Timer on each call. After 20000 ms (20 s) without a fix,
         // LocationTimeoutTask falls back to the last known locations.
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         timer1 = new Timer();
         timer1.schedule(new LocationTimeoutTask(), 20000);
         return true;
@@ -304,6 +307,7 @@ public final class LocationFinder implements CountryCodeListener {
          */
         @Override
         public final void run() {
+            timer1.cancel();
             // A SecurityException anywhere in this block ends the task without delivering any
             // result.
             try {
