@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class NavbarController implements Subscriber {
     private Activity activity;
+    private View.OnLayoutChangeListener navbarLayoutListener;
 
     public NavbarController(Activity activity) {
         this.activity = activity;
@@ -50,14 +51,17 @@ public final class NavbarController implements Subscriber {
 
             TextView balance = (TextView) navbarViewSwitcher.findViewById(R.id.balance);
             // If either value is null the balance text is left as it was.
-            if (userAccount.totalBalance != null && userAccount.countryCode != null) {
+            if (userAccount.totalBalance != null && userAccount.currencyCode != null) {
                 String balanceFormattedString = Utils.getFormattedBalanceForCurrencyCode(userAccount.totalBalance.doubleValue(), userAccount.currencyCode);
                 balance.setText(balanceFormattedString);
             }
 
             // The padding depends on the measured text widths, so it is recomputed after each
             // layout.
-            navbarViewSwitcher.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            if (navbarLayoutListener != null) {
+                navbarViewSwitcher.removeOnLayoutChangeListener(navbarLayoutListener);
+            }
+            navbarLayoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     ImageView membersButton = (ImageView) navbarViewSwitcher.findViewById(R.id.membersButton);
@@ -81,7 +85,8 @@ public final class NavbarController implements Subscriber {
                     int totalPadding = balanceWidth + dropdownArrowPadding;
                     membersButton.setPadding(totalPadding, membersButton.getPaddingTop(), membersButton.getPaddingRight(), membersButton.getPaddingBottom());
                 }
-            });
+            };
+            navbarViewSwitcher.addOnLayoutChangeListener(navbarLayoutListener);
         }
         setLoading(false);
     }
