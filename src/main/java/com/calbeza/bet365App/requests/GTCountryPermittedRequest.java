@@ -46,8 +46,8 @@ public class GTCountryPermittedRequest extends CmdGetRequest {
                 // An "E" object with a code above zero is a server error: it is broadcast and the
                 // listener is not called. A code of 0 falls through to normal parsing.
                 if (responseBody.has("E")) {
-                    JSONObject error = responseBody.getJSONObject("E");
-                    if (error != JSONObject.NULL) {
+                    JSONObject error = responseBody.optJSONObject("E");
+                    if (error != null) {
                         int errorCode = error.getInt("C");
                         if (errorCode > 0) {
                             String errorDescription = error.getString("D");
