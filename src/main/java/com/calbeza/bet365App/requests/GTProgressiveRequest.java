@@ -58,8 +58,8 @@ public class GTProgressiveRequest extends CmdGetRequest {
                 // Same "E" handling as the country check, except the listener is also told the
                 // request failed after the broadcast.
                 if (responseBody.has("E")) {
-                    JSONObject error = responseBody.getJSONObject("E");
-                    if (error != JSONObject.NULL) {
+                    JSONObject error = responseBody.optJSONObject("E");
+                    if (error != null) {
                         int errorCode = error.getInt("C");
                         if (errorCode > 0) {
                             String errorDescription = error.getString("D");
@@ -99,6 +99,9 @@ public class GTProgressiveRequest extends CmdGetRequest {
                 }
 
             } catch (JSONException error) {
+                if (listener != null) {
+                    listener.jackpotRequestFailed();
+                }
 
             }
 
