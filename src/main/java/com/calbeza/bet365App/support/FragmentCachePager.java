@@ -13,7 +13,6 @@ import com.calbeza.bet365App.controllers.PromotionFragment;
 import com.calbeza.bet365App.model.entities.GTNativeHeader;
 import com.calbeza.bet365App.model.entities.GTPromotionsPagePod;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class FragmentCachePager extends PagerAdapter {
@@ -21,9 +20,9 @@ public class FragmentCachePager extends PagerAdapter {
     // region Private Variables
     private FragmentTransaction currentTransaction;
     /**
-     * Being weak, it can be collected when nothing else holds it, and is then recreated empty.
+     * Held strongly, so the cache lives as long as the adapter.
      */
-    private WeakReference<SparseArray<Fragment>> fragmentsRef;
+    private SparseArray<Fragment> fragments;
     private FragmentManager fragmentManager;
 
     protected List<GTPromotionsPagePod> promotions;
@@ -66,10 +65,10 @@ public class FragmentCachePager extends PagerAdapter {
 
     SparseArray<Fragment> getFragments() {
 
-        if ((fragmentsRef == null) || (fragmentsRef.get() == null)) {
-            fragmentsRef = new WeakReference<>(new SparseArray<Fragment>());
+        if (fragments == null) {
+            fragments = new SparseArray<Fragment>();
         }
-        return fragmentsRef.get();
+        return fragments;
     }
 
     /**
