@@ -35,7 +35,7 @@ public final class GTRuntimeInfo {
      ************************************************************************/
     public final String getFreeMemoryAsStr()
     {
-        String stringStructure = "Used heap: %s %s";
+        String stringStructure = "Free heap: %s %s";
         // The inner format applies the precision and the outer one adds the unit. Example:
         // 3,145,728 bytes in MB with P2 gives "3.00 MB". The default locale picks the decimal
         // separator.
