@@ -106,7 +106,7 @@ public class BaseWebViewClient extends WebViewClient {
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] {address});
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] {cc});
 		intent.setType("message/rfc822");
 		return intent;
 	}
@@ -208,6 +208,7 @@ public class BaseWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean retVal = true;
+		final String originalUrl = url;
 		url = url.toLowerCase(java.util.Locale.US);
 		Url urlObj = new Url(url);
 		interceptUrl(url);
@@ -219,7 +220,7 @@ public class BaseWebViewClient extends WebViewClient {
 			// below then turns it back to true.
 			if (!customSchemesManager.handleQueryIsSchemeSupported(urlObj, view)
 				&& !isGooglePaySupported(urlObj)
-				&& !processGooglePayPayment(urlObj)
+				&& !processGooglePayPayment(new Url(originalUrl))
 				&& !completeGooglePayPayment(urlObj))
 				retVal = false;
 		} else if (urlObj.startsWith(TEL)) {
@@ -233,7 +234,7 @@ public class BaseWebViewClient extends WebViewClient {
 			}
 		} else if (urlObj.startsWith(MAILTO)) {
 			try {
-				final MailTo mt = MailTo.parse(url);
+				final MailTo mt = MailTo.parse(originalUrl);
 				final Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
 				//If app retval false it need to start the Intent with FLAG_ACTIVITY_NEW_TASK to be able to open to the other App.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

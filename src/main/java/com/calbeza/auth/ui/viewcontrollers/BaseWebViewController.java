@@ -112,7 +112,7 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// CC is passed as a single String, while the address goes as a one-element array.
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] {cc});
 		intent.setType("message/rfc822");
 		return intent;
 	}
