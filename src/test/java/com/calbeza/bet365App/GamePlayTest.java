@@ -111,7 +111,7 @@ public class GamePlayTest
         assertEquals("101", started.intent.getStringExtra("GAME_ID"));
         assertEquals(12, started.intent.getIntExtra("PROVIDER_IMP_ID_KEY", 0));
         WebView web = g.get().findViewById(R.id.webview);
-        assertEquals(server.url().toLowerCase() + "/launchgame/real/101?pid=26&apksource=web", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/LaunchGame/Real/101?pid=26&apksource=web", shadowOf(web).getLastLoadedUrl());
         // the game is recorded with the user-agent manager (whose fix table's only row keeps the device's agent)
         Intent lastGame = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.calbeza.useragentmgrplugin.broadcast".equals(i.getAction())).reduce((a, b) -> b).get();

@@ -98,8 +98,7 @@ public class GTGamePlayWebViewActivity extends WebViewActivity {
 
 	@Override
 	String prepareUrl(String url) {
-		url = url.toLowerCase(java.util.Locale.US);
-		if (url.contains("gn=1")) url = url.replace("gn=1", "gn=2");
+		if (url.toLowerCase(java.util.Locale.US).contains("gn=1")) url = url.replaceAll("(?i)gn=1", "gn=2");
 		return url;
 	}
 
