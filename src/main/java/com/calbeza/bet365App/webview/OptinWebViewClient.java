@@ -81,27 +81,27 @@ public final class OptinWebViewClient extends BaseWebViewClient implements GTOpt
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		url = url.toLowerCase(Locale.US);
+		String lowerUrl = url.toLowerCase(Locale.US);
 
 		boolean overrideLoading = false;
 		Map<String, List<String>> args = UrlUtils.hasArguments(url) ? UrlUtils.splitArguments(UrlUtils.getArguments(url)) : null;
 
 		// GTGAMING URL
-		if (url.startsWith("gaming://")) {
-		    if (url.contains("launch") && args.containsKey("gameid")) {
-				gameId = args.get("gameid").get(0);
+		if (lowerUrl.startsWith("gaming://")) {
+		    if (lowerUrl.contains("launch") && getArgument(args, "gameid") != null) {
+				gameId = getArgument(args, "gameid");
 		        onLaunchGameClicked_GotoGamesPage();
 		        return true;
 		    }
-		    else if (url.contains("optin") && args.containsKey("offerid")) {
-				offerId = args.get("offerid").get(0);
+		    else if (lowerUrl.contains("optin") && getArgument(args, "offerid") != null) {
+				offerId = getArgument(args, "offerid");
 		        onOptInClicked();
 		    	return true;
 		    }
 		}
 
 		// ACCOUNT URL
-		if (url.contains("/he/openaccount/")) {
+		if (lowerUrl.contains("/he/openaccount/")) {
 			getWebViewCoordinator().presentMembersWebView("/he/openaccount/?prdid=7&gn=2&platform=9", null);
 			
 			overrideLoading = true;
@@ -164,6 +164,16 @@ public final class OptinWebViewClient extends BaseWebViewClient implements GTOpt
     
     private GTWebViewCoordinator getWebViewCoordinator() {
     	return GTGamingApplication.webViewCoordinator;
+    }
+
+    private static String getArgument(Map<String, List<String>> args, String name) {
+    	if (args == null)
+    		return null;
+    	for (Map.Entry<String, List<String>> entry : args.entrySet()) {
+    		if (name.equalsIgnoreCase(entry.getKey()))
+    			return entry.getValue().get(0);
+    	}
+    	return null;
     }
 
 }
