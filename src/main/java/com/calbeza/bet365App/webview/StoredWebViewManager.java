@@ -32,7 +32,7 @@ public final class StoredWebViewManager {
     public void onDestroy(boolean isPreservingWwebView, WebView currentWebView ) {
         if (!isPreservingWwebView && isArrValid()) {
             for (int i = 0; i < storedWebViewList.size(); i++) {
-                if (storedWebViewList.get(i) == null || storedWebViewList.get(i).equals(currentWebView)) {
+                if (storedWebViewList.get(i) == null || storedWebViewList.get(i).get() == null || storedWebViewList.get(i).get() == currentWebView) {
                     storedWebViewList.remove(i);
                     i--;
                 }
@@ -52,9 +52,11 @@ public final class StoredWebViewManager {
 
         if (savedInstanceState != null && isArrValid()) {
             restoredView = this.popWebView();
-            restoredView.restoreState(savedInstanceState);
-            ViewGroup parentGrpView = ((ViewGroup) restoredView.getParent());
-            parentGrpView.removeView(restoredView);
+            if (restoredView != null) {
+                restoredView.restoreState(savedInstanceState);
+                ViewGroup parentGrpView = ((ViewGroup) restoredView.getParent());
+                parentGrpView.removeView(restoredView);
+            }
         }
         return restoredView;
     }
