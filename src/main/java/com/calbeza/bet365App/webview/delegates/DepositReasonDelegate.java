@@ -31,6 +31,10 @@ final public class DepositReasonDelegate extends WebViewDelegate implements WebV
             index += withdrawString.length();
             String tail = url.substring(index);
             int end = tail.indexOf('/');
+            int query = tail.indexOf('?');
+            if(query != -1 && (end == -1 || query < end)) {
+                end = query;
+            }
             String gameId = "";
             if(end != -1) {
                 gameId = tail.substring(0, end);
