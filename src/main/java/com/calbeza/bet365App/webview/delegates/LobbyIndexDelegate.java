@@ -38,13 +38,13 @@ public final class LobbyIndexDelegate extends WebViewDelegate implements WebView
     final public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override;
 
-        url = url.toLowerCase(Locale.US);
-        if (url.contains("operation=back")) {
+        String lowerUrl = url.toLowerCase(Locale.US);
+        if (lowerUrl.contains("operation=back")) {
             override = client.finishActivityWithResult(0);
         } else if (requestContains(url, "operation=")) {
             loadMembers(redirectToMembers(url));
             override = true;
-        } else if (url.contains(AppUrls.getCompletedUrl(BaseUrls.base_mobile_url, "/casino/"))) {
+        } else if (lowerUrl.contains(AppUrls.getCompletedUrl(BaseUrls.base_mobile_url, "/casino/"))) {
             override = client.finishActivityWithResult(0);
         } else {
             override = super.shouldOverrideUrlLoading(view, url);
