@@ -30,15 +30,16 @@ final public class LobbyRedirectDelegate extends WebViewDelegate implements WebV
     final public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override = true;
 
+        String originalUrl = url;
         url = url.toLowerCase(Locale.US);
         if (url.contains("operation=back")) {
             override = client.finishActivityWithResult(0);
         } else if (url.contains("operation=deposit")) {
-            loadMembers(redirectToMembers(url));
+            loadMembers(redirectToMembers(originalUrl));
         } else if (url.contains("operation=withdrawal")) {
-            loadMembers(redirectToMembers(url));
+            loadMembers(redirectToMembers(originalUrl));
         } else if (url.contains("operation=members")) {
-            loadMembers(redirectToMembers(url));
+            loadMembers(redirectToMembers(originalUrl));
         } else if (url.contains("help/index.jsp")) {
             /*do nothing*/
         } else if (isRedirectingToHome(url)) {
