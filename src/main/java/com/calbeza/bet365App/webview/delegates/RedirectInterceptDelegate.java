@@ -35,6 +35,7 @@ final public class RedirectInterceptDelegate extends WebViewDelegate implements 
     final public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override = true;
 
+        String originalUrl = url;
         url = url.toLowerCase(Locale.US);
         if (url.contains("/redirect.aspx?operation=back")) {
             override = client.finishActivityWithResult(0);
@@ -46,7 +47,7 @@ final public class RedirectInterceptDelegate extends WebViewDelegate implements 
             loadMembers(redirectToMembersTransfer());
         } else if (url.contains("/redirect.aspx?operation=help")) {
             // Help navigation using the same Webview
-            view.loadUrl(url.replaceAll("app=0", "app=1"));
+            view.loadUrl(originalUrl.replaceAll("(?i)app=0", "app=1"));
         } else {
             override = super.shouldOverrideUrlLoading(view, url);
         }
