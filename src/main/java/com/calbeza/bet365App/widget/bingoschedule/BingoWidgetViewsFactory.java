@@ -184,7 +184,7 @@ public final class BingoWidgetViewsFactory implements RemoteViewsService.RemoteV
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
