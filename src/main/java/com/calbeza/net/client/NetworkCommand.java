@@ -158,6 +158,7 @@ public final class NetworkCommand implements CommandCallback, ICommand {
                     public void onClick(DialogInterface dialog, int which) {
                         // Assumes a listener has been set. The retry itself is left to the
                         // listener.
+                        attempts++;
                         listener.retry();
                     }
                 })
@@ -170,11 +171,13 @@ public final class NetworkCommand implements CommandCallback, ICommand {
                 });
         dialog = alertDialog.create();
 
-        // An exception from show() is dropped. No listener call follows in that case.
+        // If show() throws, the listener gets the failure directly.
         try {
             dialog.show();
         } catch (RuntimeException e) {
-            // the dialog could not be shown; ignore
+            // the dialog could not be shown; report the failure
+            attempts = MAX_RETRIES + 1;
+            finishedFailure(result);
         }
     }
 
