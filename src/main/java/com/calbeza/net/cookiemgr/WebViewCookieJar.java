@@ -107,6 +107,9 @@ final class WebViewCookieJar extends com.calbeza.net.cookiemgr.internal.BaseCook
             List<Cookie> webviewCookies = new ArrayList<Cookie>(headerCookies.length);
             for (String headerCookie : headerCookies) {
                 Cookie consolidatedCookie = Cookie.parse(uri, headerCookie);
+                if (consolidatedCookie == null) {
+                    continue;
+                }
                 for (Cookie checkCookieObj : mergedCookies) {
                     String checkCookieName = consolidatedCookie.name();
                     if (checkCookieObj.name().equalsIgnoreCase(checkCookieName)) {
