@@ -89,12 +89,13 @@ abstract class BaseConnectionTask extends AsyncTask<String, Integer, String> imp
                     InputStream in = urlConnection.getInputStream();
                     result = base.readStream(in);
                 } catch (SocketTimeoutException e) {
-                    // The stack trace string is built and discarded. result keeps its earlier
-                    // value, which is null if nothing succeeded, and that leads to a failure
+                    // The error is logged and result is cleared, which leads to a failure
                     // report.
-                    Log.getStackTraceString(e);
+                    Log.e(MODULE_NAME, "Request timed out: " + urlString, e);
+                    result = null;
                 } catch (Exception e) {
-                    Log.getStackTraceString(e);
+                    Log.e(MODULE_NAME, "Request failed: " + urlString, e);
+                    result = null;
                 } finally {
                     if (urlConnection != null) {
                         if (urlConnection instanceof HttpsURLConnection) {
@@ -109,7 +110,7 @@ abstract class BaseConnectionTask extends AsyncTask<String, Integer, String> imp
             }
         }
 
-        // With several URLs, this is the body of the last one that succeeded.
+        // With several URLs, this is the body of the last one, or null if that one failed.
         return result;
     }
 
