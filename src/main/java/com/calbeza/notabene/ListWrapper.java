@@ -1,5 +1,6 @@
 package com.calbeza.notabene;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Parcel
@@ -26,6 +27,7 @@ public class ListWrapper<T> {
     }
 
     public ListWrapper(List<T> list) {
+        this.list = new ArrayList<>();
         this.list.addAll(list);
     }
 
