@@ -1,5 +1,6 @@
 package com.calbeza.notabene;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @Parcel
@@ -26,7 +27,7 @@ public class MapWrapper<K, V> {
     }
 
     public MapWrapper(Map<K, V> map) {
-        this.map.putAll(map);
+        this.map = new HashMap<>(map);
     }
 
     public Map<K, V> getMap() {
