@@ -147,12 +147,13 @@ public final class Parcels {
                 try {
                     // Loads without initializing the class; only its class loader is needed for
                     // readParcelable.
-                    cls = Class.forName(className, false, Parcels.class.getClassLoader());
+                    cls = loadGenericClass(className);
                     Parcelable p = parcel.readParcelable(cls.getClassLoader());
                     object = unwrap(p);
                 }
                 catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    parcel.readParcelable(Parcels.class.getClassLoader());
                 }
             }
             else {
@@ -160,6 +161,26 @@ public final class Parcels {
             }
         }
         return object;
+    }
+
+    /**
+     * Loads a class by canonical name without initializing it, turning trailing dots into '$'
+     * until a nested class resolves.
+     */
+    private static Class<?> loadGenericClass(String className) throws ClassNotFoundException {
+        String name = className;
+        while (true) {
+            try {
+                return Class.forName(name, false, Parcels.class.getClassLoader());
+            }
+            catch (ClassNotFoundException e) {
+                int dot = name.lastIndexOf('.');
+                if (dot < 0) {
+                    throw e;
+                }
+                name = name.substring(0, dot) + '$' + name.substring(dot + 1);
+            }
+        }
     }
 
     /**
