@@ -1,5 +1,6 @@
 package com.calbeza.notabene;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -27,6 +28,7 @@ public class QueueWrapper<T> {
     }
 
     public QueueWrapper(List<T> list) {
+        queue = new LinkedList<>();
         queue.addAll(list);
     }
 
