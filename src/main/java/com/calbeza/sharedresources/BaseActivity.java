@@ -111,14 +111,14 @@ public class BaseActivity extends FragmentActivity implements Subscriber, Resume
     }
 
     /**
-     * Re-points the shared reference at this activity only while the one currently held is neither
-     * destroyed nor finishing.
+     * Re-points the shared reference at this activity when the one currently held is destroyed or
+     * finishing.
      */
     protected FragmentActivity getCurrentActivity()
     {
         if (currentFragmentActivity != null) {
             if (currentFragmentActivity.get() != null) {
-                if (!currentFragmentActivity.get().isDestroyed() && !currentFragmentActivity.get().isFinishing())
+                if (currentFragmentActivity.get().isDestroyed() || currentFragmentActivity.get().isFinishing())
                     setCurrentActivity(this);
             }
         }
