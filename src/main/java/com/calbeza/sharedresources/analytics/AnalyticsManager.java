@@ -180,7 +180,7 @@ public final class AnalyticsManager implements AnalyticsTracker, AnalyticsServic
 
         String viewedTag = "Viewed";
 
-        if(!(validator.isTagEventAllowed(screenTitle)))
+        if(!(validator.isTagEventAllowed(screenTitle + viewedTag)))
             return;
 
         String eventName = validator.getValidatedEventName(screenTitle + viewedTag);
