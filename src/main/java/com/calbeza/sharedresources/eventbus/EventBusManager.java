@@ -73,7 +73,7 @@ public final class EventBusManager implements ConfigurableEventBusApi {
      */
     @Override
     public final void register(Subscriber s) {
-        if (!eventBusApi.isRegistered(s)) {
+        if (isValid() && !eventBusApi.isRegistered(s)) {
             eventBusApi.register(s);
         }
     }
@@ -97,7 +97,7 @@ public final class EventBusManager implements ConfigurableEventBusApi {
      */
     @Override
     public final void unregister(Subscriber s) {
-        if (eventBusApi.isRegistered(s)) {
+        if (isValid() && eventBusApi.isRegistered(s)) {
             eventBusApi.unregister(s);
         }
     }
