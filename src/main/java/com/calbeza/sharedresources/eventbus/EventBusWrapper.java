@@ -13,7 +13,7 @@ public final class EventBusWrapper implements EventBusApi {
     /**
      * Builds the bus once on first use and reuses it for every later call on this wrapper.
      */
-    private EventBus get() {
+    private synchronized EventBus get() {
         if (eventBus == null) {
             EventBusBuilder builder = EventBus.builder();
             builder.throwSubscriberException(true);
