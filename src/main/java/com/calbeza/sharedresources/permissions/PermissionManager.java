@@ -23,6 +23,9 @@ public final class PermissionManager {
      */
     public final boolean checkPermission(Permission permission, PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (BaseActivity.getActivityUnsafe() == null) {
+                return false;
+            }
             for (String perm : permission.get()) {
                 // Stops at the first missing permission. The started request then covers the whole
                 // group.
