@@ -137,6 +137,7 @@ public class EditBoxX extends BaseWidgetLayout {
             getEdTxt().setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
             getEdTxt().setTextColor(ContextCompat.getColor(getContext(), txtColor));
             getEdTxt().setBackgroundResource(backgroundRes);
+            getEdTxt().getLayoutParams().height = height;
             // Added after setText, so the initial text does not fire the watcher; initial X state
             // comes from the block above.
             setXVisibilityListener();

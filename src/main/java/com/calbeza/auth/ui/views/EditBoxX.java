@@ -173,6 +173,7 @@ public class EditBoxX extends StyledRelativeLayout {
             getEdTxt().setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
             getEdTxt().setTextColor(ContextCompat.getColor(getContext(), txtColor));
             getEdTxt().setBackgroundResource(backgroundRes);
+            getEdTxt().getLayoutParams().height = height;
 
             // Added after setText so that assigning the preset text does not run the icon logic.
             this.setXVisibilityListener();
