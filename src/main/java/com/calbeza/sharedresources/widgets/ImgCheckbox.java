@@ -247,12 +247,13 @@ public class ImgCheckbox extends BaseWidgetLayout implements View.OnClickListene
         CheckboxState checkboxState = (CheckboxState) state;
         // Superclass state is restored before this widget's fields.
         super.onRestoreInstanceState(checkboxState.getSuperState());
-        // Only fields are restored here; the image and label views are not updated by this method.
+        // Fields are restored and the image is refreshed; the label view is not updated by this method.
         this.checked = checkboxState.checked;
         this.uncheckedImgRes = checkboxState.defImageRes;
         this.checkedImgRes = checkboxState.checkedImageRes;
         this.text = checkboxState.text;
         this.txtSize = checkboxState.txtSize;
+        setImgResource(checked ? checkedImgRes : uncheckedImgRes);
     }
 
     @Override
