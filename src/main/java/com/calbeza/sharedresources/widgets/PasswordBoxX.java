@@ -141,8 +141,8 @@ public class PasswordBoxX extends EditBoxX {
         // Height defaults to the X image height, which is 44dp unless overridden.
         height = ta.getDimensionPixelSize(R.styleable.be365_password_box_x_v7_height, img_x_height);
 
-        backgroundRes = ta.getResourceId(R.styleable.be365_edit_box_x_v7_background_drawable, R.drawable.editbox_background);
-        errorBackgroundRes = ta.getResourceId(R.styleable.be365_edit_box_x_v7_error_background_drawable, R.drawable.editbox_background_focused);
+        backgroundRes = ta.getResourceId(R.styleable.be365_password_box_x_v7_background_drawable, R.drawable.editbox_background);
+        errorBackgroundRes = ta.getResourceId(R.styleable.be365_password_box_x_v7_error_background_drawable, R.drawable.editbox_background_focused);
         animationShakeRes = ta.getResourceId(R.styleable.be365_password_box_x_v7_shake_animation, R.anim.shake);
 
         // With no text attribute, the X starts inactive and its default right margin is 0dp
