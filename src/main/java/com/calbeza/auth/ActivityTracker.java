@@ -38,7 +38,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
         if (ActivityTracker.rotation != rotation) {
             // Orientation differs from the last resumed activity
-            AuthenticationManager.get().internalEventBusPost(new SessionEvents.AuthenticationDidFinishEvent());
+            AuthenticationManager.get().internalEventBusPost(new SessionEvents.ScreenOrientationChangedEvent());
         }
 
         ActivityTracker.rotation = rotation;

@@ -951,11 +951,11 @@ public class AuthenticationManager implements SessionDelegate {
 
     /**
      * @see ProductConfig#sessionRequestStarted()
-     * @see SessionEvents.AuthenticationDidFailEvent
+     * @see SessionEvents.SessionRequestStartedEvent
      */
     @Override
     public void sessionRequestStarted() {
-        internalEventBusPost(new SessionEvents.AuthenticationDidFailEvent());
+        internalEventBusPost(new SessionEvents.SessionRequestStartedEvent());
 
         if (null != configuration) configuration.sessionRequestStarted();
     }

@@ -11,9 +11,9 @@ public final class SessionEvents {
 
     public interface SessionEvent {}
 
-    public static final class AuthenticateTriggeredEvent implements SessionEvent {}
+    public static final class AuthenticationDidFailEvent implements SessionEvent {}
 
-    public static final class SessionRequestStartedEvent implements SessionEvent {}
+    public static final class InactivityAlertDueEvent implements SessionEvent {}
 
     /**
      * Stores user and error exactly as given.
@@ -33,31 +33,31 @@ public final class SessionEvents {
 
     public static final class BackgroundEvent implements SessionEvent {}
 
-    public static final class RealityChecksAlertWillDisplayEvent implements SessionEvent {}
+    public static final class InactivityExpiredEvent implements SessionEvent {}
 
-    public static final class RealityChecksTimerIncrementedEvent implements SessionEvent {
+    public static final class InactivityTimeUpdatedEvent implements SessionEvent {
         public final int secondsUntilExpiry;
-        public RealityChecksTimerIncrementedEvent(int secondsUntilExpiry) {
+        public InactivityTimeUpdatedEvent(int secondsUntilExpiry) {
             this.secondsUntilExpiry = secondsUntilExpiry;
         }
     }
 
-    public static final class RealityChecksContinuedEvent implements SessionEvent {}
-
     public static final class InactivityAlertWillDisplayEvent implements SessionEvent {}
+
+    public static final class RealityChecksAlertWillCloseEvent implements SessionEvent {}
 
     public static final class InactivityAlertContinuedEvent implements SessionEvent {}
 
-    public static final class AuthenticationDidFailEvent implements SessionEvent {}
+    public static final class SessionRequestStartedEvent implements SessionEvent {}
 
     /**
-     * ActivityTracker also posts this when the display rotation differs from the one seen at the
-     * last resume.
+     * ActivityTracker posts this when the display rotation differs from the one seen at the last
+     * resume.
      */
-    public static final class AuthenticationDidFinishEvent implements SessionEvent {}
+    public static final class ScreenOrientationChangedEvent implements SessionEvent {}
 
-    public static final class AuthenticationTappedJoinEvent implements SessionEvent {}
+    public static final class RealityChecksContinueFailedEvent implements SessionEvent {}
 
-    public static final class AuthenticationTappedLostLoginEvent implements SessionEvent {}
+    public static final class InactivityAlertResetEvent implements SessionEvent {}
 
 }

@@ -94,11 +94,11 @@ public class InactivityManager {
     }
 
     @Subscribe
-    public void onEvent(SessionEvents.RealityChecksTimerIncrementedEvent incrementedEvent) {
+    public void onEvent(SessionEvents.InactivityTimeUpdatedEvent updatedEvent) {
 
         // With more than a minute left, dismiss any alert and continue;
         // otherwise only reset the alert's view state.
-        if (incrementedEvent.secondsUntilExpiry > 60)
+        if (updatedEvent.secondsUntilExpiry > 60)
             dismissAlert(new Completion() {
                 @Override
                 public void onComplete() {
@@ -112,10 +112,10 @@ public class InactivityManager {
     }
 
     @Subscribe
-    public void onEvent(SessionEvents.RealityChecksAlertWillDisplayEvent ignored) {
+    public void onEvent(SessionEvents.InactivityExpiredEvent ignored) {
 
-        // When a reality-check alert is about to display, the inactivity alert is closed first.
-        // The user is then logged out for inactivity, if still signed in.
+        // When the inactivity time has run out, the inactivity alert is closed first. The user is
+        // then logged out for inactivity, if still signed in.
         dismissAlert(new Completion() {
             @Override
             public void onComplete() {
@@ -125,14 +125,14 @@ public class InactivityManager {
     }
 
     @Subscribe
-    public void onEvent(SessionEvents.RealityChecksContinuedEvent ignored) {
+    public void onEvent(SessionEvents.InactivityAlertWillDisplayEvent ignored) {
         // Shows the inactivity alert again, unless one is already showing.
         presentInactivityAlert();
     }
 
     @Subscribe
-    public void onEvent(SessionEvents.SessionRequestStartedEvent ignored) {
-        // Each new session request starts a fresh remaining-time query. Its result either updates
+    public void onEvent(SessionEvents.InactivityAlertDueEvent ignored) {
+        // When the alert is due, a fresh remaining-time query runs first. Its result either updates
         // the timer or shows the alert.
         networkManager.executeRemainingInactivityTimeRequest(remainingInactivityTimeRequestDelegate);
     }
@@ -297,13 +297,13 @@ public class InactivityManager {
 
     /**
      * Posts an instance of
-     * {@link SessionEvents.AuthenticationTappedLostLoginEvent}, iff an
+     * {@link SessionEvents.InactivityAlertResetEvent}, iff an
      * inactivity alert is currently showing.
      */
     private void resetViewState() {
 
         if (isShowingInactivityAlert()) {
-            post(new SessionEvents.AuthenticationTappedLostLoginEvent());
+            post(new SessionEvents.InactivityAlertResetEvent());
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.error.AuthError;
-import com.calbeza.auth.SessionEvents.AuthenticateTriggeredEvent;
+import com.calbeza.auth.SessionEvents.AuthenticationDidFailEvent;
 import com.calbeza.auth.network.requests.LogoutRequest;
 import com.calbeza.auth.user.UserAccount;
 import com.calbeza.auth.user.UserAuthenticationData;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Logs out on its own background thread and reports on the main thread. It listens for
- * AuthenticateTriggeredEvent on the internal bus from init onward.
+ * AuthenticationDidFailEvent on the internal bus from init onward.
  */
 public class LogoutManager implements LogoutRequest.Delegate {
     private static final String THREAD_NAME = "LogoutProcess";
@@ -76,7 +76,7 @@ public class LogoutManager implements LogoutRequest.Delegate {
     }
 
     @Subscribe
-    public void onLogoutNotification(AuthenticateTriggeredEvent params) {
+    public void onLogoutNotification(AuthenticationDidFailEvent params) {
         logout();
     }
 

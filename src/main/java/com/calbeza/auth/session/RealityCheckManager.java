@@ -10,11 +10,11 @@ import android.support.customtabs.CustomTabsIntent;
 import com.calbeza.auth.AuthenticationDelegate;
 import com.calbeza.auth.AuthenticationDelegateAdapter;
 import com.calbeza.auth.AuthenticationManager;
-import com.calbeza.auth.SessionEvents.AuthenticateTriggeredEvent;
-import com.calbeza.auth.SessionEvents.AuthenticationTappedJoinEvent;
+import com.calbeza.auth.SessionEvents.AuthenticationDidFailEvent;
+import com.calbeza.auth.SessionEvents.RealityChecksContinueFailedEvent;
 import com.calbeza.auth.SessionEvents.ForegroundEvent;
 import com.calbeza.auth.SessionEvents.BackgroundEvent;
-import com.calbeza.auth.SessionEvents.InactivityAlertWillDisplayEvent;
+import com.calbeza.auth.SessionEvents.RealityChecksAlertWillCloseEvent;
 import com.calbeza.auth.SessionEvents.LoggedOutEvent;
 import com.calbeza.auth.SessionEvents.SessionEvent;
 import com.calbeza.auth.callbacks.Completion;
@@ -184,7 +184,7 @@ public class RealityCheckManager {
                     });
                 } else {
 
-                    post(new AuthenticationTappedJoinEvent());
+                    post(new RealityChecksContinueFailedEvent());
                 }
             }
         });
@@ -343,7 +343,7 @@ public class RealityCheckManager {
             @Override
             public void authenticationDidFail(AuthError error) {
 
-                post(new AuthenticateTriggeredEvent());
+                post(new AuthenticationDidFailEvent());
             }
 
             @Override
@@ -354,7 +354,7 @@ public class RealityCheckManager {
                 if (userAccount.authenticated) {
                     getAuthentication().realityChecksContinued();
                 } else {
-                    post(new AuthenticateTriggeredEvent());
+                    post(new AuthenticationDidFailEvent());
                 }
             }
 
@@ -454,7 +454,7 @@ public class RealityCheckManager {
 
         // The event is posted immediately. alertOpen is cleared and the completion runs
         // DELAY_MILLIS later on the main looper.
-        post(new InactivityAlertWillDisplayEvent());
+        post(new RealityChecksAlertWillCloseEvent());
 
         // A separate Handler, so the delayed runnable is unaffected by the timer's START, STOP and
         // FIRE messages.

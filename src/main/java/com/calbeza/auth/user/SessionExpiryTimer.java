@@ -26,10 +26,10 @@ public final class SessionExpiryTimer {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case ID_EXPIRED:
-                    postEvent(new SessionEvents.RealityChecksAlertWillDisplayEvent());
+                    postEvent(new SessionEvents.InactivityExpiredEvent());
                     break;
                 case ID_DISPLAY_ALERT:
-                    postEvent(new SessionEvents.SessionRequestStartedEvent());
+                    postEvent(new SessionEvents.InactivityAlertDueEvent());
                     break;
             }
         }
@@ -71,7 +71,7 @@ public final class SessionExpiryTimer {
             handler.sendEmptyMessageDelayed(ID_DISPLAY_ALERT, ONE_SECOND_MS * (secondsUntilExpiry - INACTIVITY_SECONDS_TO_SHOW_ALERT));
         } else {
             // At 60 s or less no second timer is scheduled; this event is posted at once instead.
-            postEvent(new SessionEvents.RealityChecksContinuedEvent());
+            postEvent(new SessionEvents.InactivityAlertWillDisplayEvent());
         }
     }
 
@@ -93,7 +93,7 @@ public final class SessionExpiryTimer {
         if (timeUntil >= 0) {
             secondsUntilExpiry = timeUntil;
 
-            postEvent(new SessionEvents.RealityChecksTimerIncrementedEvent(secondsUntilExpiry));
+            postEvent(new SessionEvents.InactivityTimeUpdatedEvent(secondsUntilExpiry));
 
             // Get the current time, add the value to it, and store it.
             expiryTime = Utils.getFormattedTimeFromNowDatePlusSeconds(secondsUntilExpiry);

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.AuthResources;
-import com.calbeza.auth.SessionEvents.AuthenticationTappedLostLoginEvent;
+import com.calbeza.auth.SessionEvents.InactivityAlertResetEvent;
 import com.calbeza.auth.SessionEvents.BackgroundEvent;
 import com.calbeza.auth.SessionEvents.InactivityAlertContinuedEvent;
 import com.calbeza.auth.session.AnalyticsTracker;
@@ -245,7 +245,7 @@ InactivityAlertActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(AuthenticationTappedLostLoginEvent event)
+    public void onEvent(InactivityAlertResetEvent event)
     {
         // Reset the view state, restoring all disabled controls.
         resetViewState();

@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentManager;
 import com.calbeza.auth.AuthLogger;
 import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.callbacks.Completion;
-import com.calbeza.auth.SessionEvents.AuthenticationDidFinishEvent;
+import com.calbeza.auth.SessionEvents.ScreenOrientationChangedEvent;
 import com.calbeza.auth.interfaces.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -278,11 +278,11 @@ public class ModalViewControllerManager
         }
     }
     /**
-     * Runs on every AuthenticationDidFinishEvent, whichever thread posts it. The handler moves the
+     * Runs on every ScreenOrientationChangedEvent, whichever thread posts it. The handler moves the
      * check to the main thread 100 ms later.
      */
     @Subscribe
-    public void onScreenOrientationChanged(AuthenticationDidFinishEvent event)
+    public void onScreenOrientationChanged(ScreenOrientationChangedEvent event)
     {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

@@ -333,7 +333,7 @@ public class RealityChecksActivity extends BaseActivity {
      * registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onCloseRealityCheck(SessionEvents.InactivityAlertWillDisplayEvent event) {
+    public void onCloseRealityCheck(SessionEvents.RealityChecksAlertWillCloseEvent event) {
         finish();
     }
 
@@ -341,7 +341,7 @@ public class RealityChecksActivity extends BaseActivity {
      * Ticking pauses when this event arrives and resumes on SessionRequestFinishedEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSessionStarted(SessionEvents.AuthenticationDidFailEvent event) {
+    public void onSessionStarted(SessionEvents.SessionRequestStartedEvent event) {
         stopTiming();
     }
 
@@ -353,7 +353,7 @@ public class RealityChecksActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRealityCheckContinueSessionFailed(SessionEvents.AuthenticationTappedJoinEvent event) {
+    public void onRealityCheckContinueSessionFailed(SessionEvents.RealityChecksContinueFailedEvent event) {
         if (stayLoggedInButton != null) {
             stayLoggedInButton.reset();
             setClickableViewsEnabled(true);
