@@ -262,7 +262,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     }
 
     private void joinClicked() {
-        getWebViewCoordinator().presentMembersWebView("/he/openaccount/?prdid=7&gn=2&platform=9", new CompletionListener() {
+        getWebViewCoordinator().presentMembersWebView(AppUrls.kJoinNowUrl, new CompletionListener() {
             @Override
             public void onComplete() {
                 /**re-executing the content request now that the country is known**/
@@ -296,7 +296,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
     }
 
     private void lostLoginClicked() {
-        String lostLoginUrl = "/he/lostlogin/?prdid=7&gn=2";
+        String lostLoginUrl = AppUrls.kLostLoginUrl;
         getWebViewCoordinator().presentMembersWebView(lostLoginUrl, new CompletionListener() {
             @Override
             public void onComplete() {
@@ -429,7 +429,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         String targetUrl = data.getStringExtra("targetUrl");
         // With no target URL from the members page, fall back to the authenticated members home.
         if (targetUrl == null || targetUrl.isEmpty()) {
-            targetUrl = AppUrls.getCompletedUrl("/he/Authenticated/?prdid=7&gn=2");
+            targetUrl = AppUrls.getCompletedUrl(AppUrls.kMembersUrl);
         }
         final String finalUrl = AppUrls.appendGN(targetUrl);
 
@@ -757,7 +757,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         if (membersDropDownDisabledForRC) {
             return;
         }
-        getWebViewCoordinator().presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", null);
+        getWebViewCoordinator().presentMembersWebView(AppUrls.kDepositUrl, null);
     }
 
     public void onDepositClicked(View view) {
@@ -851,7 +851,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         if (membersDropDownDisabledForRC) {
             return;
         }
-        getWebViewCoordinator().presentMembersWebView("/he/Authenticated/?prdid=7&gn=2", null);
+        getWebViewCoordinator().presentMembersWebView(AppUrls.kMembersUrl, null);
     }
 
     public void onMembersClicked(View view) {
@@ -976,7 +976,7 @@ public class MainPanelActivity extends BaseActivity implements GTMembersDropDown
         if (membersDropDownDisabledForRC) {
             return;
         }
-        getWebViewCoordinator().presentMembersWebView("/he/Authenticated/Bank/Withdrawal/?prdid=7&gn=2", null);
+        getWebViewCoordinator().presentMembersWebView(AppUrls.kWithdrawalUrl, null);
     }
 
     protected void reCheckContentReceived() {

@@ -417,11 +417,11 @@ public final class PromotionDetailFragment extends BaseDialogFragment implements
     }
 
     private void launchJoin() {
-        GTGamingApplication.webViewCoordinator.presentMembersWebView("/he/openaccount/?prdid=7&gn=2&platform=9", null);
+        GTGamingApplication.webViewCoordinator.presentMembersWebView(AppUrls.kJoinNowUrl, null);
     }
 
     protected void launchDeposit() {
-        GTGamingApplication.webViewCoordinator.presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", null);
+        GTGamingApplication.webViewCoordinator.presentMembersWebView(AppUrls.kDepositUrl, null);
     }
 
     /**

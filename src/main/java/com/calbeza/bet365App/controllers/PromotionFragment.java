@@ -92,9 +92,9 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
 
     private void launchJoin() {
         if (UserAccount.sharedInstance.authenticated) {
-            webViewCoordinator.presentMembersWebView("/he/Authenticated/?prdid=7&gn=2", null);
+            webViewCoordinator.presentMembersWebView(AppUrls.kMembersUrl, null);
         } else {
-            webViewCoordinator.presentMembersWebView("/he/openaccount/?prdid=7&gn=2&platform=9", null);
+            webViewCoordinator.presentMembersWebView(AppUrls.kJoinNowUrl, null);
         }
     }
 
@@ -372,7 +372,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
     protected void launchDeposit() {
 
         if (UserAccount.sharedInstance.authenticated) {
-            webViewCoordinator.presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", null);
+            webViewCoordinator.presentMembersWebView(AppUrls.kDepositUrl, null);
         }
         else {
             // Not signed in: asks to authenticate first, and opens the deposit page only when the
@@ -381,7 +381,7 @@ public class PromotionFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void completion(boolean shouldLaunchDeposit, UserAccount user, AuthError error) {
                     if (shouldLaunchDeposit) {
-                        webViewCoordinator.presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", null);
+                        webViewCoordinator.presentMembersWebView(AppUrls.kDepositUrl, null);
                     }
                 }
             });

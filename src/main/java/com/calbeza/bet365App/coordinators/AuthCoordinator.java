@@ -13,6 +13,7 @@ import com.calbeza.auth.AuthenticationManager;
 import com.calbeza.auth.callbacks.Completion;
 import com.calbeza.auth.error.AuthError;
 import com.calbeza.auth.user.UserAccount;
+import com.calbeza.bet365App.AppUrls;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.controllers.ApiErrorDialog;
 import com.calbeza.bet365App.controllers.GameUnavailableDialog;
@@ -208,7 +209,7 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
     @Override
     public void insufficientControllerDidTapDeposit() {
         // The flow ends only when the web view reports completion.
-        presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", new Completion() {
+        presentMembersWebView(AppUrls.kDepositUrl, new Completion() {
             @Override
             public void onComplete() {
                 sendFinalCompletion();
@@ -218,7 +219,7 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
 
     @Override
     public void insufficientControllerDidTapTransfer() {
-        presentMembersWebView("/he/Authenticated/Bank/transfer/?prdid=7&gn=2", new Completion() {
+        presentMembersWebView(AppUrls.kTransferUrl, new Completion() {
             @Override
             public void onComplete() {
                 sendFinalCompletion();
@@ -234,7 +235,7 @@ public final class AuthCoordinator implements GTInsufficientViewController.Insuf
 
     @Override
     public void loggedInControllerDidTapDeposit() {
-        presentMembersWebView("/he/Authenticated/Bank/deposit/?prdid=7&gn=2", new Completion() {
+        presentMembersWebView(AppUrls.kDepositUrl, new Completion() {
             @Override
             public void onComplete() {
                 sendFinalCompletion();

@@ -102,7 +102,7 @@ public final class OptinWebViewClient extends BaseWebViewClient implements GTOpt
 
 		// ACCOUNT URL
 		if (lowerUrl.contains("/he/openaccount/")) {
-			getWebViewCoordinator().presentMembersWebView("/he/openaccount/?prdid=7&gn=2&platform=9", null);
+			getWebViewCoordinator().presentMembersWebView(AppUrls.kJoinNowUrl, null);
 			
 			overrideLoading = true;
 		} 

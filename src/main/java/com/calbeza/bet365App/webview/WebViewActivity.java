@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.calbeza.auth.AuthenticationManager;
+import com.calbeza.bet365App.AppUrls;
 import com.calbeza.bet365App.GTGamingApplication;
 import com.calbeza.bet365App.activity.BaseActivity;
 import com.calbeza.bet365App.coordinators.GTWebViewCoordinator;
@@ -309,7 +310,7 @@ public abstract class WebViewActivity extends BaseActivity implements ActivityPr
             if (AuthenticationManager.get().getRealityChecksManager().isVFDialogShowing()) {
                 setPreserveWebView(true);
 
-                GTGamingApplication.webViewCoordinator.presentMembersWebView("/he/Authenticated/?prdid=7&gn=2&pid=8020", null);
+                GTGamingApplication.webViewCoordinator.presentMembersWebView(AppUrls.kRCHistoryUrl, null);
 
                 return true;
             }
