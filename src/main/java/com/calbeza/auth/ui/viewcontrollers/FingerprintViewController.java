@@ -79,7 +79,7 @@ FingerprintViewController extends BaseDialogFragment implements LoginManager.Log
         actionButton.setEnabled(cancelable);
     }
 
-    @OnClick(2131361907)
+    @OnClick(R.id.btnAction)
     public void onClickButtonAction()
     {
         cancelButtonTapped();

@@ -3,6 +3,7 @@ package com.calbeza.auth.ui.viewcontrollers;
 import butterknife.OnClick;
 
 import com.calbeza.auth.AuthResources;
+import com.calbeza.bet365BingoApp.R;
 
 public class
 HelpWebViewController extends BaseWebViewController
@@ -18,7 +19,7 @@ HelpWebViewController extends BaseWebViewController
         return AuthResources.layout.help_webview;
     }
 
-    @OnClick(2131361951)
+    @OnClick(R.id.close)
     public void onClickClose()
     {
         closePressed();

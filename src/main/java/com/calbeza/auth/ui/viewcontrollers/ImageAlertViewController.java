@@ -124,7 +124,7 @@ public class ImageAlertViewController extends BaseDialogFragment
         return button;
     }
 
-    @OnClick(2131361897)
+    @OnClick(R.id.btnOK)
     public void onClickOK()
     {
         // The listener is cleared after it runs, so a listener set from inside onComplete is also

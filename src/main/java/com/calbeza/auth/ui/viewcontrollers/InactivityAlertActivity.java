@@ -135,19 +135,19 @@ InactivityAlertActivity extends BaseActivity
         // Back presses are ignored; the user has to pick one of the options.
     }
 
-    @OnClick(2131361914)
+    @OnClick(R.id.btnChangeInactivityTime)
     public void onClickChangeInactivityTimeButton()
     {
         changeInactivityTimeTapped();
     }
 
-    @OnClick(2131361911)
+    @OnClick(R.id.btn365_RemainLoggedIn)
     public void onClickRemainLoggedInButton()
     {
         stayLoggedInTapped();
     }
 
-    @OnClick(2131361913)
+    @OnClick(R.id.btn365_Logout)
     public void onClickLogoutButton()
     {
         logOutTapped();

@@ -138,12 +138,12 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
         cancelButtonTapped();
     }
 
-    @OnClick(2131361937)
+    @OnClick(R.id.btnLeft)
     void onClickCancelButton() {
         cancelButtonTapped();
     }
 
-    @OnClick(2131361938)
+    @OnClick(R.id.btnRight)
     void onClickForgotPasscodeButton() {
         forgotPasscodeButtonTapped();
     }

@@ -192,27 +192,27 @@ public class RealityChecksActivity extends BaseActivity {
         //Disable back button on Reality Checks
     }
 
-    @OnClick(2131361913)
+    @OnClick(R.id.btn365_Logout)
     public void onClickLogoutButton() {
         logOutTapped();
     }
 
-    @OnClick(2131361976)
+    @OnClick(R.id.txtViewYouHaveRequestedAfterEvery)
     public void onClickAccountHistory() {
         accountHistoryTapped();
     }
 
-    @OnClick(2131361977)
+    @OnClick(R.id.btnMoreAboutRespGambling)
     public void onClickResponsibleGamblingButton() {
         responsibleGamblingTapped();
     }
 
-    @OnClick(2131361978)
+    @OnClick(R.id.btnContactUs)
     public void onClickContactUsButton() {
         contactUsTapped();
     }
 
-    @OnClick(2131361975)
+    @OnClick(R.id.btn365_StayLoggedIn)
     public void onClickStayLoggedInButton() {
         stayLoggedInTapped();
     }

@@ -70,7 +70,7 @@ public class EditBoxX extends StyledRelativeLayout {
      * Clearing the text fires the watcher added in assign, so the icon switches to its empty-text
      * drawable.
      */
-    @OnClick(2131361905)
+    @OnClick(R.id.imgViewX)
     void onClickX() {
         getEdTxt().setText("");
     }

@@ -69,7 +69,7 @@ public class PasswordBoxX extends EditBoxX {
         });
     }
 
-    @OnTextChanged(value = 2131361939, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.editTxtPassword, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterPasswordTextChanged(Editable s) {
         // The eye toggle is only visible while the field has text.
         if (s.length() == 0) {
