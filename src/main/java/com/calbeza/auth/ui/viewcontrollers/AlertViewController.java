@@ -28,12 +28,12 @@ public class AlertViewController extends BaseDialogFragment {
 	public static Completion completeListener;
 
 	private int button;
-	@BindView(R.style.Base_Widget_AppCompat_ActionButton) LoadingButton closeButton;
+	@BindView(R.id.btnOK) LoadingButton closeButton;
 	private int message;
 	private String[] messageParams;
-	@BindView(R.style.Base_Widget_AppCompat_ActionBar_TabView) TextView messageView;
+	@BindView(R.id.txtView_txt) TextView messageView;
 	private int title;
-	@BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText) TextView titleView;
+	@BindView(R.id.txtView_header) TextView titleView;
 
 	static Bundle createBundle(int title, int message, int button, String... messageParams) {
 		Bundle arguments = new Bundle();

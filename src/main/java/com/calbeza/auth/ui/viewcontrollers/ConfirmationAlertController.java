@@ -60,17 +60,17 @@ public class ConfirmationAlertController extends BaseDialogFragment {
 
 	private int buttonPositive;
 
-	@BindView(R.style.Base_Widget_AppCompat_Button) Button negativeButton;
+	@BindView(R.id.btnNegative) Button negativeButton;
 
 	private int message;
 
-	@BindView(R.style.Base_Widget_AppCompat_ActionBar_TabView) TextView messageView;
+	@BindView(R.id.txtView_txt) TextView messageView;
 
-	@BindView(R.style.Base_Widget_AppCompat_ActionButton_Overflow) LoadingButton positiveButton;
+	@BindView(R.id.btnPositive) LoadingButton positiveButton;
 
 	private int title;
 
-	@BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText) TextView titleView;
+	@BindView(R.id.txtView_header) TextView titleView;
 
 	/**
 	 * The listener is cleared after its call, so however the dialog closes, the result is reported

@@ -31,9 +31,9 @@ FingerprintViewController extends BaseDialogFragment implements LoginManager.Log
 
     private static final int MAX_LOGIN_ATTEMPTS = 3;
 
-    @BindView(R.style.Base_Widget_AppCompat_DropDownItem_Spinner)
+    @BindView(R.id.btnAction)
     Button actionButton;
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText)
+    @BindView(R.id.txtView_header)
     TextView textLabel;
 
     private FingerprintAuthHandler fingerprintUiHelper;

@@ -27,11 +27,11 @@ public class ImageAlertViewController extends BaseDialogFragment
      */
     public static Completion completeListener;
 
-    @BindView(R.style.Base_Widget_AppCompat_CompoundButton_RadioButton)
+    @BindView(R.id.imageView_header)
     ImageView titleImageView;
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText)
+    @BindView(R.id.txtView_header)
     TextView titleView;
-    @BindView(R.style.Base_Widget_AppCompat_ActionButton)
+    @BindView(R.id.btnOK)
     LoadingButton closeButton;
 
     private int titleDrawable;

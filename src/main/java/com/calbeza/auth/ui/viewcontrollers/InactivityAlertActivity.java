@@ -48,13 +48,13 @@ InactivityAlertActivity extends BaseActivity
         void inactivityAlertControllerDidTapChangeInactivityTime();
     }
 
-    @BindView(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse)
+    @BindView(R.id.txtViewYouWillBeLoggedOutAt)
     TextView textViewYouWillBeLoggedOutAt;
-    @BindView(R.style.Base_Widget_AppCompat_ListPopupWindow)
+    @BindView(R.id.btnChangeInactivityTime)
     Button changeInactivityTimeButton;
-    @BindView(R.style.Base_Widget_AppCompat_Light_ActionBar_TabView)
+    @BindView(R.id.btn365_RemainLoggedIn)
     LoadingButton remainLoggedInButton;
-    @BindView(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow)
+    @BindView(R.id.btn365_Logout)
     LoadingButton logoutButton;
 
     /**

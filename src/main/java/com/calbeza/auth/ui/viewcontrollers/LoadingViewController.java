@@ -20,7 +20,7 @@ public class LoadingViewController extends BaseDialogFragment
 {
     private static final String TITLE_RES_KEY = "TITLE_RES";
 
-    @BindView(R.style.Base_Widget_AppCompat_ListView)
+    @BindView(R.id.txtView_header)
     TextView titleTextView;
 
     private int title;

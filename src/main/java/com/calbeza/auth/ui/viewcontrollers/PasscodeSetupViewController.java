@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PasscodeSetupViewController extends BaseDialogFragment implements AlternativeAuthManager.Delegate {
 
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText)TextView textLabel;
-    @BindView(R.style.Base_Widget_AppCompat_Button)Button cancelButton;
-    @BindView(R.style.Base_Widget_AppCompat_ActionButton_Overflow)LoadingButton nextButton;
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabView)TextView subTextLabel;
+    @BindView(R.id.txtView_header)TextView textLabel;
+    @BindView(R.id.btnNegative)Button cancelButton;
+    @BindView(R.id.btnPositive)LoadingButton nextButton;
+    @BindView(R.id.txtView_txt)TextView subTextLabel;
 
     enum PasscodeSetupState {
         initialEntry, confirmationAttempt1, confirmationAttempt2, confirmationAttempt3

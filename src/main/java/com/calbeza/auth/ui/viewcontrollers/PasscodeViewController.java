@@ -58,17 +58,17 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
     private static final int ANIM_DURATION_MS = 300;
     private static final int ANIM_INSTANT_MS = 0;
 
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabView)
+    @BindView(R.id.txtView_txt)
     TextView incorrectPinAttemptsLabel;
     @BindView(R.id.lnPinEntryAndTxtContainer)
     LinearLayout pinAndErrorContainer;
-    @BindView(R.style.Base_Widget_AppCompat_ActionBar_TabText)
+    @BindView(R.id.txtView_header)
     TextView textLabel;
     @BindView(R.id.btnLeft)
     TextView cancelButton;
     @BindView(R.id.btnRight)
     TextView forgotPasscodeButton;
-    @BindView(com.localytics.android.R.style.TextAppearance_Compat_Notification_Info_Media)
+    @BindView(R.id.lnPinDialogSpinnerLayout)
     LinearLayout spinner;
 
     @Override

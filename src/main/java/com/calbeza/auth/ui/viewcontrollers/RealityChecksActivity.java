@@ -60,17 +60,17 @@ public class RealityChecksActivity extends BaseActivity {
 
     private boolean isResumed = false;
 
-    @BindView(R.style.Base_Animation_AppCompat_Dialog)
+    @BindView(R.id.btn365_StayLoggedIn)
     LoadingButton stayLoggedInButton;
-    @BindView(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow)
+    @BindView(R.id.btn365_Logout)
     LoadingButton logoutButton;
-    @BindView(R.style.Base_Animation_AppCompat_DropDownUp)
+    @BindView(R.id.txtViewYouHaveRequestedAfterEvery)
     TextView realityCheckMessage;
-    @BindView(R.style.Base_Animation_AppCompat_Tooltip)
+    @BindView(R.id.btnMoreAboutRespGambling)
     Button responsibleGamblingButton;
-    @BindView(R.style.Base_DialogWindowTitle_AppCompat)
+    @BindView(R.id.btnContactUs)
     Button contactUsButton;
-    @BindView(R.style.Base_AlertDialog_AppCompat_Light)
+    @BindView(R.id.txtViewYourSessionHasNowExceeded)
     TextView sessionMessage;
 
     /**

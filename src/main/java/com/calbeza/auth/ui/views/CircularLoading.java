@@ -28,7 +28,7 @@ public class CircularLoading extends StyledRelativeLayout {
 
     private int speed_ms;
 
-    @BindView(R.style.Base_Widget_AppCompat_ActionButton_CloseMode)
+    @BindView(R.id.rlLoading)
     RelativeLayout loadingRelativeLayout;
 
     public CircularLoading(Context context) {

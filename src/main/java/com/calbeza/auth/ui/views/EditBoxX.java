@@ -28,11 +28,11 @@ import com.calbeza.bet365BingoApp.R;
  */
 public class EditBoxX extends StyledRelativeLayout {
 
-    @BindView(R.style.Base_Widget_AppCompat_Button_Small)
+    @BindView(R.id.lnOuterWrapper)
     RelativeLayout outerWrapper;
-    @BindView(R.style.Base_Widget_AppCompat_ButtonBar)
+    @BindView(R.id.editTxt)
     EditText        edTxt;
-    @BindView(R.style.Base_Widget_AppCompat_CompoundButton_CheckBox)
+    @BindView(R.id.imgViewX)
     ImageView       imgXView;
 
     protected String txt;

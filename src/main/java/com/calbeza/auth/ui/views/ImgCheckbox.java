@@ -27,9 +27,9 @@ import com.calbeza.bet365BingoApp.R;
  */
 public class ImgCheckbox extends StyledRelativeLayout {
 
-    @BindView(R.style.Base_Widget_AppCompat_Button_Borderless)
+    @BindView(R.id.custom_checkbox_imageview)
     ImageView imageView;
-    @BindView(R.style.Base_Widget_AppCompat_Button_Borderless_Colored)
+    @BindView(R.id.custom_checkbox_text)
     TextView  textView;
 
     protected OnCheckedChangeListener onCheckedChangeListener;

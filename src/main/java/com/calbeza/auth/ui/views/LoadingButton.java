@@ -33,19 +33,19 @@ public class LoadingButton extends StyledRelativeLayout {
     private int drawableId;
     private String txt;
 
-    @BindView(R.style.Base_Widget_AppCompat_PopupMenu)
+    @BindView(R.id.imageView)
     ImageView imgView;
 
-    @BindView(R.style.Base_Widget_AppCompat_PopupMenu_Overflow)
+    @BindView(R.id.textView)
     TextView txtView;
 
-    @BindView(R.style.Base_Widget_AppCompat_ListView_DropDown)
+    @BindView(R.id.rlOuterWrapper)
     RelativeLayout rlOuterWrapper;
 
-    @BindView(R.style.Base_Widget_AppCompat_RatingBar)
+    @BindView(R.id.progressBarWrapperView)
     LinearLayout progressBarWrapperView;
 
-    @BindView(R.style.Base_Widget_AppCompat_SeekBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     public LoadingButton(Context context) {

@@ -27,10 +27,10 @@ public class PasswordBoxX extends EditBoxX {
     private int img_eye_height;
     private int img_eye_margin_right;
 
-    @BindView(R.style.TextAppearance_Compat_Notification_Info)
+    @BindView(R.id.chkBoxEye)
     ImgCheckbox eyeChkBox;
 
-    @BindView(R.style.TextAppearance_Compat_Notification)
+    @BindView(R.id.editTxtPassword)
     EditText editTxt;
 
     public PasswordBoxX(Context context) {
