@@ -39,7 +39,7 @@ import com.calbeza.sharedresources.eventbus.EventBusManager;
 import com.calbeza.sharedresources.eventbus.EventBusProvider;
 import com.calbeza.sharedresources.eventbus.EventBusWrapper;
 import com.calbeza.sharedresources.imageloader.ImageLoader;
-import com.localytics.android.R;
+import com.calbeza.bet365BingoApp.R;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;

@@ -13,7 +13,7 @@ import butterknife.OnTextChanged;
 
 import com.calbeza.auth.AuthResources;
 import com.calbeza.auth.ui.ContextHolder;
-import com.localytics.android.R;
+import com.calbeza.bet365BingoApp.R;
 
 /**
  * An EditBoxX whose clear (X) image is hidden and replaced by an eye toggle that shows or masks
