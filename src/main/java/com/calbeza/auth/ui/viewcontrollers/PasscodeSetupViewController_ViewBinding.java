@@ -20,9 +20,9 @@ public class PasscodeSetupViewController_ViewBinding implements Unbinder {
   /**
    * Button views are kept so unbind can detach their listeners.
    */
-  private View view2131361899;
+  private View btnPositiveView;
 
-  private View view2131361900;
+  private View btnNegativeView;
 
   public PasscodeSetupViewController_ViewBinding(final PasscodeSetupViewController target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class PasscodeSetupViewController_ViewBinding implements Unbinder {
     target.textLabel = Utils.findRequiredViewAsType(source, AuthResources.Id.txtView_header, "field 'textLabel'", TextView.class);
     view = Utils.findRequiredView(source, AuthResources.Id.btnPositive, "field 'nextButton' and method 'onClickNextButton'");
     target.nextButton = Utils.castView(view, AuthResources.Id.btnPositive, "field 'nextButton'", LoadingButton.class);
-    view2131361899 = view;
+    btnPositiveView = view;
     // Debouncing collapses rapid repeated taps into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class PasscodeSetupViewController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, AuthResources.Id.btnNegative, "field 'cancelButton' and method 'onClickCancelButton'");
     target.cancelButton = Utils.castView(view, AuthResources.Id.btnNegative, "field 'cancelButton'", Button.class);
-    view2131361900 = view;
+    btnNegativeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -64,9 +64,9 @@ public class PasscodeSetupViewController_ViewBinding implements Unbinder {
     target.cancelButton = null;
     target.subTextLabel = null;
 
-    view2131361899.setOnClickListener(null);
-    view2131361899 = null;
-    view2131361900.setOnClickListener(null);
-    view2131361900 = null;
+    btnPositiveView.setOnClickListener(null);
+    btnPositiveView = null;
+    btnNegativeView.setOnClickListener(null);
+    btnNegativeView = null;
   }
 }

@@ -18,11 +18,11 @@ import com.calbeza.auth.ui.views.LoadingButton;
 public class RealityChecksActivity_ViewBinding implements Unbinder {
 	private RealityChecksActivity target;
 
-	private View view2131361913;
-	private View view2131361976;
-	private View view2131361975;
-	private View view2131361977;
-	private View view2131361978;
+	private View btn365_LogoutView;
+	private View txtViewYouHaveRequestedAfterEveryView;
+	private View btn365_StayLoggedInView;
+	private View btnMoreAboutRespGamblingView;
+	private View btnContactUsView;
 
 	/**
 	 * Binds against the window's decor view, so the content view must already be set before this
@@ -40,7 +40,7 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 		// field null.
 		View view = Utils.findRequiredView(source, AuthResources.Id.txtViewYouHaveRequestedAfterEvery, "field 'realityCheckMessage' and method 'onClickAccountHistory'");
 		target.realityCheckMessage = Utils.castView(view, AuthResources.Id.txtViewYouHaveRequestedAfterEvery, "field 'realityCheckMessage'", TextView.class);
-		view2131361976 = view;
+		txtViewYouHaveRequestedAfterEveryView = view;
 		// A debouncing listener drops clicks that arrive before the previous click has been
 		// handled, so a quick double tap runs the handler once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, AuthResources.Id.btn365_StayLoggedIn, "field 'stayLoggedInButton' and method 'onClickStayLoggedInButton'");
 		target.stayLoggedInButton = Utils.castView(view, AuthResources.Id.btn365_StayLoggedIn, "field 'stayLoggedInButton'", LoadingButton.class);
-		view2131361975 = view;
+		btn365_StayLoggedInView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, AuthResources.Id.btn365_Logout, "field 'logoutButton' and method 'onClickLogoutButton'");
 		target.logoutButton = Utils.castView(view, AuthResources.Id.btn365_Logout, "field 'logoutButton'", LoadingButton.class);
-		view2131361913 = view;
+		btn365_LogoutView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, AuthResources.Id.btnMoreAboutRespGambling, "field 'responsibleGamblingButton' and method 'onClickResponsibleGamblingButton'");
 		target.responsibleGamblingButton = Utils.castView(view, AuthResources.Id.btnMoreAboutRespGambling, "field 'responsibleGamblingButton'", Button.class);
-		view2131361977 = view;
+		btnMoreAboutRespGamblingView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, AuthResources.Id.btnContactUs, "field 'contactUsButton' and method 'onClickContactUsButton'");
 		target.contactUsButton = Utils.castView(view, AuthResources.Id.btnContactUs, "field 'contactUsButton'", Button.class);
-		view2131361978 = view;
+		btnContactUsView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -104,15 +104,15 @@ public class RealityChecksActivity_ViewBinding implements Unbinder {
 
 		// Listeners are cleared so the views, which may outlive the activity, stop calling into
 		// it.
-		view2131361976.setOnClickListener(null);
-		view2131361976 = null;
-		view2131361975.setOnClickListener(null);
-		view2131361975 = null;
-		view2131361913.setOnClickListener(null);
-		view2131361913 = null;
-		view2131361977.setOnClickListener(null);
-		view2131361977 = null;
-		view2131361978.setOnClickListener(null);
-		view2131361978 = null;
+		txtViewYouHaveRequestedAfterEveryView.setOnClickListener(null);
+		txtViewYouHaveRequestedAfterEveryView = null;
+		btn365_StayLoggedInView.setOnClickListener(null);
+		btn365_StayLoggedInView = null;
+		btn365_LogoutView.setOnClickListener(null);
+		btn365_LogoutView = null;
+		btnMoreAboutRespGamblingView.setOnClickListener(null);
+		btnMoreAboutRespGamblingView = null;
+		btnContactUsView.setOnClickListener(null);
+		btnContactUsView = null;
 	}
 }
