@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -100,15 +99,6 @@ public class AlertViewController extends BaseDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		// getDialog() can be null here, and the exception is swallowed, so hardware acceleration
-		// is only added when a window exists.
-		try {
-			Window window = getDialog().getWindow();
-			window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		} catch (NullPointerException exception) {
-			;
-		}
 
 		if (getArguments() == null) throw new IllegalStateException("AlertViewController should be created with newInstance()");
 

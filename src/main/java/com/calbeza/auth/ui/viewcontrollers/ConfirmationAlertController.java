@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -136,14 +135,6 @@ public class ConfirmationAlertController extends BaseDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// getDialog() can be null here, and the exception is swallowed, so the flag is only added
-		// when a window exists.
-		try {
-			Window window = getDialog().getWindow();
-			window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		} catch (NullPointerException exception) {
-			;
-		}
 
 		if (getArguments() == null) throw new IllegalStateException("ConfirmationAlertViewController should be created with newInstance()");
 
@@ -154,18 +145,9 @@ public class ConfirmationAlertController extends BaseDialogFragment {
 	}
 
 	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		Window window = dialog.getWindow();
-		if (window != null) {
-			window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		}
-		return dialog;
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = super.onCreateView(inflater, container, savedInstanceState);
+		getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		titleView.setText(title);
 		// There is no -1 case here: message must be a real string resource.
 		messageView.setText(message);

@@ -73,14 +73,6 @@ public class ImageAlertViewController extends BaseDialogFragment
     {
         super.onCreate(savedInstanceState);
 
-        try
-        {
-            // Best effort only: if the dialog or window is missing, the flag is skipped and
-            // creation continues.
-            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        }
-        catch (NullPointerException ex) {}
-
         // Arguments come only from newInstance.
         if (getArguments() == null)
             throw new IllegalStateException("ImageAlertViewController should be created with newInstance()");

@@ -33,12 +33,6 @@ public class LoadingViewController extends BaseDialogFragment
         // Set in onCreate so the translucent, title-less style applies before the dialog is built.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
 
-        try
-        {
-            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        }
-        catch (NullPointerException ex) {}
-
         // Only code can dismiss it; back and outside taps are ignored.
         setCancelable(false);
 

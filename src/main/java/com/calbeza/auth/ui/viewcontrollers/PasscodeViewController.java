@@ -80,12 +80,6 @@ public class PasscodeViewController extends BaseDialogFragment implements LoginM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        try {
-            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        } catch (NullPointerException ignored) {
-            // Do nothing
-        }
-
         // The delegate is a single static instance, so each new controller rebinds it to itself.
         // Callbacks always go to the most recently created controller.
         loginManagerDelegate.init(this);
