@@ -38,7 +38,13 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
             this.passcodeAuthenticationAllowed = methods.contains("Pin");
         }
         this.isValid = true;
-        // Cleared before the call, so each block runs at most once.
+        runCompletionBlock();
+    }
+
+    /**
+     * Cleared before the call, so each block runs at most once.
+     */
+    private void runCompletionBlock() {
         CompletionBlock block = this.completionBlock;
         this.completionBlock = null;
         if (block != null) {
@@ -53,11 +59,7 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
         // country reuse those defaults until invalidate is called.
         this.isValid = true;
         resetAuthMethods();
-        CompletionBlock block = this.completionBlock;
-        this.completionBlock = null;
-        if (block != null) {
-            block.completion(this);
-        }
+        runCompletionBlock();
     }
 
     public final String getCountryCode() {
@@ -131,12 +133,10 @@ public final class AuthenticationMethods implements AuthenticationMethodsRequest
             return;
         }
         this.completionBlock = completionBlock;
-        if (!this.isRequestingMethods) {
-            resetAuthMethods();
-            this.countryCode = countryCode;
-            this.isValid = false;
-            this.isRequestingMethods = true;
-            this.requestManager.executeGetAuthenticationMethodsRequest(countryCode, this);
-        }
+        resetAuthMethods();
+        this.countryCode = countryCode;
+        this.isValid = false;
+        this.isRequestingMethods = true;
+        this.requestManager.executeGetAuthenticationMethodsRequest(countryCode, this);
     }
 }
