@@ -53,18 +53,7 @@ public class GamesFragment extends HomeFragment {
         super.onViewCreated(view, savedInstanceState);
 
         setupNativeHeader();
-
-        // The recently played section is also built straight after the view is created, posted
-        // to the view's UI thread; onResume builds it again later.
-        Runnable thread = new Runnable() {
-            @Override
-            public void run() {
-                setupRecentlyPlayedGames();
-            }
-        };
-        view.post(thread);
-
-
+        // The recently played section is built by onResume, which always follows.
     }
 
     //

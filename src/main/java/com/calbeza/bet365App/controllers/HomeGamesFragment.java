@@ -71,16 +71,9 @@ public class HomeGamesFragment extends HomeFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The header is built before the recently played row is filled.
+        // The header is built here; the recently played row is filled by onResume, which always
+        // follows.
         setupNativeHeader();
-
-        Runnable t = new Runnable() {
-            @Override
-            public void run() {
-                setupRecentlyPlayedGames();
-            }
-        };
-        view.post(t);
     }
 
     @Override
