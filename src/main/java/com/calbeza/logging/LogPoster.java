@@ -12,10 +12,9 @@ import com.calbeza.net.api.ICommand;
 final class LogPoster {
 
     /**
-     * Static: after any poster calls setUseLegacyApi, every later post uses "/Log/", and nothing
-     * resets it.
+     * Per poster: setUseLegacyApi moves only this poster's posts to "/Log/".
      */
-    private static String logApi = "/AppLog/";
+    private String logApi = "/AppLog/";
     private LogUrlProvider logUrlProvider;
     private ICommand command;
 

@@ -79,11 +79,12 @@ public class RemoteLogTest
     @Test
     public void errorIsPostedInTheFieldsFormWhenTheSettingsSaySo() throws Exception
     {
-        // the setting is stored, then the app's process starts anew (its log path back at the library's default)
+        // a line goes out in the default legacy form; then the setting is stored and the app starts again
+        com.calbeza.bet365App.logging.Logger.getLogger().log(com.calbeza.bet365App.logging.Logger.Severity.ERROR, "legacy", null);
+        AppStart.runUntil(() -> server.logPosts().size() > before);
+        assertEquals("/Log/Error", server.logPosts().get(before).path);
+        before = server.logPosts().size();
         AppPreferences.setLoggerLegacyAPI(false);
-        Field logApi = Class.forName("com.calbeza.logging.LogPoster").getDeclaredField("logApi");
-        logApi.setAccessible(true);
-        logApi.set(null, "/AppLog/");
         RuntimeEnvironment.getApplication().onCreate();
 
         StandInServer.Received post = startWithContentError();
