@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test rule: the net layer's set-up for each test and a tiny HTTP server on 127.0.0.1 for its length,
- * which answers anything under /missing with 404 "not here".
+ * which answers anything under /missing with 404 "not here" and cuts off the body of anything under /cut.
  */
 public final class LoopbackServer extends ExternalResource {
 
@@ -45,6 +45,13 @@ public final class LoopbackServer extends ExternalResource {
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/missing", exchange -> reply(exchange, 404, "not here"));
+        server.createContext("/cut", exchange -> {
+            // a first chunk is sent, then the handler fails and the server drops the connection
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("part of it\n".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
         server.start();
     }
 

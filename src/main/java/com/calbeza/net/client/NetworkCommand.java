@@ -189,12 +189,13 @@ public final class NetworkCommand implements CommandCallback, ICommand {
             String line;
 
             // readLine strips line terminators, so lines are joined with no separator. On
-            // IOException the text read so far is returned.
+            // IOException null is returned, which the task reports as a failure.
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return stringBuilder.toString();

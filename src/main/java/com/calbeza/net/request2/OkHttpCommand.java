@@ -62,8 +62,16 @@ abstract class OkHttpCommand implements TaskExecutor {
             public final void onResponse(final Call call, final Response response) throws IOException {
                 // The body is read here, off the main thread. The synchronous path closes the
                 // response as soon as onResponse returns, so the body could not be read later.
-                // string() consumes the body and can only be called once.
-                final String responseBody = response.body().string();
+                // string() consumes the body and can only be called once. A body cut off while
+                // it is read is reported as a failure; OkHttp itself reports nothing once
+                // onResponse has been called.
+                final String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (final IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 mainThreadHandler.post(new Runnable() {
                     @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calbeza.net.LoopbackServer;
 import com.calbeza.net.api.ICommand;
+import com.calbeza.net.client.NetworkCommand;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,8 +15,8 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A request through the command layer (OkHttp) to a loopback server that answers 404: the failure and
- * its body reach ICommandListener.onFinished on the main looper.
+ * Requests through the command layer to a loopback server: a 404's failure and body, and a body cut
+ * off while it is read, reach ICommandListener.onFinished on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,5 +31,17 @@ public class RequestTest {
 
         assertEquals(ICommand.CommandStatus.kFailure, finished.getStatus());
         assertEquals("not here", finished.getResult());
+    }
+
+    @Test
+    public void aBodyCutOffWhileItIsReadIsReportedAsFailureByBothClients() throws Exception {
+        try {
+            for (boolean okHttp : new boolean[]{true, false}) {
+                NetworkCommand.useOkHttp = okHttp;
+                assertEquals("OkHttp " + okHttp, ICommand.CommandStatus.kFailure, server.get("cut/page").getStatus());
+            }
+        } finally {
+            NetworkCommand.useOkHttp = true;
+        }
     }
 }
