@@ -213,6 +213,13 @@ public class WebPagesTest
         assertTrue(navigate(web, link(html, "Chat with us")));
         assertEquals("chatapp://help", shadowOf(page.get()).getNextStartedActivity().getDataString());
 
+        // the page's own domain may have the location, another origin may not
+        boolean[] granted = new boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> granted[0] = allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org", (origin, allow, retain) -> granted[1] = allow);
+        assertTrue(granted[0]);
+        assertFalse(granted[1]);
+
         // an outside link opens in a Custom Tab
         WebView.WebViewTransport transport = web.new WebViewTransport();
         Message msg = Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);

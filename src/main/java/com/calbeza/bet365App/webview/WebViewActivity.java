@@ -31,6 +31,7 @@ import com.calbeza.bet365App.events.AppEvents.Reset;
 import com.calbeza.bet365App.events.GameEvents.Auth.LoginResult;
 import com.calbeza.bet365App.events.GameEvents.Auth.SupportedCheck;
 import com.calbeza.bet365App.logging.Logger;
+import com.calbeza.bet365App.model.userlocation.UserLocationData;
 import com.calbeza.bet365App.webview.javascript.PostMessageBridge;
 import com.calbeza.bet365BingoApp.R;
 import com.calbeza.sharedresources.Utils;
@@ -197,8 +198,11 @@ public abstract class WebViewActivity extends BaseActivity implements ActivityPr
         WebChromeClient dialogWebChromeClient = new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // always accept prompt, so we cannot rely on javascript to decide
-                callback.invoke(origin, true, false);
+                // only pages on the app's own domain get the location, and javascript there decides
+                String host = Uri.parse(origin).getAuthority();
+                String domain = UserLocationData.getInstance().getPerformantDomain();
+                boolean ownPage = host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain.toLowerCase()));
+                callback.invoke(origin, ownPage, false);
             }
 
             @Override
