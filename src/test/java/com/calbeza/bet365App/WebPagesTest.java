@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -221,11 +222,7 @@ public class WebPagesTest
         assertFalse(granted[1]);
 
         // an outside link opens in a Custom Tab
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        Message msg = Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);
-        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, msg));
-        WebView popup = transport.getWebView();
-        assertTrue(AppStart.navigate(popup, link(html, "Support elsewhere")));
+        assertTrue(AppStart.navigate(popup(web), link(html, "Support elsewhere")));
         Intent tab = shadowOf(page.get()).getNextStartedActivity();
         assertEquals("https://www.example.org/support", tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
@@ -240,6 +237,29 @@ public class WebPagesTest
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
         back();
+    }
+
+    @Test
+    public void withNoBrowserEachPopupTakesThePlaceOfThePageBeforeIt()
+    {
+        SignIn.logIn(c, "player1", "secret1");
+        WebView web = openFromAccountMenu(R.id.help_button, GTWebViewActivity.class);
+        ViewGroup content = page.get().findViewById(R.id.contentView);
+        WebView first = popup(web);
+        first.loadUrl(server.url() + "/en/contact");
+        WebView second = popup(first);
+        assertEquals(-1, content.indexOfChild(web));
+        assertEquals(-1, content.indexOfChild(first));
+        assertEquals(0, content.indexOfChild(second));
+    }
+
+    /** The page opens a window: the WebView the app hands back for it. */
+    private static WebView popup(WebView opener)
+    {
+        WebView.WebViewTransport transport = opener.new WebViewTransport();
+        Message msg = Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(shadowOf(opener).getWebChromeClient().onCreateWindow(opener, false, true, msg));
+        return transport.getWebView();
     }
 
     @Test

@@ -227,8 +227,9 @@ public abstract class WebViewActivity extends BaseActivity implements ActivityPr
 
             private void onCreateWindow_ReplaceWebView(Message resultMsg) {
 
-                // get parent layout which holds webview
+                // get parent layout which holds webview, and the webview it shows now
                 ViewGroup contentViewGroup = (ViewGroup) getActivity().findViewById(R.id.contentView);
+                WebView currentWebView = getWebView();
 
                 final WebView newWebView = new WebView(getActivity());
                 newWebView.setId(R.id.webview);
@@ -248,13 +249,13 @@ public abstract class WebViewActivity extends BaseActivity implements ActivityPr
 
                 setWebView(newWebView);
 
-                contentViewGroup.addView(newWebView, 0, webView.getLayoutParams());
+                contentViewGroup.addView(newWebView, 0, currentWebView.getLayoutParams());
 
                 //the message is sent only once the new web view is attached
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                 resultMsg.sendToTarget();
 
-                contentViewGroup.removeView(webView);
+                contentViewGroup.removeView(currentWebView);
             }
 
             public static final String EXTRA_CUSTOM_TABS_SESSION = "android.support.customtabs.extra.SESSION";
