@@ -243,8 +243,30 @@ public class WebPagesTest
     public void withNoBrowserEachPopupTakesThePlaceOfThePageBeforeIt()
     {
         SignIn.logIn(c, "player1", "secret1");
-        WebView web = openFromAccountMenu(R.id.help_button, GTWebViewActivity.class);
-        ViewGroup content = page.get().findViewById(R.id.contentView);
+        assertASecondPopupTakesThePlaceOfTheFirst(openFromAccountMenu(R.id.help_button, GTWebViewActivity.class));
+    }
+
+    @Test
+    public void withNoBrowserEachPopupOfTheSignInsPageTakesThePlaceOfThePageBeforeIt()
+    {
+        Map<String, Object> user = server.user("player1");
+        user.put("kyc", true);
+        try
+        {
+            SignIn.openLoginDialog(c);
+            SignIn.submit(c, "player1", "secret1", false);
+            assertASecondPopupTakesThePlaceOfTheFirst(SignIn.await(a, SecondaryAuthWebViewController.class).getWebView());
+        }
+        finally
+        {
+            user.put("kyc", false);
+        }
+    }
+
+    /** The page opens a window, and that window another: the second one alone stands where the page stood. */
+    private void assertASecondPopupTakesThePlaceOfTheFirst(WebView web)
+    {
+        ViewGroup content = (ViewGroup) web.getParent();
         WebView first = popup(web);
         first.loadUrl(server.url() + "/en/contact");
         WebView second = popup(first);

@@ -349,10 +349,11 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 
 			static final String EXTRA_CUSTOM_TABS_TOOLBAR_COLOR = "android.support.customtabs.extra.TOOLBAR_COLOR";
 
-			// Adds the popup view at index 0 with the old layout params, delivers it, then removes
-			// webView, which is always the view passed to setupWebChromeClient.
+			// Adds the popup view at index 0 with the layout params of the view shown now, delivers
+			// it, then removes that view. The main webView is kept to be destroyed with the fragment.
 			private void onCreateWindow_ReplaceWebView(Message resultMsg) {
 				ViewGroup parent = (ViewGroup)getView().findViewById(AuthResources.Id.contentView);
+				WebView shownWebView = getWebView();
 				WebView smallWebView = new WebView(getActivity());
 				smallWebView.setId(AuthResources.Id.auth_webview);
 				setupWebViewSettings(smallWebView);
@@ -360,12 +361,12 @@ public abstract class BaseWebViewController extends BaseDialogFragment {
 				smallWebView.setWebViewClient(getWebViewClient());
 				// From here getWebView() returns the popup view.
 				setWebView(smallWebView);
-				parent.addView(smallWebView, 0, webView.getLayoutParams());
+				parent.addView(smallWebView, 0, shownWebView.getLayoutParams());
 				WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
 				transport.setWebView(smallWebView);
 				resultMsg.sendToTarget();
 				replacedWebView = webView;
-				parent.removeView(webView);
+				parent.removeView(shownWebView);
 			}
 
 			@Override
